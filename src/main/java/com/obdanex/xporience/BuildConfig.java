@@ -1,0 +1,5 @@
+package com.obdanex.xporience;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}

@@ -1,0 +1,9 @@
+package com.obdanex.xporience;
+
+public final class Manifest {
+
+	public static final class permission {
+		public static final String C2D_MESSAGE = ".permission.C2D_MESSAGE";
+	}
+
+}
