@@ -1,0 +1,72 @@
+package com.obdanex.xporience.net;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.obdanex.xporience.AppController;
+import com.obdanex.xporience.utils.Globals;
+
+import org.json.JSONObject;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * The web API's calls: each is a GET on user.php with the operation and the caller's params.
+ */
+public class XLogic {
+
+	public static final String API_PATH = "/api/user.php?";
+
+	/** Generic: the caller puts the operation (getCountry, getIndustry, getCity) in params. */
+	public static void getCountry(ResponseListener listener, Map<String, String> params) {
+		call(listener, params);
+	}
+
+	public static void setCountryPref(ResponseListener listener, Map<String, String> params) {
+		call("setCountryPref", listener, params);
+	}
+
+	public static void setIndustryPref(ResponseListener listener, Map<String, String> params) {
+		call("setIndustryPref", listener, params);
+	}
+
+	public static void getProfile(ResponseListener listener, Map<String, String> params) {
+		call("getProfile", listener, params);
+	}
+
+	public static void updateProfile(ResponseListener listener, Map<String, String> params) {
+		call("updateProfile", listener, params);
+	}
+
+	public static void getContact(ResponseListener listener, Map<String, String> params) {
+		call("getContact", listener, params);
+	}
+
+	public static void freePreRegistration(ResponseListener listener, Map<String, String> params) {
+		call("freePreRegistration", listener, params);
+	}
+
+	public static void deleteVisitedExpo(ResponseListener listener, Map<String, String> params) {
+		call("deleteVisitedExpo", listener, params);
+	}
+
+	/** Sign-in with e-mail and password. */
+	public static void login(ResponseListener listener, Map<String, String> params) {
+		call("login", listener, params);
+	}
+
+	private static void call(String operation, ResponseListener listener, Map<String, String> params) {
+		Map<String, String> all = new LinkedHashMap<String, String>();
+		all.put("operation", operation);
+		all.putAll(params);
+		call(listener, all);
+	}
+
+	private static void call(ResponseListener listener, Map<String, String> params) {
+		String url = Globals.SERVER_URL + API_PATH + GetRequest.urlEncodeUTF8(params);
+		JsonObjectRequest req = new JsonObjectRequest(Request.Method.GET, url, (JSONObject) null, listener, listener);
+		req.setRetryPolicy(new DefaultRetryPolicy(Globals.timeOutLimit, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+		AppController.getInstance().addTorequestQueue(req, params.get("operation"));
+	}
+}
