@@ -189,4 +189,5 @@ public class Utils {
 		intent.putExtra(EXTRA_MESSAGE, message);
 		ctx.sendBroadcast(intent);
 	}
+	// -- members added by area --
 }
