@@ -187,7 +187,6 @@ public class ModelAds {
 				cv.put(COL_END_DATE, ad.getString("end_date"));
 				cv.put(COL_TYPE, ad.getString("type"));
 				cv.put(COL_EXPO_ID, ad.getString("event_id"));
-				cv.put(COL_LAST_MODIFIED_DATE, lmDate);
 				if (db.update(TBL_NAME, cv, COL_ADS_BANNER_ID + "=?", new String[] { id }) == 0) {
 					cv.put(COL_ADS_BANNER_ID, id);
 					cv.put(COL_CLICKS, "0");
@@ -205,6 +204,10 @@ public class ModelAds {
 				}
 				c.close();
 			}
+			// The table is now current as of the answer's date, which the next request sends.
+			ContentValues cv = new ContentValues();
+			cv.put(COL_LAST_MODIFIED_DATE, lmDate);
+			db.update(TBL_NAME, cv, null, null);
 			db.setTransactionSuccessful();
 		} finally {
 			db.endTransaction();
