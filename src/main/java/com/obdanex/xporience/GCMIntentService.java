@@ -58,7 +58,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	public GCMIntentService() {
 	
 		super("YOUR_GCM_SENDER_ID");
-		Utils.httpsTrustManager("https://events.example/api/user.php");
+		Utils.httpsTrustManager(Globals.SERVER_URL + "/api/user.php");
 	}
 
 	@Override
@@ -255,32 +255,32 @@ public class GCMIntentService extends GCMBaseIntentService {
 				notificationIntent = new Intent(context,GeneralNotificationActivity.class);
 				notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
 						Intent.FLAG_ACTIVITY_SINGLE_TOP);
-				intent = PendingIntent.getActivity(context, 0,notificationIntent, 0);
+				intent = PendingIntent.getActivity(context, 0,notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 			}
 			else if(m_store.isKeyExist("end_user_id")){
 				//General Request
 				notificationIntent = new Intent(context,GeneralNotificationActivity.class);
 				notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
 						Intent.FLAG_ACTIVITY_SINGLE_TOP);
-				intent = PendingIntent.getActivity(context, 0,notificationIntent, 0);
+				intent = PendingIntent.getActivity(context, 0,notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 			}else{
 				notificationIntent = new Intent(context,XPLogin.class);
 				notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
 						Intent.FLAG_ACTIVITY_SINGLE_TOP);
-				intent = PendingIntent.getActivity(context, 0,notificationIntent, 0);
+				intent = PendingIntent.getActivity(context, 0,notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 			}
 		}   else if( payLoad.contains("RequestMsg") ){
 			//Connection Request
 			notificationIntent = new Intent(context,FriendRequestActivty.class);
 			notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
 					Intent.FLAG_ACTIVITY_SINGLE_TOP);
-			intent = PendingIntent.getActivity(context, 0,notificationIntent, 0);
+			intent = PendingIntent.getActivity(context, 0,notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 		}else if(payLoad.contains("FriendRequest")){
 			notificationIntent = new Intent(context,XPDashboard.class);
 			notificationIntent.putExtra("Call", "notification");
 			notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
 					Intent.FLAG_ACTIVITY_SINGLE_TOP);
-			intent = PendingIntent.getActivity(context, 0,notificationIntent, 0);
+			intent = PendingIntent.getActivity(context, 0,notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 
 		}else if(payLoad.contains("MeetRequest") || payLoad.contains("MeetingMsg")){
 			
@@ -296,7 +296,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			notificationIntent.putExtras(b);
 			notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
 					Intent.FLAG_ACTIVITY_SINGLE_TOP);
-			intent = PendingIntent.getActivity(context, 0,notificationIntent, 0);
+			intent = PendingIntent.getActivity(context, 0,notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 			
 		}else if(payLoad.contains("pollquestion")){
 			Log.i("2222222", "pollquestion payloadForPoll====>"+payloadForPoll);
@@ -312,12 +312,18 @@ public class GCMIntentService extends GCMBaseIntentService {
 					Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			// unique action so each poll notification gets its own PendingIntent
 			notificationIntent.setAction("com.uaecancercongress.app"+String.valueOf(seconds)); 
-			intent = PendingIntent.getActivity(context, 0,notificationIntent, PendingIntent.FLAG_ONE_SHOT);
+			intent = PendingIntent.getActivity(context, 0,notificationIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 		}
 		
 		Log.i(TAG, "Received new message2222====>" + message);
 		
-		Notification notification = new Notification.Builder(context)
+		// Android 8+ shows a notification only in a channel
+		Notification.Builder builder = new Notification.Builder(context);
+		if (android.os.Build.VERSION.SDK_INT >= 26) {
+			notificationManager.createNotificationChannel(new android.app.NotificationChannel("push", title, NotificationManager.IMPORTANCE_HIGH));
+			builder.setChannelId("push");
+		}
+		Notification notification = builder
 		.setContentTitle(title)
         .setContentText(message)
         .setSmallIcon(icon)
@@ -361,7 +367,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		String urlNoti="";
 		if(!m_store.get("login_mode", "").equalsIgnoreCase("GuestUser")){
 			
-		urlNoti = "https://events.example/api/user.php?operation=getPushNotification"
+		urlNoti = Globals.SERVER_URL + "/api/user.php?operation=getPushNotification"
 				+ "&user_id=" + m_store.get("end_user_id", "") +
 				"&event_id="+m_store.get("selected_expo_id", "")+
 				"&last_modified_date=" +
@@ -369,7 +375,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 				"&timeZone=" + Utils.gettimezone();
 		
 		}else{
-			urlNoti = "https://events.example/api/user.php?operation=getPushNotification"
+			urlNoti = Globals.SERVER_URL + "/api/user.php?operation=getPushNotification"
 					+ "&user_id=" +
 					DeviceUtils.getDeviceId(mContext)+
 					"&event_id="+m_store.get("selected_expo_id", "")+
@@ -425,7 +431,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	 */
 	private boolean getMeetingData(final String expo_id) {
 		String lmdateMeeting = dbMeeting.getLastMDateMeetings();
-		String url = "https://events.example/api/user.php?operation=getExbMeetingList"
+		String url = Globals.SERVER_URL + "/api/user.php?operation=getExbMeetingList"
 				+ "&user_id=" + m_store.get("end_user_id", "") +
 				"&last_modified_date=" + lmdateMeeting+
 				"&event_id="+expo_id+

@@ -10,6 +10,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * The user's favourites of every kind in tbl_all_fav. A row is keyed by expo_id, fav_type
  * ("expo", "exhibitor", "session", "speaker", "product", "productCategory", "service", "news")
@@ -160,5 +164,35 @@ public class ModelAllFavorites {
 		}
 		c.close();
 		return alist;
+	}
+
+	/**
+	 * Takes the server's favourites (expo_id, fav_type, fav_action_id, is_favourite), marked
+	 * synced, unless a different local change still waits to be sent.
+	 */
+	public void updateFromServer(JSONArray arr) throws JSONException {
+		checkIfOpen();
+		for (int i = 0; i < arr.length(); i++) {
+			JSONObject o = arr.getJSONObject(i);
+			String[] args = new String[] { o.getString("expo_id"), o.getString("fav_type"), o.getString("fav_action_id") };
+			Cursor c = db.rawQuery("SELECT " + COL_IS_FAVOURITE + "," + COL_IS_SYNCED + " FROM " + TBL_NAME + " WHERE " + KEY, args);
+			boolean exists = c.moveToFirst();
+			boolean pending = exists && "0".equals(c.getString(1)) && !o.getString("is_favourite").equals(c.getString(0));
+			c.close();
+			if (pending) {
+				continue;
+			}
+			ContentValues cv = new ContentValues();
+			cv.put(COL_IS_FAVOURITE, o.getString("is_favourite"));
+			cv.put(COL_IS_SYNCED, "1");
+			if (exists) {
+				db.update(TBL_NAME, cv, KEY, args);
+			} else {
+				cv.put(COL_EXPO_ID, args[0]);
+				cv.put(COL_FAV_TYPE, args[1]);
+				cv.put(COL_FAV_ACTION_ID, args[2]);
+				db.insert(TBL_NAME, null, cv);
+			}
+		}
 	}
 }

@@ -10,6 +10,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * Session ratings in tbl_session_rating, one row per (expo_id, session_id): the user's own
  * rating (user_rating, the rating bar's value as text, e.g. "3.5"), the average over all users
@@ -116,5 +120,34 @@ public class ModelSessionRating {
 		}
 		c.close();
 		return value;
+	}
+
+	/**
+	 * Takes the server's ratings (event_id, session_id, avarage_rating, user_rating): the average
+	 * always, and the user's rating, marked synced, unless a different one still waits to be sent.
+	 */
+	public void updateFromServer(JSONArray arr) throws JSONException {
+		checkIfOpen();
+		for (int i = 0; i < arr.length(); i++) {
+			JSONObject o = arr.getJSONObject(i);
+			String[] args = new String[] { o.getString("event_id"), o.getString("session_id") };
+			ContentValues cv = new ContentValues();
+			cv.put(COL_AVARAGE_RATING, o.getString("avarage_rating"));
+			Cursor c = db.rawQuery("SELECT " + COL_USER_RATING + "," + COL_IS_SYNCED + " FROM " + TBL_NAME + " WHERE " + KEY, args);
+			boolean exists = c.moveToFirst();
+			boolean pending = exists && "0".equals(c.getString(1)) && !o.getString("user_rating").equals(c.getString(0));
+			c.close();
+			if (!pending) {
+				cv.put(COL_USER_RATING, o.getString("user_rating"));
+				cv.put(COL_IS_SYNCED, "1");
+			}
+			if (exists) {
+				db.update(TBL_NAME, cv, KEY, args);
+			} else {
+				cv.put(COL_EXPO_ID, args[0]);
+				cv.put(COL_SESSION_ID, args[1]);
+				db.insert(TBL_NAME, null, cv);
+			}
+		}
 	}
 }

@@ -144,7 +144,7 @@ public class ExpoService extends Service {
 	}
 
 	public void getEventID() {
-		String url = "https://expo-api.example/XPAPI/user.php?operation=getEventId&eventCode=HotelShow-SA";
+		String url = Globals.SERVER_URL + "/XPAPI/user.php?operation=getEventId&eventCode=HotelShow-SA";
 				Log.i("url get getEventId ", "==>>sync getEventId-->" + url);
 		
 
@@ -223,14 +223,14 @@ public class ExpoService extends Service {
 		// Volley's default backoff multiplier.
 		jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(
 				Globals.timeOutLimit, 1,
-				DefaultRetryPolicy.DEFAULT_BACKOFF_MULTIPLIER));
+				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		AppController.getInstance().addTorequestQueue(jsonObjReq,
 				"Expo");
 
 	}
 
 	public void getCommonTheme() {
-		String url = "https://expo-api.example/XPAPI/user.php?operation=getCommonTheme";
+		String url = Globals.SERVER_URL + "/XPAPI/user.php?operation=getCommonTheme";
 				Log.i(XPLogin.class.getSimpleName(), "url get getCommonTheme ==>>sync getEventId-->" + url);
 		
 
@@ -280,7 +280,7 @@ public class ExpoService extends Service {
 
 		jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(
 				Globals.timeOutLimit, 1,
-				DefaultRetryPolicy.DEFAULT_BACKOFF_MULTIPLIER));
+				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		AppController.getInstance().addTorequestQueue(jsonObjReq,
 				"Expo");
 
@@ -297,7 +297,7 @@ public class ExpoService extends Service {
 		String arrId = Arrays.toString(mArrId).replaceAll(
 				"\\s+", "");
 
-		String url = "https://expo-api.example/XPAPI/user.php?operation=getEventDetails&event_id="
+		String url = Globals.SERVER_URL + "/XPAPI/user.php?operation=getEventDetails&event_id="
 				+ arrId;
 		Log.i("url getEventDetails", "sync getEventDetails-->" + url);
 
@@ -396,7 +396,7 @@ public class ExpoService extends Service {
 
 			jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(
 					Globals.timeOutLimit, 1,
-					DefaultRetryPolicy.DEFAULT_BACKOFF_MULTIPLIER));
+					DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 			AppController.getInstance().addTorequestQueue(jsonObjReq,
 					"Expo");
 		}
@@ -413,7 +413,7 @@ public class ExpoService extends Service {
 		String arrId = Arrays.toString(mArrId).replaceAll(
 				"\\s+", "");
 
-		String url = "https://expo-api.example/XPAPI/user.php?operation=getEventTheme&event_id="
+		String url = Globals.SERVER_URL + "/XPAPI/user.php?operation=getEventTheme&event_id="
 				+ arrId;
 		Log.i("url getEventThemes", "load getEventThemes-->" + url);
 
@@ -461,7 +461,7 @@ public class ExpoService extends Service {
 
 			jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(
 					Globals.timeOutLimit, 1,
-					DefaultRetryPolicy.DEFAULT_BACKOFF_MULTIPLIER));
+					DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 			AppController.getInstance()
 					.addTorequestQueue(jsonObjReq,
 							"Expo Theme");
@@ -495,7 +495,7 @@ public class ExpoService extends Service {
 			}
 
 		}
-		String url = "https://expo-api.example/XPAPI/user.php?operation=getAbstractData&event_id=" + eventId
+		String url = Globals.SERVER_URL + "/XPAPI/user.php?operation=getAbstractData&event_id=" + eventId
 				+ "&last_modified_date=" + lastMDate;
 
 		Log.i("url getAbstracts", "load abstract-->" + url);
@@ -554,7 +554,7 @@ public class ExpoService extends Service {
 
 			jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(
 					Globals.timeOutLimit, 1,
-					DefaultRetryPolicy.DEFAULT_BACKOFF_MULTIPLIER));
+					DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 			AppController.getInstance().addTorequestQueue(jsonObjReq,
 					"Expo");
 		}
@@ -590,7 +590,7 @@ public class ExpoService extends Service {
 	
 	private void  getConstants(){
 		boolean isnet = Utils.checkeInternetConnection(mContext);
-		String url = "https://expo-api.example/XPAPI/user.php?operation=getConstants";
+		String url = Globals.SERVER_URL + "/XPAPI/user.php?operation=getConstants";
 		Log.i("url constants", "load constants-->" + url);
 		if (isnet) {
 			
@@ -631,7 +631,7 @@ public class ExpoService extends Service {
 					});
 			
 			jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(Globals.timeOutLimit, 1,
-					DefaultRetryPolicy.DEFAULT_BACKOFF_MULTIPLIER));
+					DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 			AppController.getInstance().addTorequestQueue(jsonObjReq, "getConstants");
 		}
 	}
@@ -640,7 +640,7 @@ public class ExpoService extends Service {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("operation", "getIndustry");
 
-		String mUrl = "https://expo-api.example/XPAPI/user.php?"
+		String mUrl = Globals.SERVER_URL + "/XPAPI/user.php?"
 				+ GetRequest.urlEncodeUTF8(params);
 
 		Log.i("url -->>>", "url -industry->>>" + mUrl);

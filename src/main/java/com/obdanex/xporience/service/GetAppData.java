@@ -150,7 +150,7 @@ public class GetAppData extends Service {
 
 	private void getConstants() {
 		boolean isnet = Utils.checkeInternetConnection(mContext);
-		String url = "https://events.example/api/user.php?operation=getConstants";
+		String url = Globals.SERVER_URL + "/api/user.php?operation=getConstants";
 		Log.i("url constants","load constants-->"+url);
 		if (isnet) {
 			Utils.clearVollyCache();
@@ -213,7 +213,7 @@ public class GetAppData extends Service {
 		String url="";
 		if (!lDate.equals("")) {
 
-			url = "https://events.example/api/user.php?operation=getFloorPlan&last_modified_date=" + lDate;
+			url = Globals.SERVER_URL + "/api/user.php?operation=getFloorPlan&last_modified_date=" + lDate;
 		}
 		Log.i("url getFloorPlan", "load-->" + url);
 		if (isnet) {
@@ -432,7 +432,7 @@ public class GetAppData extends Service {
 
 
 	private void getOrganiserData() {
-		String url = "https://events.example/api/user.php?operation=getOrganizerDetails";
+		String url = Globals.SERVER_URL + "/api/user.php?operation=getOrganizerDetails";
 		Log.i("url getOrganiserData", "getOrganiserData-->" + url);
 		Utils.clearVollyCache();
 		JsonObjectRequest jsonObjReq = new JsonObjectRequest(
@@ -572,7 +572,7 @@ public class GetAppData extends Service {
 
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("operation", "getCountry");
-		String mUrl = "https://events.example/api/user.php?" + GetRequest.urlEncodeUTF8(params);
+		String mUrl = Globals.SERVER_URL + "/api/user.php?" + GetRequest.urlEncodeUTF8(params);
 
 		Log.i("url -->>>","url -country->>>"+mUrl);
 		
@@ -667,7 +667,7 @@ public class GetAppData extends Service {
 		// Guest users are identified by device id instead of end_user_id; everything else in the
 		// URL is identical.
 		if(!mStore.get("login_mode", "").equalsIgnoreCase("GuestUser")) {
-			url = "https://events.example/api/user.php?"
+			url = Globals.SERVER_URL + "/api/user.php?"
 					+ "operation=getPushNotification&"
 					+ "user_id="
 					+ mStore.get("end_user_id", "") + "&"
@@ -679,7 +679,7 @@ public class GetAppData extends Service {
 					+ "timeZone="
 					+ Utils.gettimezone();
 		}else {
-			url = "https://events.example/api/user.php?"
+			url = Globals.SERVER_URL + "/api/user.php?"
 					+ "operation=getPushNotification&"
 					+ "user_id="
 					+ DeviceUtils.getDeviceId(mContext) + "&"
@@ -739,7 +739,7 @@ public class GetAppData extends Service {
 		boolean isnet = NetworkUtils.isConnectingToInternet(mContext);
 		String url = "";
 
-		url = "https://events.example/api/user.php?operation=getAbstractData&"
+		url = Globals.SERVER_URL + "/api/user.php?operation=getAbstractData&"
 				+ "event_id="
 				+ eventId + "&"
 				+ "last_modified_date=1";
@@ -795,7 +795,7 @@ public class GetAppData extends Service {
 		boolean isnet = NetworkUtils.isConnectingToInternet(mContext);
 		// Also always "1", so the full banner list is requested each time.
 		String lastMDate = "1";
-		String url = "https://events.example/api/user.php?"
+		String url = Globals.SERVER_URL + "/api/user.php?"
 				+ "operation=getAdsBanner&"
 				+ "last_modified_date=" + lastMDate;
 

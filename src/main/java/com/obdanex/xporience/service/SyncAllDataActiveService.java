@@ -172,7 +172,7 @@ public class SyncAllDataActiveService extends Service {
         params.put("last_modified_date", "" + lastMDate);
         params.put("securityKey", "" + CryptUtils.md5("SECURITY_SALT_PLACEHOLDER" + DeviceUtils.getDeviceId(this)));
         // The full URL is also the Volley cache key looked up below.
-        String mUrl = "https://api.example/app/user.php?" + GetRequest.urlEncodeUTF8(params);
+        String mUrl = Globals.SERVER_URL + "/app/user.php?" + GetRequest.urlEncodeUTF8(params);
         Log.i("url -->>>","getUpdatedCity url->>>"+mUrl);
         JSONObject obj = getCachedJsonObject(mUrl);
         // The cached reply is used only while offline. When online, the request always goes to the
@@ -376,7 +376,7 @@ public class SyncAllDataActiveService extends Service {
             String result = "";
             try {
                 String json = params[0].toString();
-                String URL = "https://api.example/app/user.php?operation=UpdateAdsImpression&user_id="+mStore.get("end_user_id", "")+"&device_id="+ DeviceUtils.getDeviceId(mContext);
+                String URL = Globals.SERVER_URL + "/app/user.php?operation=UpdateAdsImpression&user_id="+mStore.get("end_user_id", "")+"&device_id="+ DeviceUtils.getDeviceId(mContext);
                 HttpClient httpclient = new DefaultHttpClient();
                 HttpPost httpPost = new HttpPost(URL);
                 StringEntity se = new StringEntity(json);
@@ -486,7 +486,7 @@ public class SyncAllDataActiveService extends Service {
         }catch(Exception e){
             e.printStackTrace();
         }
-        String url = "https://api.example/app/user.php?operation=getAdsBanner&last_modified_date="+lastMDate;
+        String url = Globals.SERVER_URL + "/app/user.php?operation=getAdsBanner&last_modified_date="+lastMDate;
         Log.i("url Ads", "sync getAdsUpdate-->"+url);
         if (isnet) {
             // The cache is cleared before the request so the reply comes from the network.
@@ -549,7 +549,7 @@ public class SyncAllDataActiveService extends Service {
         // notification_array=[12,%2015].
         String arr = alist.toString().replace("[", "").replace("]", "").replaceAll(" ", "%20");
         Log.i("^^^^^^^^^^", "arr------>>" + arr);
-        String url = "https://api.example/app/user.php?operation=deletePushNotification&user_id=" + mStore.get("end_user_id", "") + "&notification_array=[" + arr + "]&event_id=" + mStore.get("selected_expo_id", "") + "&user_type=" + mStore.get("user_type", "");
+        String url = Globals.SERVER_URL + "/app/user.php?operation=deletePushNotification&user_id=" + mStore.get("end_user_id", "") + "&notification_array=[" + arr + "]&event_id=" + mStore.get("selected_expo_id", "") + "&user_type=" + mStore.get("user_type", "");
         Log.i("update-notification tab user url ->  ","sync"+url);
         Utils.clearVollyCache();
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET, url, null,

@@ -287,10 +287,10 @@ public class SyncContactAndProfile extends Service {
 		// different value.
 		params2.put("securityKey"  , "" + CryptUtils.md5("YOUR_SECURITY_KEY"+ DeviceUtils.getDeviceId(getApplicationContext())));
 
-		String mUrl = "https://api.example/api/user.php?"
+		String mUrl = Globals.SERVER_URL + "/api/user.php?"
 				+ GetRequest.urlEncodeUTF8(params2);
 		// Only the base URL is logged; the query string holding the ids and the key is not.
-		Log.i("", "get sendRegIdToServer dashboard -url-->> " + "https://api.example/api/user.php");
+		Log.i("", "get sendRegIdToServer dashboard -url-->> " + Globals.SERVER_URL + "/api/user.php");
 		Utils.clearVollyCache();
 		JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET,mUrl,null, new Response.Listener<JSONObject>() {
 

@@ -258,7 +258,7 @@ public class SyncRegistrationData extends Service {
 
 	/** user registartion **/
 	private void registerUser(final RegisterData data) {
-		String url = "https://events.example/api/user.php";
+		String url = Globals.SERVER_URL + "/api/user.php";
 
 		Log.i("-url-register user>  ", "sync-->>registartion"+url);
 		boolean isnet=Utils.checkeInternetConnection(mContext);
@@ -455,7 +455,7 @@ public class SyncRegistrationData extends Service {
 
 	// Updating lead status to Server
 	private void updateLeadStatusToServer(String lead_users_id, String lead_status) {
-		String url ="https://events.example/api/user.php?operation=updateLeadStatus&lead_user_id ="+lead_users_id+"&lead_status="+lead_status+"&user_id="+mStore.get("end_user_id", "");
+		String url =Globals.SERVER_URL + "/api/user.php?operation=updateLeadStatus&lead_user_id ="+lead_users_id+"&lead_status="+lead_status+"&user_id="+mStore.get("end_user_id", "");
 		Log.i("url -my leads update->  ", "sync-->>update"+url);
 		Utils.clearVollyCache();
 		JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET,url, null, new Response.Listener<JSONObject>() {
@@ -527,7 +527,7 @@ public class SyncRegistrationData extends Service {
 
 			String userId=mStore.get("end_user_id", "");
 			boolean isnet=Utils.checkeInternetConnection(mContext);
-			String url = "https://events.example/api/user.php?operation=getLeadStatus&user_id="+userId+"&last_modified_date="+lastModifiedDate+"&event_id="+mStore.get("app_event_id", "");
+			String url = Globals.SERVER_URL + "/api/user.php?operation=getLeadStatus&user_id="+userId+"&last_modified_date="+lastModifiedDate+"&event_id="+mStore.get("app_event_id", "");
 			Log.i("url -my leads22222 SyncRegistrationData->  with myleads  ", ""+url);
 			if(isnet){
 				Utils.clearVollyCache();
@@ -595,7 +595,7 @@ public class SyncRegistrationData extends Service {
 							 final String forFamily, final String familyMemberArray,final String userType) {
 		// Badge numbers and scan flags arrive as bracketed lists such as "[A1,B2]" and "[1,0]",
 		// and they go into the query string unencoded.
-		final String url = "https://events.example/api/user.php?operation=UserCheckIn"+  "&event_id="+expoId+"&scan_manual="+scan_manual+"&user_id=" + organisationId +"&badge_number="+badgeNumber+"&user_type="+userType;
+		final String url = Globals.SERVER_URL + "/api/user.php?operation=UserCheckIn"+  "&event_id="+expoId+"&scan_manual="+scan_manual+"&user_id=" + organisationId +"&badge_number="+badgeNumber+"&user_type="+userType;
 		Log.i("!!!!!!!!!!!!!!!!! ", "sync-->>QR url----> "+url);
 		Utils.clearVollyCache();
 		JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET,url, null, new Response.Listener<JSONObject>()

@@ -344,7 +344,7 @@ public class AbstractDetailsActivity extends XPBase {
      * request queued under the "awardEntryFormDownload" tag.
      */
     protected void sendStatusToServer(String abstractId) {
-        String url = "https://events.example/api/user.php?operation=awardEntryFormDownload&event_id=" + mStore.get("selected_expo_id", "") + "&user_id=" + mStore.get("end_user_id", "") + "&abstract_id=" + abstractId;
+        String url = Globals.SERVER_URL + "/api/user.php?operation=awardEntryFormDownload&event_id=" + mStore.get("selected_expo_id", "") + "&user_id=" + mStore.get("end_user_id", "") + "&abstract_id=" + abstractId;
         Log.i("url awardEntryFormDownload", "awardEntryFormDownload-->" + url);
         Utils.clearVollyCache();
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(0, url, null, new StatusResponseListener(), new StatusErrorListener());

@@ -406,7 +406,7 @@ public class EventCheckInActivty extends XPBase {
 		td.show();
 		// Values go into the query as they are, with no encoding; badge_number and scan_manual are
 		// wrapped in square brackets.
-		String url = "https://api.example/events/API/user.php?operation=UserCheckIn&event_id=" + expoId
+		String url = Globals.SERVER_URL + "/events/API/user.php?operation=UserCheckIn&event_id=" + expoId
 				+ "&scan_manual=[" + scan_manual + "]&user_id="
 				+ organisationId + "&badge_number=[" + badgeNumber
 				+ "]&user_type="+mStore.get("user_type","");

@@ -503,7 +503,12 @@ public class MyFavouriteActivity extends XPBase{
 			mSimpleFacebook = SimpleFacebook.getInstance(this);
 			
 			// Registered here and unregistered in onPause; the two calls must stay paired.
+			// Android 13 added the export flag; from Android 14 a receiver of app broadcasts must give it.
+			if (android.os.Build.VERSION.SDK_INT >= 33) {
+				registerReceiver(updateReceiver, new IntentFilter("com.example.action.NEW_DATA_RECEIVED_FROM_SERVER"), Context.RECEIVER_NOT_EXPORTED);
+			} else {
 			registerReceiver(updateReceiver, new IntentFilter("com.example.action.NEW_DATA_RECEIVED_FROM_SERVER"));
+			}
 			
 			syncUnsyncedData();
 			

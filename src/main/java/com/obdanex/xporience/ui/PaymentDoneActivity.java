@@ -60,7 +60,7 @@ public class PaymentDoneActivity extends XPBase {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.payment_done);
-		dbExpo = new ModelExpo(mContext);
+		dbExpo = new ModelExpo(this);
 		mContext = this;
 
 		Bundle b = getIntent().getExtras();
@@ -146,7 +146,8 @@ public class PaymentDoneActivity extends XPBase {
 		Bundle b = new Bundle();
 		b.putSerializable("expoEntity", expoEntitynew);
 		b.putInt("flagindex", 0);
-		Intent i = new Intent(mContext, XPExpoDetailTabsActivity.class);
+		b.putString("whichFrag", "event"); b.putString("from", "");
+		Intent i = new Intent(mContext, HolderActivity.class);
 		i.putExtras(b);
 		i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		finish();
@@ -157,7 +158,7 @@ public class PaymentDoneActivity extends XPBase {
 
 		boolean isnet = NetworkUtils.isConnectingToInternet(mContext);
 
-		String url = "https://portal.example/app/api/user.php?operation=upcomingExpos&end_user_id=" + mStore.get("end_user_id", "") + "&last_modified_date=1" + "&securityKey="
+		String url = Globals.SERVER_URL + "/app/api/user.php?operation=upcomingExpos&end_user_id=" + mStore.get("end_user_id", "") + "&last_modified_date=1" + "&securityKey="
 				+ Utils.getsecuritykey1(mContext) + "&" + "timeZone=" + Utils.gettimezone();
 
 		Log.i("url sync payment done get uexpo", "payment-->" + url.replaceAll("securityKey=[^&]*", "securityKey=***"));
@@ -228,7 +229,7 @@ public class PaymentDoneActivity extends XPBase {
 		params2.put("last_modified_date", "" + lastModifiedDate);
 		params2.put("securityKey", "" + CryptUtils.md5("YOUR_SECURITY_KEY_SALT" + DeviceUtils.getDeviceId(mContext)));
 
-		String mUrl = "https://portal.example/app/api/user.php?" + GetRequest.urlEncodeUTF8(params2);
+		String mUrl = Globals.SERVER_URL + "/app/api/user.php?" + GetRequest.urlEncodeUTF8(params2);
 		Log.i("", "get visited expo from util -url-->> " + mUrl.toString().replaceAll("securityKey=[^&]*", "securityKey=***"));
 		Utils.clearVollyCache();
 

@@ -45,7 +45,8 @@ public class PaymentFailActivity extends XPBase
 					Bundle b = new Bundle();
 					b.putSerializable("expoEntity", expoEntity);
 					b.putInt("flagindex", 0);
-					Intent i = new Intent(mContext,XPExpoDetailTabsActivity.class);
+					b.putString("whichFrag", "event"); b.putString("from", "");
+					Intent i = new Intent(mContext,HolderActivity.class);
 					i.putExtras(b);
                    i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(i);
@@ -84,7 +85,8 @@ public class PaymentFailActivity extends XPBase
 		Bundle b = new Bundle();
 		b.putSerializable("expoEntity", expoEntity);
 		b.putInt("flagindex", 0);
-		Intent i = new Intent(mContext, XPExpoDetailTabsActivity.class);
+		b.putString("whichFrag", "event"); b.putString("from", "");
+		Intent i = new Intent(mContext, HolderActivity.class);
 		i.putExtras(b);
 		i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(i);

@@ -242,7 +242,7 @@ public class QNAActivity extends XPBase {
 	private void askQue(final String msg, final String expoId,
 			final String sessionId) {
 		showProgressDialog("Please wait...");
-		String url = "https://api.example/event2017/XPAPI/user.php"
+		String url = Globals.SERVER_URL + "/event2017/XPAPI/user.php"
 				+ "?operation=AskSessionQuestion"
 				+ "&user_id="
 				+ mStore.get("end_user_id", "")

@@ -278,7 +278,7 @@ public class SocialFeedsActivity extends XPBase {
             Log.i("@@@@@@", "mAdapter.getCount();==>" + mAdapter.getCount());
             viewPager.setAdapter(mAdapter);
             mPageIndicator = (TabPageIndicator) findViewById(R.id.indicator);
-            mPageIndicator.setTabIconLocation(1);
+            // mPageIndicator.setTabIconLocation(1); not in viewpagerindicator 2.4.1 (icons sit left)
             mPageIndicator.setViewPager(viewPager);
             tabs.setViewPager(viewPager);
         } catch (Exception e) {
@@ -572,7 +572,7 @@ public class SocialFeedsActivity extends XPBase {
         // pd cannot be cancelled, so every response, parse failure and error path below must
         // dismiss it.
         pd.show();
-        String url = "https://feeds.example/app/XPAPI/user.php?operation=getSocialFeedURL&event_id="
+        String url = Globals.SERVER_URL + "/app/XPAPI/user.php?operation=getSocialFeedURL&event_id="
                 + mStore.get("selected_expo_id", "");
         Log.i("url getSocialMediaDetails",
                 "getSocialMediaDetails-->" + url);

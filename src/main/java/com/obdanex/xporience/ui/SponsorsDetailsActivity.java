@@ -191,10 +191,10 @@ public class SponsorsDetailsActivity extends XPBase {
 					if (bFav.isChecked()) {
 						String isFav = "1";
 						Log.i("mListItemsDummy id-- ", "updated");
-						// The favourite is stored under the selected expo with type "news" and the
+						// The favourite is stored under the selected expo with type "sponsor" and the
 						// sponsor's id; "1" marks it set and "0" clears it.
 						dbAllFavorites.updateOrInsertAllFavorite(mStore.get(
-								"selected_expo_id", ""), "news",
+								"selected_expo_id", ""), "sponsor",
 								stringList.get("id"), isFav);
 
 					} else {
@@ -202,7 +202,7 @@ public class SponsorsDetailsActivity extends XPBase {
 						Log.i("mListItemsDummy id-- ", "updated");
 						String isFav = "0";
 						dbAllFavorites.updateOrInsertAllFavorite(mStore.get(
-								"selected_expo_id", ""), "news",
+								"selected_expo_id", ""), "sponsor",
 								stringList.get("id"), isFav);
 					}
 				} else {

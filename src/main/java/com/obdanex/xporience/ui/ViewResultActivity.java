@@ -27,6 +27,7 @@ import com.obdanex.xporience.AppController;
 import com.obdanex.xporience.R;
 import com.obdanex.xporience.db.ModelExpoTheme;
 import com.obdanex.xporience.ui.fragments.EventListFragment;
+import com.obdanex.xporience.utils.Globals;
 import com.obdanex.xporience.utils.Res;
 import com.obdanex.xporience.utils.TransparentProgressDialog;
 import com.obdanex.xporience.utils.Utils;
@@ -207,7 +208,7 @@ public class ViewResultActivity extends XPBase implements SwipeRefreshLayout.OnR
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
-		final String url = "https://events.example/api/user.php?operation=orgGetPollResult"
+		final String url = Globals.SERVER_URL + "/api/user.php?operation=orgGetPollResult"
 				+ "&user_id=" + mStore.get("end_user_id", "") +
 				"&question_id=" + queId
 				+ "&event_id=" + mStore.get("selected_expo_id", "");

@@ -34,6 +34,7 @@ import com.obdanex.xporience.net.XLogic;
 import com.obdanex.xporience.utils.AnimeListner;
 import com.obdanex.xporience.utils.CryptUtils;
 import com.obdanex.xporience.utils.DeviceUtils;
+import com.obdanex.xporience.utils.Globals;
 import com.obdanex.xporience.utils.LocalStorage;
 import com.obdanex.xporience.utils.NetworkUtils;
 import com.obdanex.xporience.utils.Utils;
@@ -149,7 +150,7 @@ public class XPSetCountryPreferences extends XPBase implements View.OnClickListe
 		params.put("end_user_id", "" + mStore.get("end_user_id", ""));
 		
 		params.put("securityKey", "" + CryptUtils.md5("SECURITY_KEY_PLACEHOLDER" + DeviceUtils.getDeviceId(this)));
-		String mUrl = "https://api.example/XPAPI/user.php?" + GetRequest.urlEncodeUTF8(params);
+		String mUrl = Globals.SERVER_URL + "/XPAPI/user.php?" + GetRequest.urlEncodeUTF8(params);
         Log.i("!!!!!!!!!!!!!", "country preferences url====>" + mUrl);
 
 		// Use the cached response only when offline

@@ -35,6 +35,7 @@ import com.obdanex.xporience.net.XLogic;
 import com.obdanex.xporience.utils.AnimeListner;
 import com.obdanex.xporience.utils.CryptUtils;
 import com.obdanex.xporience.utils.DeviceUtils;
+import com.obdanex.xporience.utils.Globals;
 import com.obdanex.xporience.utils.LocalStorage;
 import com.obdanex.xporience.utils.NetworkUtils;
 import com.obdanex.xporience.utils.Utils;
@@ -144,7 +145,7 @@ public class XPSetIndustryPreferences extends XPBase implements View.OnClickList
 		params.put("operation", "getIndustry");
 		params.put("end_user_id", "" + mStore.get("end_user_id", ""));
 		params.put("securityKey", "" + CryptUtils.md5("SECURITY_KEY_PLACEHOLDER" + DeviceUtils.getDeviceId(XPSetIndustryPreferences.this)));
-		String mUrl = "https://events.example/app/api/user.php?" + GetRequest.urlEncodeUTF8(params);
+		String mUrl = Globals.SERVER_URL + "/app/api/user.php?" + GetRequest.urlEncodeUTF8(params);
 		Log.i("!!!!!!!!!!!!!", "industry preferences url requested");
 		// Cached data is only used when there is no connection
 		JSONObject obj = getCachedJsonObject(mUrl);

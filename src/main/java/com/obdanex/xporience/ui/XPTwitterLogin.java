@@ -231,6 +231,7 @@ public class XPTwitterLogin extends XPBase {
 			            Log.d("Name", result.getName()+"");
 			            Log.d("Id", result.getId()+"");
 			            Log.d("ScreenName", result.getScreenName()+"");
+			            finish();
 			        }
 			}
 		}.execute(verifier);

@@ -15,6 +15,32 @@ import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
 import android.widget.Toast;
+import android.util.Log;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.obdanex.xporience.db.ModelAllFavorites;
+import com.obdanex.xporience.db.ModelCategoryExhibitorMap;
+import com.obdanex.xporience.db.ModelExhibitor;
+import com.obdanex.xporience.db.ModelExhibitorBrandMap;
+import com.obdanex.xporience.db.ModelExhibitorExpo;
+import com.obdanex.xporience.db.ModelExpo;
+import com.obdanex.xporience.db.ModelMeeting;
+import com.obdanex.xporience.db.ModelNews;
+import com.obdanex.xporience.db.ModelProductCategory;
+import com.obdanex.xporience.db.ModelServices;
+import com.obdanex.xporience.db.ModelSession;
+import com.obdanex.xporience.db.ModelSessionRating;
+import com.obdanex.xporience.db.ModelSessionSpeaker;
+import com.obdanex.xporience.db.ModelSpeaker;
+import com.obdanex.xporience.db.ModelSponsers;
+import com.obdanex.xporience.db.ProductModel;
+import java.util.ArrayList;
+import java.util.Map;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import com.android.volley.NoConnectionError;
 import com.android.volley.TimeoutError;
@@ -189,5 +215,419 @@ public class Utils {
 		intent.putExtra(EXTRA_MESSAGE, message);
 		ctx.sendBroadcast(intent);
 	}
+	/**
+	 * Tells the server the user added these contacts (idList as [a,b]) of one type; on success their
+	 * local rows (tbl_contacts) are marked synced.
+	 */
+	public static void addContact(Context ctx, String userId, final String idList, final String contactType, String expoId) {
+		java.util.Map<String, String> params = new java.util.LinkedHashMap<String, String>();
+		params.put("operation", "addContact");
+		params.put("user_id", userId);
+		params.put("contacted_user_id", idList);
+		params.put("contact_type", contactType);
+		params.put("event_id", expoId);
+		params.put("securityKey", getsecuritykey1(ctx));
+		final android.database.sqlite.SQLiteDatabase db = com.obdanex.xporience.db.IceDBHelper.getInstance(ctx).getWritableDatabase();
+		sendContactCall(params, new Runnable() {
+			@Override
+			public void run() {
+				android.content.ContentValues cv = new android.content.ContentValues();
+				cv.put("user_is_synced", "yes");
+				for (String id : idsOf(idList)) {
+					db.update("tbl_contacts", cv, "user_id=? AND user_contact_type=? AND user_is_delete=?",
+							new String[] { id, contactType, "no" });
+				}
+			}
+		});
+	}
+
+	/**
+	 * Tells the server the user removed these contacts (idList and types as [a,b]); on success the
+	 * rows the user deleted locally are removed from tbl_contacts.
+	 */
+	public static void deleteContact(Context ctx, String userId, final String idList, final String contactTypes) {
+		java.util.Map<String, String> params = new java.util.LinkedHashMap<String, String>();
+		params.put("operation", "deleteContact");
+		params.put("user_id", userId);
+		params.put("contacted_user_id", idList);
+		params.put("contact_type", contactTypes);
+		params.put("securityKey", getsecuritykey1(ctx));
+		final android.database.sqlite.SQLiteDatabase db = com.obdanex.xporience.db.IceDBHelper.getInstance(ctx).getWritableDatabase();
+		sendContactCall(params, new Runnable() {
+			@Override
+			public void run() {
+				for (String id : idsOf(idList)) {
+					for (String type : idsOf(contactTypes)) {
+						db.delete("tbl_contacts", "user_id=? AND user_contact_type=? AND user_is_delete=?",
+								new String[] { id, type, "yes" });
+					}
+				}
+			}
+		});
+	}
+
+	/** The items of a list written as [a,b] (or a single value). */
+	private static List<String> idsOf(String list) {
+		List<String> ids = new java.util.ArrayList<String>();
+		for (String s : list.replace("[", "").replace("]", "").split(",")) {
+			if (s.trim().length() > 0) {
+				ids.add(s.trim());
+			}
+		}
+		return ids;
+	}
+
+	/**
+	 * GETs a contact operation; onDone runs when the server answers 6 (done) or 5 (nothing to
+	 * change there). Failures leave the rows pending for the next attempt.
+	 */
+	private static void sendContactCall(java.util.Map<String, String> params, final Runnable onDone) {
+		String url = Globals.SERVER_URL + "/api/user.php?" + com.obdanex.xporience.net.GetRequest.urlEncodeUTF8(params);
+		com.android.volley.toolbox.JsonObjectRequest req = new com.android.volley.toolbox.JsonObjectRequest(
+				com.android.volley.Request.Method.GET, url, (org.json.JSONObject) null,
+				new com.android.volley.Response.Listener<org.json.JSONObject>() {
+					@Override
+					public void onResponse(org.json.JSONObject response) {
+						int message = response.optInt("message");
+						if (message == 6 || message == 5) {
+							onDone.run();
+						}
+					}
+				}, new com.android.volley.Response.ErrorListener() {
+					@Override
+					public void onErrorResponse(VolleyError error) {
+						error.printStackTrace();
+					}
+				});
+		AppController.getInstance().addTorequestQueue(req, params.get("operation"));
+	}
+
+	/**
+	 * Refreshes the event's documents in tbl_document from the server (a record with status "1"
+	 * is stored or updated, any other is removed), then sends the "DocumentTblUpdateReceiver"
+	 * broadcast so the event info screen redraws them. New documents start as "Download".
+	 */
+	public static void getExpoDocuments(final Context ctx, final String expoId, String userId) {
+		java.util.Map<String, String> params = new java.util.LinkedHashMap<String, String>();
+		params.put("operation", "getExpoDocuments");
+		params.put("expo_id", expoId);
+		params.put("end_user_id", userId);
+		String url = Globals.SERVER_URL + "/api/user.php?" + com.obdanex.xporience.net.GetRequest.urlEncodeUTF8(params);
+		com.android.volley.toolbox.JsonObjectRequest req = new com.android.volley.toolbox.JsonObjectRequest(
+				com.android.volley.Request.Method.GET, url, (org.json.JSONObject) null,
+				new com.android.volley.Response.Listener<org.json.JSONObject>() {
+					@Override
+					public void onResponse(org.json.JSONObject response) {
+						try {
+							if (response.getInt("status") == 1 && response.getInt("message") == 6) {
+								org.json.JSONArray data = response.getJSONArray("data");
+								android.database.sqlite.SQLiteDatabase db = com.obdanex.xporience.db.IceDBHelper.getInstance(ctx).getWritableDatabase();
+								db.beginTransaction();
+								try {
+									for (int i = 0; i < data.length(); i++) {
+										org.json.JSONObject d = data.getJSONObject(i);
+										String[] key = new String[] { d.getString("doc_id"), expoId };
+										if (!d.getString("status").equals("1")) {
+											db.delete("tbl_document", "doc_id=? AND doc_expo_id=?", key);
+											continue;
+										}
+										android.content.ContentValues cv = new android.content.ContentValues();
+										cv.put("doc_name", d.getString("doc_name"));
+										cv.put("doc_url", d.getString("doc_url"));
+										cv.put("doc_type", d.getString("doc_type"));
+										cv.put("doc_exhibitor_id", d.getString("exhibitor_id"));
+										cv.put("doc_product_id", d.getString("product_id"));
+										cv.put("doc_master_type", d.getString("master_type"));
+										// a known document keeps its download state and local path
+										if (db.update("tbl_document", cv, "doc_id=? AND doc_expo_id=?", key) == 0) {
+											cv.put("doc_id", key[0]);
+											cv.put("doc_expo_id", expoId);
+											cv.put("doc_status", "Download");
+											db.insert("tbl_document", null, cv);
+										}
+									}
+									db.setTransactionSuccessful();
+								} finally {
+									db.endTransaction();
+								}
+								ctx.sendBroadcast(new Intent("DocumentTblUpdateReceiver"));
+							}
+						} catch (org.json.JSONException e) {
+							e.printStackTrace();
+						}
+					}
+				}, new com.android.volley.Response.ErrorListener() {
+					@Override
+					public void onErrorResponse(VolleyError error) {
+						error.printStackTrace();
+					}
+				});
+		AppController.getInstance().addTorequestQueue(req, "getExpoDocuments");
+	}
+
+	/**
+	 * Refreshes the event's info pages in tbl_infopages from the server (status "1" stores or
+	 * updates a page, any other removes it).
+	 */
+	public static void getInfoPages(final String expoId, final Context ctx) {
+		java.util.Map<String, String> params = new java.util.LinkedHashMap<String, String>();
+		params.put("operation", "getInfoPages");
+		params.put("event_id", expoId);
+		String url = Globals.SERVER_URL + "/api/user.php?" + com.obdanex.xporience.net.GetRequest.urlEncodeUTF8(params);
+		com.android.volley.toolbox.JsonObjectRequest req = new com.android.volley.toolbox.JsonObjectRequest(
+				com.android.volley.Request.Method.GET, url, (org.json.JSONObject) null,
+				new com.android.volley.Response.Listener<org.json.JSONObject>() {
+					@Override
+					public void onResponse(org.json.JSONObject response) {
+						try {
+							if (response.getInt("status") == 1 && response.getInt("message") == 6) {
+								String lmDate = response.getString("last_modified_date");
+								org.json.JSONArray data = response.getJSONArray("data");
+								android.database.sqlite.SQLiteDatabase db = com.obdanex.xporience.db.IceDBHelper.getInstance(ctx).getWritableDatabase();
+								db.beginTransaction();
+								try {
+									for (int i = 0; i < data.length(); i++) {
+										org.json.JSONObject p = data.getJSONObject(i);
+										String[] key = new String[] { p.getString("page_id"), expoId };
+										if (!p.getString("status").equals("1")) {
+											db.delete("tbl_infopages", "page_id=? AND event_id=?", key);
+											continue;
+										}
+										android.content.ContentValues cv = new android.content.ContentValues();
+										cv.put("page_name", p.getString("page_name"));
+										cv.put("page_content", p.getString("page_content"));
+										cv.put("last_modified_date", lmDate);
+										if (db.update("tbl_infopages", cv, "page_id=? AND event_id=?", key) == 0) {
+											cv.put("page_id", key[0]);
+											cv.put("event_id", expoId);
+											db.insert("tbl_infopages", null, cv);
+										}
+									}
+									db.setTransactionSuccessful();
+								} finally {
+									db.endTransaction();
+								}
+							}
+						} catch (org.json.JSONException e) {
+							e.printStackTrace();
+						}
+					}
+				}, new com.android.volley.Response.ErrorListener() {
+					@Override
+					public void onErrorResponse(VolleyError error) {
+						error.printStackTrace();
+					}
+				});
+		AppController.getInstance().addTorequestQueue(req, "getInfoPages");
+	}
+
+	/**
+	 * Counts one impression of the ad, or one click when isClick, in tbl_ads and marks the row
+	 * unsynced, so SyncAllDataActiveService sends the counts with UpdateAdsImpression.
+	 */
+	public static void updateImpressionDB(Context ctx, String adsBannerId, boolean isClick) {
+		String col = isClick ? "clicks" : "impressions";
+		com.obdanex.xporience.db.IceDBHelper.getInstance(ctx).getWritableDatabase().execSQL(
+				"UPDATE tbl_ads SET " + col + "=CAST(IFNULL(" + col + ",'0') AS INTEGER)+1, is_synced='0' WHERE ads_banner_id=?",
+				new Object[] { adsBannerId });
+	}
+
+	/**
+	 * Asks the server for the event's changes since lastModifiedDate ("1" = everything), stores
+	 * each xp_* list in its table (a record whose status is not "1" is removed) and keeps the
+	 * answer's last_modified_date on the event, so the next call asks only for what changed.
+	 */
+	public static void getAllData(String lastModifiedDate, final String expoId, Context ctx) {
+		final Context app = ctx.getApplicationContext();
+		LocalStorage store = new LocalStorage(app);
+		String url = Globals.SERVER_URL + "/api/user.php?operation=getAllData"
+				+ "&end_user_id=" + store.get("end_user_id", "")
+				+ "&last_modified_date=" + lastModifiedDate
+				+ "&expo_id=" + expoId
+				+ "&securityKey=" + getsecuritykey1(app);
+		request(url, "getAllData", new Response.Listener<JSONObject>() {
+			@Override
+			public void onResponse(JSONObject response) {
+				try {
+					storeAllData(app, expoId, response);
+				} catch (JSONException e) {
+					Log.e("getAllData", "" + e);
+				}
+			}
+		});
+	}
+
+	static void storeAllData(Context ctx, String expoId, JSONObject r) throws JSONException {
+		if (r.getInt("status") != 1 || r.getInt("message") != 6) {
+			return;
+		}
+		LocalStorage store = new LocalStorage(ctx);
+		JSONArray expos = r.getJSONArray("xp_expo");
+		for (int i = 0; i < expos.length(); i++) {
+			JSONObject e = expos.getJSONObject(i);
+			if (!"1".equals(e.getString("status"))) {
+				String id = e.getString("expo_id");
+				new ModelExpo(ctx).deleteParticularExpo(id);
+				new ModelSession(ctx).deleteSessionFromExpoId(id);
+				new ModelSessionSpeaker(ctx).deleteSessSpekFromExpoId(id);
+				new ModelExhibitorExpo(ctx).deleteExhiExpoFromExpoId(id);
+				new ModelCategoryExhibitorMap(ctx).deleteCatExhiFromExpoId(id);
+				new ModelProductCategory(ctx).deleteProdCatFromExpoId(id);
+				new ModelServices(ctx).deleteServiceFromExpoId(id);
+				new ModelSponsers(ctx).deleteSponserFromExpoId(id);
+				new ModelMeeting(ctx).deleteMeetingsFromExpoId(id);
+			}
+		}
+		new ModelSession(ctx).updateOrInsertSession(r);
+		new ModelSpeaker(ctx).updateOrInsertSpeaker(r, expoId);
+		new ModelSessionSpeaker(ctx).updateOrInsertSessionSpeaker(r);
+		new ModelExhibitor(ctx).updateOrInsertExhibitor(r, expoId);
+		new ModelExhibitorExpo(ctx).updateOrInsertExhibitorExpo(r);
+		new ModelExhibitorBrandMap(ctx).updateOrInsertExhibitorBrand(r);
+		new ProductModel(ctx).updateOrInsertProduct(r);
+		new ModelProductCategory(ctx).updateOrInsertProductCat(r);
+		new ModelCategoryExhibitorMap(ctx).updateOrInsertCatExhiMap(r);
+		new ModelSponsers(ctx).updateOrInsertSponsers(r);
+		new ModelServices(ctx).updateOrInsertServices(r);
+		new ModelMeeting(ctx).updateOrInsertMeetings(r, store.get("end_user_id", ""), store.get("user_type", ""));
+		new ModelNews(ctx).updateOrInsertNews(r);
+		new ModelSessionRating(ctx).updateFromServer(r.getJSONArray("xp_session_rating"));
+		new ModelAllFavorites(ctx).updateFromServer(r.getJSONArray("xp_favourites"));
+		new ModelExpo(ctx).updateExpoLastMDate(expoId, String.valueOf(r.getInt("last_modified_date")));
+	}
+
+	/** Sends the user's ratings not yet sent; the answer marks them synced. */
+	public static void syncUnSyncedSessionRating(Context ctx, String userId, String expoId,
+			ArrayList<Map<String, String>> list, String securityKey) {
+		final Context app = ctx.getApplicationContext();
+		List<String> ids = new ArrayList<String>();
+		List<String> ratings = new ArrayList<String>();
+		for (Map<String, String> m : list) {
+			ids.add(m.get("session_id"));
+			ratings.add(m.get("user_rating"));
+		}
+		String url = Globals.SERVER_URL + "/api/user.php?operation=rateSession&user_id=" + userId
+				+ "&expo_id=" + expoId + "&session_id=" + getArrayromlist(ids)
+				+ "&user_rating=" + getArrayromlist(ratings) + "&securityKey=" + securityKey;
+		request(url, "rateSession", new Response.Listener<JSONObject>() {
+			@Override
+			public void onResponse(JSONObject r) {
+				try {
+					if (r.getInt("status") == 1 && r.getInt("message") == 6) {
+						new ModelSessionRating(app).updateFromServer(r.getJSONArray("data"));
+					}
+				} catch (JSONException e) {
+					Log.e("rateSession", "" + e);
+				}
+			}
+		});
+	}
+
+	/** Sends the favourites changed and not yet sent; the answer marks them synced. */
+	public static void syncParticularUnSyncedFav2(Context ctx, String userId,
+			ArrayList<Map<String, String>> list, String securityKey) {
+		final Context app = ctx.getApplicationContext();
+		List<String> expos = new ArrayList<String>();
+		List<String> types = new ArrayList<String>();
+		List<String> actions = new ArrayList<String>();
+		List<String> flags = new ArrayList<String>();
+		for (Map<String, String> m : list) {
+			expos.add(m.get("expo_id"));
+			types.add(m.get("fav_type"));
+			actions.add(m.get("actionId"));
+			flags.add(m.get("isFav"));
+		}
+		String url = Globals.SERVER_URL + "/api/user.php?operation=setFavourites&user_id=" + userId
+				+ "&expo_id=" + getArrayromlist(expos) + "&fav_type=" + getArrayromlist(types)
+				+ "&fav_action_id=" + getArrayromlist(actions) + "&is_favourite=" + getArrayromlist(flags)
+				+ "&securityKey=" + securityKey;
+		request(url, "setFavourites", new Response.Listener<JSONObject>() {
+			@Override
+			public void onResponse(JSONObject r) {
+				try {
+					if (r.getInt("status") == 1 && r.getInt("message") == 6) {
+						new ModelAllFavorites(app).updateFromServer(r.getJSONArray("data"));
+					}
+				} catch (JSONException e) {
+					Log.e("setFavourites", "" + e);
+				}
+			}
+		});
+	}
+
+	private static void request(String url, String tag, Response.Listener<JSONObject> listener) {
+		JsonObjectRequest req = new JsonObjectRequest(Request.Method.GET, url, null, listener, new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				Log.e("Utils", "" + error);
+			}
+		});
+		req.setRetryPolicy(new DefaultRetryPolicy(Globals.timeOutLimit, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+		AppController.getInstance().addTorequestQueue(req, tag);
+	}
+
+	/** Period of the lead and check-in upload (SyncRegistrationData) while the app runs. */
+	private static final long REGISTRATION_SYNC_PERIOD = 60 * 1000L;
+	private static android.os.Handler sRegistrationSync;
+
+	/**
+	 * Starts SyncRegistrationData now and then every REGISTRATION_SYNC_PERIOD while the app's
+	 * process lives; calling it again only adds the start now, the schedule stays one.
+	 */
+	public static void scheduleRegistrationDataSync(Context ctx) {
+		final Context app = ctx.getApplicationContext();
+		final Intent sync = new Intent(app, com.obdanex.xporience.service.SyncRegistrationData.class);
+		app.startService(sync);
+		if (sRegistrationSync == null) {
+			sRegistrationSync = new android.os.Handler(android.os.Looper.getMainLooper());
+			sRegistrationSync.postDelayed(new Runnable() {
+				@Override
+				public void run() {
+					try {
+						app.startService(sync);
+					} catch (IllegalStateException e) {
+						// the app is in the background, where Android 8+ starts no service: next round
+						android.util.Log.i("Utils", "registration sync skipped: " + e.getMessage());
+					}
+					sRegistrationSync.postDelayed(this, REGISTRATION_SYNC_PERIOD);
+				}
+			}, REGISTRATION_SYNC_PERIOD);
+		}
+	}
+
+	/**
+	 * Stores a getFloorPlan answer in tbl_floor_plan (status "1" updates, any other deletes, a new
+	 * plan is inserted) and downloads the plans into FileUtils.FLOOR_DIR, through GetAppData's own code.
+	 */
+	public static void getFloorPlanData(org.json.JSONObject jobj, Context ctx) {
+		new com.obdanex.xporience.service.GetAppData().getFloorPlanData(jobj, ctx);
+	}
+
+	/** Keeps value under key in the SharedPreferences prefsName (e.g. the push registration id). */
+	public static void storeData(Context ctx, String prefsName, String key, String value) {
+		ctx.getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit().putString(key, value).commit();
+	}
+
+	/**
+	 * Readies HTTPS to the app's server at url: HttpsURLConnection (Volley's stack) gets a TLS
+	 * context with the platform's trusted CAs, so certificates and host names stay checked (no
+	 * trust-all). An http url needs nothing.
+	 */
+	public static void httpsTrustManager(String url) {
+		if (!url.startsWith("https:")) {
+			return;
+		}
+		try {
+			javax.net.ssl.TrustManagerFactory tmf = javax.net.ssl.TrustManagerFactory
+					.getInstance(javax.net.ssl.TrustManagerFactory.getDefaultAlgorithm());
+			tmf.init((java.security.KeyStore) null);
+			javax.net.ssl.SSLContext tls = javax.net.ssl.SSLContext.getInstance("TLS");
+			tls.init(null, tmf.getTrustManagers(), null);
+			javax.net.ssl.HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
+		} catch (java.security.GeneralSecurityException e) {
+			Log.e("Utils", "TLS setup failed: " + e);
+		}
+	}
+
 	// -- members added by area --
 }

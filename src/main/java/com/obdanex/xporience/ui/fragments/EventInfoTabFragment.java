@@ -439,7 +439,7 @@ public class EventInfoTabFragment extends XPExpoSuperFragment {
                                     } else {
 
 
-                                        String url = "https://payments.example/orgpayment/payment-mode.php?end_user_id="
+                                        String url = Globals.SERVER_URL + "/orgpayment/payment-mode.php?end_user_id="
                                                 + mStore.get("end_user_id", "") +
                                                 "&securityKey=" + Utils.getsecuritykey1(mContext) + "&expo_id=" +
                                                 mData1.getExpoId() + "&totalAmount="
@@ -607,7 +607,7 @@ public class EventInfoTabFragment extends XPExpoSuperFragment {
 
 
         Log.i("----------->", "-->" + mStore.get("end_user_id", ""));
-        String url = "https://api.example/api/user.php?operation=getUserBadge"
+        String url = Globals.SERVER_URL + "/api/user.php?operation=getUserBadge"
                 + "&end_user_id=" + mStore.get("end_user_id", "")
                 + "&expo_id=" + mData1.getExpoId() + "&securityKey=" + Utils.getsecuritykey1(mContext);
 
@@ -700,7 +700,7 @@ public class EventInfoTabFragment extends XPExpoSuperFragment {
         Log.i("----------->", "-->" + mStore.get("end_user_id", ""));
 
         boolean isnet = NetworkUtils.isConnectingToInternet(mContext);
-        String url = "https://api.example/api/user.php?operation=getAllData"
+        String url = Globals.SERVER_URL + "/api/user.php?operation=getAllData"
                 + "&end_user_id=" + mStore.get("end_user_id", "")
                 + "&last_modified_date=" + lastMDate
                 + "&expo_id=" + expoId

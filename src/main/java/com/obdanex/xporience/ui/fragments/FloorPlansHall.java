@@ -10,6 +10,7 @@ import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -385,9 +386,20 @@ public class FloorPlansHall extends XPFragment implements Animation.AnimationLis
         pd.setMessage("Please wait....");
         pd.setCancelable(false);
         pd.setTitle("Checking floor plan updates...");
+        // FloorPlanDownloadService's broadcast (see downloadPlan)
+        if (Build.VERSION.SDK_INT >= 33)
+            mContext.registerReceiver(broadcastReceiverFloorPlan, new IntentFilter("file_download_FloorPlan"), Context.RECEIVER_NOT_EXPORTED);
+        else
+            mContext.registerReceiver(broadcastReceiverFloorPlan, new IntentFilter("file_download_FloorPlan"));
 
         return rootView;
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mContext.unregisterReceiver(broadcastReceiverFloorPlan);
     }
 
     // Escapes a value placed inside a double-quoted JavaScript string literal
@@ -804,6 +816,7 @@ public class FloorPlansHall extends XPFragment implements Animation.AnimationLis
 
         } else {
             downloadMissingFile();
+            downloadPlan(sdPath);
             tvNoFloorPlan.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.GONE);
         }
@@ -815,6 +828,25 @@ public class FloorPlansHall extends XPFragment implements Animation.AnimationLis
             String finalStr = "javascript:put_cat_marker(" + exibitorIds + ")";
             Log.i("@@@@@@", "finalStr11===>" + finalStr);
             browser.loadUrl(finalStr);
+        }
+    }
+
+    // Fetches again, through FloorPlanDownloadService, the stored plan whose file at localPath is gone;
+    // broadcastReceiverFloorPlan shows it once saved
+    private void downloadPlan(String localPath) {
+        for (Map<String, String> plan : mListArrayFP) {
+            if (plan.get("local_url").equals(localPath) && NetworkUtils.isConnectingToInternet(mContext)) {
+                Bundle b = new Bundle();
+                b.putString("filename", plan.get("document_name"));
+                b.putString("fileurl", plan.get("document_url"));
+                b.putString("fileExt", plan.get("document_type"));
+                b.putString("eventId", plan.get("event_id"));
+                b.putString("fileId", plan.get("floor_plan_id"));
+                b.putString("action", "file_download_FloorPlan");
+                pd.show();
+                mContext.startService(new Intent(mContext, FloorPlanDownloadService.class).putExtras(b));
+                return;
+            }
         }
     }
 
@@ -998,7 +1030,7 @@ public class FloorPlansHall extends XPFragment implements Animation.AnimationLis
     private void getFloorPlan(String lDate) {
 
         boolean isnet = NetworkUtils.isConnectingToInternet(mContext);
-        String url = "https://events.example/api/user.php?operation=getFloorPlan&last_modified_date=" + lDate;
+        String url = Globals.SERVER_URL + "/api/user.php?operation=getFloorPlan&last_modified_date=" + lDate;
 
         Log.i("url getFloorPlan", "load-->" + url);
         if (isnet) {
@@ -1215,7 +1247,7 @@ public class FloorPlansHall extends XPFragment implements Animation.AnimationLis
         try {
             mListItemArrayList.clear();
             mListMainList.clear();
-            mListItemArrayList = dbExhibitor.getExhibitor("", "all", "", "");
+            mListItemArrayList = dbExhibitor.getExhibitor(expoEntity.getExpoId(), "all", "", "");
             if (mListItemArrayList.size() > 0) {
 
                 for (int index = 0; index < mListItemArrayList.size(); index++) {

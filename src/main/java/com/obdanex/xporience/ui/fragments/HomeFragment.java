@@ -536,7 +536,7 @@ public class HomeFragment extends XPFragment {
 				imageView.setTag(position);
 
 		            // remote icons are loaded by url, local ones by resource id
-		            if(Imageid.get(position).toString().contains("events-api.example")){
+		            if(Imageid.get(position).toString().contains(Globals.SERVER_URL)){
 		              try{  
 		            	  // Remote icons are cached in memory under their URL. Only cache hits are
 		            	  // recoloured here; a miss loads through getBitMap, which checks the file
@@ -598,7 +598,7 @@ public class HomeFragment extends XPFragment {
 					// go through the memory cache again, and local ones are recoloured from their
 					// resource id.
 					if (!homeFrgMenuColor.equals("")) {
-						if(Imageid.get(position).toString().contains("events-api.example")){
+						if(Imageid.get(position).toString().contains(Globals.SERVER_URL)){
 							try{
 								Bitmap bm = memoryCache.get(""+Imageid.get(position).toString());
 
@@ -1055,7 +1055,7 @@ public class HomeFragment extends XPFragment {
 	private void getSocialMediaDetails(final String headerTitle) {
 		showProgressDialog("Please wait...");
 		String url ="";
-		url = "https://events-api.example/event2017/XPAPI/" + "user.php" +
+		url = Globals.SERVER_URL + "/event2017/XPAPI/" + "user.php" +
 				"?operation=getSocialFeedURL" +
 				"&event_id=" + mStore.get("selected_expo_id", "");
 

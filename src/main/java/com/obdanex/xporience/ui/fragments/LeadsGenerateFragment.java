@@ -657,7 +657,7 @@ public class LeadsGenerateFragment extends XPFragment implements View.OnClickLis
 	private void initIndustry() {
 		Map<String, String> params = new HashMap<String,String>();
 		params.put("operation", "getIndustry");
-		String mUrl = "https://api.example/expo/XPAPI/user.php?" + GetRequest.urlEncodeUTF8(params);
+		String mUrl = Globals.SERVER_URL + "/expo/XPAPI/user.php?" + GetRequest.urlEncodeUTF8(params);
 		Log.i("url -->>>", "url -industry->>>"+ mUrl);
 
 		if (NetworkUtils.isConnectingToInternet(getActivity())) {
@@ -1457,7 +1457,7 @@ public class LeadsGenerateFragment extends XPFragment implements View.OnClickLis
 			public void onClick(View v) {
 				dialog.dismiss();
 
-				String url = "https://api.example/expo/XPAPI/user.phpexibitor.php";
+				String url = Globals.SERVER_URL + "/expo/XPAPI/user.phpexibitor.php";
 				Log.i("resp-url->  ", ""+ url);
 				// Duplicates are checked before insert. regProceed only gets here with a badge, so
 				// the check runs by badge. Nothing is stored unless the user confirms with Yes.
@@ -1744,7 +1744,7 @@ public class LeadsGenerateFragment extends XPFragment implements View.OnClickLis
 							String	badge= "";
 							String	name= "";
 							String	mobileNo= "";
-							if (dataSplit.length == 4) {
+							if (dataSplit.length >= 4) {
 
 								String prefix = dataSplit[0];
 								badge = dataSplit[1];

@@ -675,11 +675,11 @@ public class MyAgendaFragment extends XPFragment {
 		// A row's expo id, once set by an attendance click, takes precedence over the stored
 		// selected expo for every later call.
 		if(!expoIdFrmFav.equalsIgnoreCase("")){
-			AttendingUrl = "https://events.example/api/user.php?operation=userAttendingSession&user_id="
+			AttendingUrl = Globals.SERVER_URL + "/api/user.php?operation=userAttendingSession&user_id="
 					+ mStore.get("end_user_id", "") + "&event_id=" + expoIdFrmFav + "&session_id=" + sesId
 					+ "&attending_status=" + status;
 		}else{
-			AttendingUrl = "https://events.example/api/user.php?operation=userAttendingSession&user_id="
+			AttendingUrl = Globals.SERVER_URL + "/api/user.php?operation=userAttendingSession&user_id="
 					+ mStore.get("end_user_id", "") + "&event_id=" + mStore.get("selected_expo_id", "")
 					+ "&session_id=" + sesId + "&attending_status=" + status;
 		}

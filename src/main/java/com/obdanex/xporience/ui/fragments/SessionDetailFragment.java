@@ -470,7 +470,7 @@ public class SessionDetailFragment extends XPFragment {
      */
     public void callAttending(final String status, final String sesId) {
         NetworkUtils.isConnectingToInternet(mContext);
-        String url = "https://api.example/api/user.php?operation=userAttendingSession&user_id=" + mStore.get("end_user_id", "") + "&event_id=" + mStore.get("selected_expo_id", "") + "&session_id=" + sesId + "&attending_status=" + status;
+        String url = Globals.SERVER_URL + "/api/user.php?operation=userAttendingSession&user_id=" + mStore.get("end_user_id", "") + "&event_id=" + mStore.get("selected_expo_id", "") + "&session_id=" + sesId + "&attending_status=" + status;
         Log.i("---->", "---> getAttendees url ===>" + url);
 
         Log.i("url i am attending", "->" + url);

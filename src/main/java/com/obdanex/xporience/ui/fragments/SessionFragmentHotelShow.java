@@ -1869,7 +1869,7 @@ public class SessionFragmentHotelShow extends XPFragment {
 	// Marks or unmarks the session as attended on the server
 	public String callAttending(String status, String sesId) {
 		NetworkUtils.isConnectingToInternet(mContext);
-		String url = "https://events-host.example/event-sa/XPAPI/user.php?operation=userAttendingSession&user_id=" + mStore.get("end_user_id", "") + "&event_id="
+		String url = Globals.SERVER_URL + "/event-sa/XPAPI/user.php?operation=userAttendingSession&user_id=" + mStore.get("end_user_id", "") + "&event_id="
 				+ mStore.get("selected_expo_id", "") + "&session_id=" + sesId + "&attending_status=" + status;
 		Log.i("---->", "---> getAttendees url ===>" + url);
 

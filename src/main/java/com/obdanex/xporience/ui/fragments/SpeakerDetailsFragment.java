@@ -1786,7 +1786,7 @@ public class SpeakerDetailsFragment extends XPFragment implements
 	public String callAttending(final String attend, final String session_id) {
 		boolean isnet = NetworkUtils
 				.isConnectingToInternet(mContext);
-		String GET_URL = "https://api-host.example/event-app/XPAPI/"
+		String GET_URL = Globals.SERVER_URL + "/event-app/XPAPI/"
 				+ "user.php?operation=userAttendingSession&user_id="
 				+ mStore.get("end_user_id", "")
 				+ "&event_id="

@@ -1,0 +1,278 @@
+package com.obdanex.xporience.ui.fragments;
+
+import android.annotation.SuppressLint;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Color;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import com.google.analytics.tracking.android.EasyTracker;
+import com.obdanex.xporience.R;
+import com.obdanex.xporience.db.ModelAllFavorites;
+import com.obdanex.xporience.db.ModelExpoTheme;
+import com.obdanex.xporience.db.ModelServices;
+import com.obdanex.xporience.entities.ExpoEntity;
+import com.obdanex.xporience.service.ServicesDownloadingService;
+import com.obdanex.xporience.utils.NativeIntents;
+import com.obdanex.xporience.utils.NetworkUtils;
+import com.obdanex.xporience.utils.Utils;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * The event's services (documents such as manuals and menus), or in "fav" mode the favourite
+ * services of every event. A service's document is downloaded by ServicesDownloadingService, then
+ * opened from the device; the toggle sets the service favourite (guests are asked to log in).
+ */
+@SuppressLint("ValidFragment")
+public class ServicesFragment extends XPFragment {
+
+	/** Broadcast by ServicesDownloadingService when a download of this screen ends. */
+	private static final String ACTION_DOWNLOADED = "com.obdanex.xporience.SERVICE_DOCUMENT_DOWNLOADED";
+
+	private ExpoEntity expoEntity;
+	private String mode = "";
+	private Context mContext;
+	private ListView lv;
+	private TextView emptyAvailable;
+	private ModelServices dbServices;
+	private ModelAllFavorites dbAllFavorites;
+	private ArrayList<Map<String, String>> mServices = new ArrayList<Map<String, String>>();
+	/** Services whose download is running. */
+	private Set<String> mDownloading = new HashSet<String>();
+	private ServiceAdapter adapter;
+	private int txtColor = 0, subTxtColor = 0;
+
+	private BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			mDownloading.clear();
+			getServices();
+		}
+	};
+
+	public ServicesFragment() {
+	}
+
+	public ServicesFragment(ExpoEntity expoEntity, String mode) {
+		this.expoEntity = expoEntity;
+		this.mode = mode;
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View rootView = inflater.inflate(R.layout.services_fragment, container, false);
+		mContext = getActivity().getApplicationContext();
+		dbServices = new ModelServices(mContext);
+		dbAllFavorites = new ModelAllFavorites(mContext);
+		lv = (ListView) rootView.findViewById(R.id.listview);
+		emptyAvailable = (TextView) rootView.findViewById(R.id.txtNoExpoAvailable);
+		lv.setEmptyView(emptyAvailable);
+		adapter = new ServiceAdapter();
+		lv.setAdapter(adapter);
+		return rootView;
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		// Only the app's own download service sends this (Android 13+ asks to say so).
+		if (Build.VERSION.SDK_INT >= 33) {
+			mContext.registerReceiver(downloadReceiver, new IntentFilter(ACTION_DOWNLOADED), Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			mContext.registerReceiver(downloadReceiver, new IntentFilter(ACTION_DOWNLOADED));
+		}
+		setTheme();
+		getServices();
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		mContext.unregisterReceiver(downloadReceiver);
+	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
+		EasyTracker.getInstance(getActivity()).activityStart(getActivity());
+	}
+
+	@Override
+	public void onStop() {
+		super.onStop();
+		EasyTracker.getInstance(getActivity()).activityStop(getActivity());
+	}
+
+	private boolean isFavMode() {
+		return "fav".equalsIgnoreCase(mode);
+	}
+
+	private void getServices() {
+		mServices.clear();
+		mServices.addAll(isFavMode() ? dbServices.getFavServices() : dbServices.getServices(mStore.get("selected_expo_id", "")));
+		adapter.notifyDataSetChanged();
+	}
+
+	/** The downloaded file of the service, or null while it has none on the device. */
+	private File localFile(Map<String, String> m) {
+		if ("1".equals(m.get("doc_status")) && dbServices.isLocalPathExist(m.get("service_document"))) {
+			File f = new File(dbServices.getDocumentByURL(m.get("service_document")));
+			if (f.exists()) {
+				return f;
+			}
+		}
+		return null;
+	}
+
+	private void download(Map<String, String> m) {
+		if (!NetworkUtils.isConnectingToInternet(mContext)) {
+			justToast(getString(R.string.no_internet));
+			return;
+		}
+		mDownloading.add(m.get("service_id"));
+		adapter.notifyDataSetChanged();
+		// The service downloads the last entry of the list it gets.
+		ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
+		list.add(new HashMap<String, String>(m));
+		Bundle b = new Bundle();
+		b.putSerializable("map", list);
+		b.putString("action", ACTION_DOWNLOADED);
+		Intent i = new Intent(getActivity(), ServicesDownloadingService.class);
+		i.putExtras(b);
+		getActivity().startService(i);
+	}
+
+	private void open(File f) {
+		try {
+			NativeIntents.openFileIntent(getActivity(), f);
+		} catch (IOException e) {
+			justToast(getString(R.string.doc_open_failed));
+		}
+	}
+
+	/** Row text colours from the event theme (not in "fav" mode); empty values keep the layout's. */
+	private void setTheme() {
+		txtColor = 0;
+		subTxtColor = 0;
+		try {
+			if (!isFavMode()) {
+				JSONObject theme = new JSONObject("" + new ModelExpoTheme(mContext).getExpoTheme(mStore.get("selected_expo_id", "")));
+				if (!theme.optString("list_txt_color").equals("")) {
+					txtColor = Color.parseColor(theme.getString("list_txt_color"));
+				}
+				if (!theme.optString("list_subtxt_color").equals("")) {
+					subTxtColor = Color.parseColor(theme.getString("list_subtxt_color"));
+				}
+			}
+			String error = new JSONObject(mStore.get("common_theme", "")).optString("error_text_color");
+			if (!error.equals("")) {
+				emptyAvailable.setTextColor(Color.parseColor(error));
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		} catch (IllegalArgumentException e) {
+			e.printStackTrace();
+		}
+	}
+
+	private class ServiceAdapter extends BaseAdapter {
+
+		@Override
+		public int getCount() {
+			return mServices.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return mServices.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			View view = convertView != null ? convertView
+					: LayoutInflater.from(mContext).inflate(R.layout.services_list_item, parent, false);
+			final Map<String, String> m = mServices.get(position);
+			TextView tvName = (TextView) view.findViewById(R.id.textView);
+			TextView tvDoc = (TextView) view.findViewById(R.id.textView1);
+			tvName.setText(m.get("service_name"));
+			String type = m.get("document_type") == null ? "" : m.get("document_type").toUpperCase();
+			String size = m.get("doc_size") == null ? "" : m.get("doc_size");
+			tvDoc.setText(type + (type.length() > 0 && size.length() > 0 ? ", " : "") + size);
+			if (txtColor != 0) {
+				tvName.setTextColor(txtColor);
+			}
+			if (subTxtColor != 0) {
+				tvDoc.setTextColor(subTxtColor);
+			}
+
+			Button btn = (Button) view.findViewById(R.id.btn_download);
+			final File file = localFile(m);
+			if (mDownloading.contains(m.get("service_id"))) {
+				btn.setText(R.string.doc_downloading);
+				btn.setOnClickListener(null);
+			} else if (file != null) {
+				btn.setText(R.string.doc_view);
+				btn.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						open(file);
+					}
+				});
+			} else {
+				btn.setText(R.string.doc_download);
+				btn.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						download(m);
+					}
+				});
+			}
+
+			final ToggleButton bfav = (ToggleButton) view.findViewById(R.id.row_exhibitors_list_new_btn_favourite);
+			bfav.setChecked("1".equals(m.get("is_favourite")));
+			bfav.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					if (mStore.get("login_mode", "").equalsIgnoreCase("GuestUser")) {
+						bfav.setChecked(!bfav.isChecked());
+						Utils.confirmationDialog(getActivity(), getString(R.string.login_text), "login");
+						return;
+					}
+					String isFav = bfav.isChecked() ? "1" : "0";
+					dbAllFavorites.updateOrInsertAllFavorite(m.get("expo_id"), "service", m.get("service_id"), isFav);
+					m.put("is_favourite", isFav);
+					if (isFavMode()) {
+						getServices();
+					}
+				}
+			});
+			return view;
+		}
+	}
+}

@@ -1,0 +1,132 @@
+package com.obdanex.xporience;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.obdanex.xporience.db.IceDBHelper;
+import com.obdanex.xporience.utils.Globals;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StandInServer;
+
+/**
+ * Runs the app under Robolectric against the stand-in server (stubs/server), started once on a
+ * free port of this machine and reset before each test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+	protected static StandInServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		if (server == null) {
+			server = new StandInServer(0);
+			server.start();
+		}
+		server.reset();
+		// The app reads the server setting at start; point it at this test's server.
+		Globals.SERVER_URL = server.baseUrl();
+		// The database helper is a process-wide singleton; each test has a fresh app and files.
+		Field f = IceDBHelper.class.getDeclaredField("mInstance");
+		f.setAccessible(true);
+		f.set(null, null);
+	}
+
+	@After
+	public void closeDb() {
+		IceDBHelper.getInstance(app()).close();
+	}
+
+	protected static Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** Runs the main looper until cond holds (Volley answers arrive on it), or fails after 10 s. */
+	protected static void waitFor(String what, BooleanSupplier cond) {
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (cond.getAsBoolean()) {
+				return;
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
+		fail("timed out waiting for " + what);
+	}
+
+	/** Lets the main looper and the network settle for a moment. */
+	protected static void settle(long ms) {
+		long end = System.currentTimeMillis() + ms;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Starts the services the app asked for so far, as the system would. */
+	@SuppressWarnings("unchecked")
+	protected static void runStartedServices() throws ClassNotFoundException {
+		Intent i;
+		while ((i = shadowOf(app()).getNextStartedService()) != null) {
+			Class<? extends Service> c = (Class<? extends Service>) Class.forName(i.getComponent().getClassName());
+			Robolectric.buildService(c, i).create().startCommand(0, 1);
+		}
+	}
+
+	/** Every text shown in the view tree, one per line. */
+	protected static String screenText(View v) {
+		StringBuilder sb = new StringBuilder();
+		collect(v, sb);
+		return sb.toString();
+	}
+
+	protected static String screenText(Activity a) {
+		return screenText(a.getWindow().getDecorView());
+	}
+
+	private static void collect(View v, StringBuilder sb) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView) {
+			CharSequence t = ((TextView) v).getText();
+			if (t != null && t.length() > 0) {
+				sb.append(t).append('\n');
+			}
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				collect(g.getChildAt(i), sb);
+			}
+		}
+	}
+}
