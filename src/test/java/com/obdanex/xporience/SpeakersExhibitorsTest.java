@@ -248,6 +248,26 @@ public class SpeakersExhibitorsTest extends AppTestBase {
 		waitFor("the document downloaded", () -> buttonText(lv).equals(app.getString(R.string.doc_view)));
 	}
 
+	@Test
+	public void favouriteListsShowOnlyFavourites() throws Exception {
+		String speakerId = new ModelSpeaker(app).getSpeaker("101").get(0).get("speaker_id");
+		new ModelAllFavorites(app).updateOrInsertAllFavorite("101", "speaker", speakerId, "1");
+		new ModelAllFavorites(app).updateOrInsertAllFavorite("101", "exhibitor", "201", "1");
+		new ModelAllFavorites(app).updateOrInsertAllFavorite("101", "service", "1101", "1");
+
+		Activity s = Robolectric.buildActivity(HolderActivity.class, holder("speaker", "", "fav")).setup().get();
+		ListView lv = list(s);
+		assertEquals(1, lv.getAdapter().getCount());
+		// unticking removes it from the favourites
+		lv.getAdapter().getView(0, null, lv).findViewById(R.id.row_exhibitors_list_new_btn_favourite).performClick();
+		assertEquals(0, lv.getAdapter().getCount());
+
+		Activity e = Robolectric.buildActivity(HolderActivity.class, holder("exhibitor", "", "fav")).setup().get();
+		assertEquals(1, list(e).getAdapter().getCount());
+		Activity v = Robolectric.buildActivity(HolderActivity.class, holder("services", "", "fav")).setup().get();
+		assertEquals(1, list(v).getAdapter().getCount());
+	}
+
 	/** The first row's download / view button text. */
 	private static String buttonText(ListView lv) {
 		View row = lv.getAdapter().getView(0, null, lv);

@@ -55,6 +55,7 @@ public class XPLogin extends XPBase {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		pointSocialSignInAtServer();
 		if (!mStore.get("end_user_id", "").equals("") || mStore.get("login_mode", "").equals("GuestUser")) {
 			startActivity(HomeActivity.class);
 			return;
@@ -78,7 +79,6 @@ public class XPLogin extends XPBase {
 				startActivity(HomeActivity.class);
 			}
 		});
-		pointSocialSignInAtServer();
 		((Button) findViewById(R.id.btn_linkedin_login)).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -104,7 +104,8 @@ public class XPLogin extends XPBase {
 
 	/**
 	 * The sign-in screens' libraries find the provider stand-ins on the app's server: the linkedin-j
-	 * stand-in reads linkedinapi.baseUrl, twitter4j its own twitter4j.* properties.
+	 * stand-in reads linkedinapi.baseUrl, twitter4j its own twitter4j.* properties (read once per
+	 * process, at its first use, so they are set before any screen can use it).
 	 */
 	private static void pointSocialSignInAtServer() {
 		System.setProperty("linkedinapi.baseUrl", Globals.SERVER_URL + "/linkedin");
