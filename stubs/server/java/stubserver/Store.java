@@ -252,7 +252,7 @@ final class Store {
 			}
 			return r;
 		}
-		String badge = String.format(Locale.US, "XP%s-%04d", eid, Long.parseLong(uid.replaceAll("\\D", "0")));
+		String badge = String.format(Locale.US, "%s%03d", eid, Long.parseLong(uid.replaceAll("\\D", "0")));
 		return add("registrations", new JSONObject().put("end_users_expo_id", nextId("registrations", "end_users_expo_id"))
 				.put("user_id", uid).put("event_id", eid).put("badge_number", badge)
 				.put("pdf_url", "/files/badges/" + badge + ".pdf"));

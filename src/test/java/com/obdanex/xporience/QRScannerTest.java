@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
@@ -20,13 +21,18 @@ import com.obdanex.xporience.ui.XPQRScanner;
 import com.obdanex.xporience.ui.XPQRScannerLeads;
 import com.obdanex.xporience.utils.QRCodeEncoder;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.util.Map;
 
 /**
  * The QR scanners: the camera is played by answering the ACTION_IMAGE_CAPTURE request with a
@@ -36,6 +42,17 @@ import java.io.OutputStream;
 public class QRScannerTest {
 
 	private static final String BADGE_CODE = "17:$1234:$Ann Lee:$5550100:$v";
+
+	/**
+	 * FileProvider keeps the folders it resolved in a static map, which outlives one test's app and
+	 * its data folder; each test starts without it.
+	 */
+	@Before
+	public void forgetFileProviderFolders() throws Exception {
+		Field cache = FileProvider.class.getDeclaredField("sCache");
+		cache.setAccessible(true);
+		((Map<?, ?>) cache.get(null)).clear();
+	}
 
 	private static Bitmap code(String text) throws Exception {
 		return new QRCodeEncoder(text, null, "TEXT_TYPE", BarcodeFormat.QR_CODE.toString(), 400).encodeAsBitmap();
@@ -66,8 +83,11 @@ public class QRScannerTest {
 	public void pictureFileWithCodeFinishesWithResultTen() throws Exception {
 		Activity a = Robolectric.buildActivity(XPQRScannerLeads.class).setup().get();
 		ShadowActivity.IntentForResult cam = cameraRequest(a);
+		// the camera app writes into the file behind the FileProvider uri (its "cache" root);
+		// Robolectric's content-resolver streams cannot be closed on this JDK, so the file is written directly
 		Uri out = cam.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		OutputStream os = a.getContentResolver().openOutputStream(out);
+		assertEquals("cache", out.getPathSegments().get(0));
+		OutputStream os = new FileOutputStream(new File(a.getCacheDir(), out.getLastPathSegment()));
 		code(BADGE_CODE).compress(Bitmap.CompressFormat.PNG, 100, os);
 		os.close();
 

@@ -204,7 +204,7 @@ public class EventCheckInActivty extends XPBase {
 					}
 				} else {
 					InputMethodManager imm = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
-					imm.hideSoftInputFromWindow(getCurrentFocus()
+					imm.hideSoftInputFromWindow(et
 							.getWindowToken(), 0);
 					Toast.makeText(mContext, "Please enter unique ID",
 							Toast.LENGTH_LONG).show();
