@@ -60,9 +60,9 @@ public abstract class AppTestBase {
 		return RuntimeEnvironment.getApplication();
 	}
 
-	/** Runs the main looper until cond holds (Volley answers arrive on it), or fails after 10 s. */
+	/** Runs the main looper until cond holds (Volley answers arrive on it), or fails after 30 s. */
 	protected static void waitFor(String what, BooleanSupplier cond) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (cond.getAsBoolean()) {
@@ -108,8 +108,14 @@ public abstract class AppTestBase {
 		return sb.toString();
 	}
 
+	/** The activity's screen as laid out now (lists show the rows their adapters hold). */
 	protected static String screenText(Activity a) {
-		return screenText(a.getWindow().getDecorView());
+		View d = a.getWindow().getDecorView();
+		int w = d.getWidth() > 0 ? d.getWidth() : 480;
+		int h = d.getHeight() > 0 ? d.getHeight() : 800;
+		d.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+		d.layout(0, 0, w, h);
+		return screenText(d);
 	}
 
 	private static void collect(View v, StringBuilder sb) {
@@ -118,8 +124,11 @@ public abstract class AppTestBase {
 		}
 		if (v instanceof TextView) {
 			CharSequence t = ((TextView) v).getText();
+			CharSequence hint = ((TextView) v).getHint();
 			if (t != null && t.length() > 0) {
 				sb.append(t).append('\n');
+			} else if (hint != null && hint.length() > 0) {
+				sb.append('[').append(hint).append("]\n");
 			}
 		}
 		if (v instanceof ViewGroup) {

@@ -370,6 +370,8 @@ public class ExpoService extends Service {
 													}
 
 												}
+												// the stored events are ready: the event list reloads
+												DisplayLoggingInfo();
 											} catch (Exception e) {
 
 											}
