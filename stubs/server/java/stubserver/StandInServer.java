@@ -42,7 +42,7 @@ import com.sun.net.httpserver.HttpServer;
  *  Events and reference data (EventOps)
  *   getEventId (eventCode) → data[event ids]; unknown code 0/11
  *   getEventDetails (event_id list) → data[event: both key sets + menu_theme[menu_id, menu_title, sequence,
- *       webview_url, status, icon, user_type = allowed user types "0,1,2,7", event_id]]
+ *       webview_url, status = the user types it shows to ("0,1,2,7"), icon, event_id]]
  *   getEventTheme (event_id list) → data[{event_id, theme keys}]
  *   getCommonTheme, getConstants, getOrganizerDetails () → data{…}
  *   getCountry / getIndustry ([end_user_id]) → data[{country_id, country_name} / {expo_industry_id, expo_industry_name}],
