@@ -8,11 +8,19 @@ import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obdanex.xporience.db.IceDBHelper;
+import com.obdanex.xporience.db.ModelExpo;
+import com.obdanex.xporience.db.ModelExpoTheme;
+import com.obdanex.xporience.ui.HomeActivity;
+import com.obdanex.xporience.ui.XPLogin;
+import com.obdanex.xporience.ui.fragments.EventListFragment;
 import com.obdanex.xporience.utils.Globals;
 
 import org.junit.After;
@@ -23,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StandInServer;
@@ -99,6 +108,38 @@ public abstract class AppTestBase {
 			Class<? extends Service> c = (Class<? extends Service>) Class.forName(i.getComponent().getClassName());
 			Robolectric.buildService(c, i).create().startCommand(0, 1);
 		}
+	}
+
+	/** Signs in at the launcher (XPLogin); returns the home screen it opens (its services not run yet). */
+	protected static FragmentActivity homeAfterSignIn(String email, String password) {
+		Activity login = Robolectric.buildActivity(XPLogin.class).setup().get();
+		((EditText) login.findViewById(R.id.et_email)).setText(email);
+		((EditText) login.findViewById(R.id.et_password)).setText(password);
+		login.findViewById(R.id.btn_login).performClick();
+		waitFor("sign-in of " + email, () -> shadowOf(login).peekNextStartedActivity() != null);
+		return Robolectric.buildActivity(HomeActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+	}
+
+	/**
+	 * Runs the home screen's services (event sync), pulls the event list to refresh, taps the event
+	 * and runs the services its home starts (the event's data): the home shows the event's grid.
+	 */
+	protected static void openEvent(FragmentActivity home, String eventId) throws ClassNotFoundException {
+		runStartedServices();
+		ModelExpo events = new ModelExpo(app());
+		ModelExpoTheme themes = new ModelExpoTheme(app());
+		waitFor("event " + eventId + " synced", () -> eventId.equals(events.getExpoDetails1(eventId).getExpoId())
+				&& !themes.getExpoTheme(eventId).isEmpty());
+		EventListFragment list = (EventListFragment) home.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+		list.onRefresh();
+		ListView lv = (ListView) home.findViewById(R.id.list_upcoming);
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			if (eventId.equals(((Map<?, ?>) lv.getAdapter().getItem(i)).get("expoid"))) {
+				lv.performItemClick(null, i, i);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		runStartedServices();
 	}
 
 	/** Every text shown in the view tree, one per line. */

@@ -266,9 +266,10 @@ public class GetAppData extends Service {
 
 
     public void getFloorPlanData(JSONObject jobj, Context mContext) {
-    	// Store and floor plan model are rebuilt from the Context passed in rather than reused
-    	// from onCreate.
+    	// Store, floor plan model and the context the end of the download is told on come from
+    	// the Context passed in rather than from onCreate.
     	mStore = new LocalStorage(mContext);
+    	this.mContext = mContext;
         try {
             	 dbFloorPlan = new ModelFloorPlan(mContext);
                  JSONArray jobjArray = jobj.getJSONArray("data");
@@ -427,6 +428,8 @@ public class GetAppData extends Service {
         protected void onPostExecute(String file_url) {
             super.onPostExecute(file_url);
             Log.i("@@@@@@", "@@@Floor plan Download complete");
+            // a floor plan on screen (FloorPlansHall's receiver) loads the saved files
+            mContext.sendBroadcast(new Intent("file_download_FloorPlan").putExtra("file_download_FloorPlan", "file_download_FloorPlan"));
         }
     }
 

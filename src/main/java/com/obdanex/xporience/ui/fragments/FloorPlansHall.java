@@ -1056,6 +1056,7 @@ public class FloorPlansHall extends XPFragment implements Animation.AnimationLis
 
                                         @Override
                                         public void onYesClick() {
+                                            pd.show();
                                             Utils.getFloorPlanData(response, mContext);
                                         }
 
