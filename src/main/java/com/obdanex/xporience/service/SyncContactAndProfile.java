@@ -223,9 +223,9 @@ public class SyncContactAndProfile extends Service {
 		final SharedPreferences prefs = getSharedPreferences(
 				"com.obdanex.xporience.app_preferences", Context.MODE_PRIVATE);
 		String gcm_regid = prefs.getString("gcm_regid", "");
-		// A missing or empty gcm_regid sends every start through registration. This class never
-		// writes that preference.
-		if (gcm_regid.equals("")) {
+		// A missing or empty gcm_regid sends a start through registration, and so does an id
+		// (GCMIntentService stores it on arrival) that the server has not yet taken.
+		if (gcm_regid.equals("") || !GCMRegistrar.isRegisteredOnServer(this)) {
 			registerDeviceToGCM();
 			return;
 		}

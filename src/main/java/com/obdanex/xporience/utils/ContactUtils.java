@@ -81,24 +81,28 @@ public class ContactUtils {
 		}
 	}
 
-	/** Removes every device contact with this phone number. Returns whether any was removed. */
+	/**
+	 * Removes every device contact with this phone number. Returns false only when the phone book
+	 * could not be read or changed; a number it does not hold (or none) leaves nothing to remove.
+	 */
 	public static boolean deleteContact(ContentResolver resolver, String number) {
+		if (number.trim().length() == 0)
+			return true;
 		Uri lookup = Uri.withAppendedPath(PhoneLookup.CONTENT_FILTER_URI, Uri.encode(number));
 		Cursor cur = null;
-		boolean deleted = false;
 		try {
 			cur = resolver.query(lookup, new String[] { PhoneLookup.LOOKUP_KEY }, null, null, null);
 			while (cur != null && cur.moveToNext()) {
 				Uri uri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_LOOKUP_URI, cur.getString(0));
-				if (resolver.delete(uri, null, null) > 0)
-					deleted = true;
+				resolver.delete(uri, null, null);
 			}
+			return true;
 		} catch (Exception e) {
 			Log.e(TAG, "deleteContact " + number, e);
+			return false;
 		} finally {
 			if (cur != null)
 				cur.close();
 		}
-		return deleted;
 	}
 }

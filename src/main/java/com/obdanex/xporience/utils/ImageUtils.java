@@ -10,9 +10,11 @@ public class ImageUtils {
 	/**
 	 * A blurred copy of sentBitmap, scaled by scale (0.2f gives a fifth of each side) and then
 	 * blurred with three box passes of the given radius each way, which comes close to a
-	 * gaussian blur.
+	 * gaussian blur. A null bitmap (a failed download) gives null.
 	 */
 	public static Bitmap fastblur(Bitmap sentBitmap, float scale, int radius) {
+		if (sentBitmap == null)
+			return null;
 		int width = Math.max(1, Math.round(sentBitmap.getWidth() * scale));
 		int height = Math.max(1, Math.round(sentBitmap.getHeight() * scale));
 		Bitmap bitmap = Bitmap.createScaledBitmap(sentBitmap, width, height, true).copy(Bitmap.Config.ARGB_8888, true);

@@ -78,8 +78,8 @@ public class MyAccountFragment extends XPFragment {
 				checkProfileUpdates();
 			else
 				initFragmentUI();
-			// This always fills the labels from stored values. A successful profile response only
-			// rewrites the store, so the new values appear the next time this method runs.
+			// This fills the labels from stored values; a successful profile response fills them
+			// again with the values it stored.
 			initFragmentUI();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -264,6 +264,9 @@ public class MyAccountFragment extends XPFragment {
 							"" + mJsonUser.getString("city_id"));
 					mStore.set("end_user_countryid",
 							"" + mJsonUser.getString("country_id"));
+					// shown at once, unless the screen was left meanwhile
+					if (isAdded())
+						initFragmentUI();
 				}
 			} else if (mObj.getInt("status") == 0) {
 				if (mObj.getInt("message") == 1) {
