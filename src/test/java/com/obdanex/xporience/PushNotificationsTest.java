@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -15,10 +16,15 @@ import android.widget.ListView;
 
 import com.obdanex.xporience.db.IceDBHelper;
 import com.obdanex.xporience.db.ModelExpo;
+import com.obdanex.xporience.db.ModelMeeting;
 import com.obdanex.xporience.db.ModelNotif;
 import com.obdanex.xporience.service.SyncAllDataActiveService;
+import com.obdanex.xporience.ui.FriendRequestActivty;
 import com.obdanex.xporience.ui.GeneralNotificationActivity;
+import com.obdanex.xporience.ui.HomeActivity;
 import com.obdanex.xporience.ui.MeetingActivity;
+import com.obdanex.xporience.ui.XPDashboard;
+import com.obdanex.xporience.ui.XPLivePollingActivity;
 import com.obdanex.xporience.ui.XPLogin;
 import com.obdanex.xporience.utils.LocalStorage;
 
@@ -36,7 +42,9 @@ import java.util.List;
  * Push notifications and the inbox (jobs J48, J38) against the stand-in server: a GeneralMsg push
  * fetches the visitor's notifications, its system notification opens the inbox, a deleted one is
  * gone from the server after the sync; a MeetingMsg push brings the meeting list and opens the
- * meetings; a guest's tap on a general message goes to sign-in.
+ * meetings, as a meeting request does, marking its meeting unread; connection requests and polls
+ * open their screens; without sign-in only general messages show, opening the inbox for a guest
+ * and sign-in for anyone else.
  */
 public class PushNotificationsTest extends AppTestBase {
 
@@ -80,6 +88,9 @@ public class PushNotificationsTest extends AppTestBase {
 		ListView list = (ListView) inbox.findViewById(R.id.listview);
 		assertEquals(2, list.getAdapter().getCount());
 		View row = list.getAdapter().getView(0, null, list);
+		String rows = screenText(row) + screenText(list.getAdapter().getView(1, null, list));
+		assertTrue(rows, rows.contains("Your meeting request") && rows.contains("Harbour Hospitality Expo 2027")
+				&& rows.contains("Sun 01 Nov 08:00:00 AM"));
 		row.findViewById(R.id.imgdelete).performClick();
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertTrue(screenText(d.getWindow().getDecorView()).contains("Do you want to delete ?"));
@@ -95,10 +106,12 @@ public class PushNotificationsTest extends AppTestBase {
 		JSONObject again = get("/api/user.php?operation=getPushNotification&user_id=1&event_id=101&last_modified_date=1&user_type=1");
 		assertEquals(1, again.getJSONArray("data").length());
 		assertTrue(!again.toString().contains("\"user_notification_id\":\"" + deleted + "\""));
+		inbox.onBackPressed();
+		assertEquals(HomeActivity.class.getName(), shadowOf(inbox).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
-	public void meetingMessageBringsTheMeetingsAndOpensThem() throws Exception {
+	public void meetingMessagesBringTheMeetingsMarkARequestUnreadAndOpenThem() throws Exception {
 		new ModelExpo(app()).insert(get("/api/user.php?operation=getEventDetails&event_id=%5B101%5D"), "1", app());
 		push("MeetingMsg>>101>>Coastal Linen Co. accepted your meeting>>1901");
 		waitFor("meeting stored", () -> meetings("101") == 1 && shown().size() == 1);
@@ -108,18 +121,65 @@ public class PushNotificationsTest extends AppTestBase {
 		assertEquals(MeetingActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals("meetings", open.getStringExtra("whichFrag"));
 		assertEquals("1901", store.get("gcm_meeting_id", ""));
+		// a meeting request marks its meeting unread, then refreshes the event's data (whose answer,
+		// on the main looper, stores the server's meetings as read again: checked before it runs)
+		long refreshes = asked("getAllData");
+		push("MeetRequest>>101>>1901>>Coastal Linen Co. asks to meet you");
+		for (long end = System.currentTimeMillis() + 10000; shown().size() < 2 && System.currentTimeMillis() < end;) {
+			Thread.sleep(20);
+		}
+		assertEquals(1, new ModelMeeting(app()).getUnreadMeetings("101"));
+		waitFor("event data asked", () -> asked("getAllData") > refreshes);
+		Notification req = shown("Coastal Linen Co. asks to meet you");
+		assertEquals(MeetingActivity.class.getName(), tapTarget(req));
 	}
 
 	@Test
-	public void withoutSignInOnlyGeneralMessagesShowAndTheirTapAsksToSignIn() {
+	public void signedInRequestsAndPollsOpenTheirScreens() throws Exception {
+		push("RequestMsg>>Marco Silva wants to connect");
+		push("FriendRequest>>Marco Silva accepted your request");
+		push("pollquestion>>101>>302>>A new poll is open");
+		waitFor("notifications shown", () -> shown().size() == 3);
+		Activity requests = Robolectric.buildActivity(FriendRequestActivty.class,
+				shadowOf(shown("Marco Silva wants to connect").contentIntent).getSavedIntent()).setup().get();
+		assertTrue(screenText(requests).contains(app().getString(R.string.acc_title_friend_requests)));
+		Intent dash = shadowOf(shown("Marco Silva accepted your request").contentIntent).getSavedIntent();
+		assertEquals(XPDashboard.class.getName(), dash.getComponent().getClassName());
+		assertEquals("notification", dash.getStringExtra("Call"));
+		Intent poll = shadowOf(shown("A new poll is open").contentIntent).getSavedIntent();
+		assertEquals("Gcm", poll.getStringExtra("from"));
+		Activity polling = Robolectric.buildActivity(XPLivePollingActivity.class, poll).setup().get();
+		waitFor("the session's poll", () -> screenText(polling).contains("Does your hotel rent or own its linen?"));
+	}
+
+	@Test
+	public void withoutSignInOnlyGeneralMessagesShowForGuestsTheInboxElseSignIn() {
 		store.clearAll(app());
 		store.set("selected_expo_id", "101");
+		Robolectric.buildActivity(XPLogin.class).setup().get().findViewById(R.id.btn_guest).performClick();
 		push("RequestMsg>>Someone wants to connect");
 		settle(300);
 		assertEquals(0, shown().size());
 		push("GeneralMsg>>Doors open at 9am");
-		waitFor("notification shown", () -> shown().size() == 1);
-		assertEquals(XPLogin.class.getName(), tapTarget(shown().get(0)));
+		waitFor("notification shown", () -> shown().size() == 1 && new ModelNotif(app()).getAllNotifications().size() == 1);
+		assertEquals(GeneralNotificationActivity.class.getName(), tapTarget(shown().get(0)));
+		store.clearAll(app());
+		push("GeneralMsg>>Stands close at 6pm");
+		waitFor("notification shown", () -> shown().size() == 2);
+		assertEquals(XPLogin.class.getName(), tapTarget(shown("Stands close at 6pm")));
+	}
+
+	private static Notification shown(String text) {
+		for (Notification n : shown()) {
+			if (text.equals(n.extras.getString(Notification.EXTRA_TEXT))) {
+				return n;
+			}
+		}
+		throw new AssertionError("no notification " + text);
+	}
+
+	private static long asked(String op) {
+		return server.requests().stream().filter(r -> r.contains("operation=" + op + "&")).count();
 	}
 
 	private static int meetings(String expoId) {

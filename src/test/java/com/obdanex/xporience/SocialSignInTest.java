@@ -5,7 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -29,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,8 +55,9 @@ import java.util.function.BooleanSupplier;
  * Social sign-in from XPLogin (job J2): LinkedIn (linkedin-j stand-in), Twitter (twitter4j pointed
  * by its own properties) and Facebook (Simple Facebook stand-in) each end in op socialLogin and a
  * signed-in user; a provider that refuses and a refused socialLogin show the code's failure
- * messages. The providers' OAuth endpoints and socialLogin are played by a small server in this
- * test, on the paths the app uses under Globals.SERVER_URL.
+ * messages, as does LinkedIn without a connection; the social screen's own LinkedIn sign-in comes
+ * back from the browser with the profile. The providers' OAuth endpoints and socialLogin are
+ * played by a small server in this test, on the paths the app uses under Globals.SERVER_URL.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SocialSignInTest {
@@ -251,7 +257,42 @@ public class SocialSignInTest {
 		assertSignedIn(login, "demo.attendee@example.com", "Demo", "Attendee", "facebook");
 	}
 
+	@Test
+	public void linkedInFromTheSocialScreenComesBackFromTheBrowserWithTheProfile() throws Exception {
+		XPLogin login = Robolectric.buildActivity(XPLogin.class).setup().get();
+		login.findViewById(R.id.btn_facebook_login).performClick();
+		ActivityController<XPSocialLogin> social = Robolectric.buildActivity(XPSocialLogin.class,
+				shadowOf(login).getNextStartedActivityForResult().intent).setup();
+		social.get().findViewById(R.id.btn_linkdin_login).performClick();
+		waitFor("browser", () -> shadowOf(social.get()).peekNextStartedActivity() != null);
+		Intent browser = shadowOf(social.get()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		HttpURLConnection c = (HttpURLConnection) new URL(browser.getDataString()).openConnection();
+		c.setInstanceFollowRedirects(false);
+		Intent callback = new Intent(Intent.ACTION_VIEW, Uri.parse(c.getHeaderField("Location")))
+				.addCategory(Intent.CATEGORY_BROWSABLE);
+		ResolveInfo to = social.get().getPackageManager().resolveActivity(callback, 0);
+		assertEquals(XPSocialLogin.class.getName(), to.activityInfo.name);
+		social.newIntent(callback);
+		TextView shown = (TextView) social.get().findViewById(R.id.lbl_fb_response);
+		waitFor("profile", () -> shown.getText().toString().contains("Email Address: lina.karim@example.com"));
+		assertTrue(shown.getText().toString().contains("Name: Lina Karim"));
+	}
+
 	// ---- error paths ----
+
+	@Test
+	public void linkedInOfflineWarnsAndGoesBackToSignIn() {
+		XPLogin login = Robolectric.buildActivity(XPLogin.class).setup().get();
+		login.findViewById(R.id.btn_linkedin_login).performClick();
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		XPLinkedInLogin li = Robolectric.buildActivity(XPLinkedInLogin.class,
+				shadowOf(login).getNextStartedActivityForResult().intent).setup().get();
+		assertEquals(app.getString(R.string.warning_no_internet), ShadowToast.getTextOfLatestToast());
+		assertTrue(li.isFinishing());
+		assertEquals(XPLogin.class.getName(), shadowOf(li).getNextStartedActivity().getComponent().getClassName());
+	}
 
 	@Test
 	public void linkedInRefusalShowsTheFailureAndGoesBackToSignIn() throws Exception {

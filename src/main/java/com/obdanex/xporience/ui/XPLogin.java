@@ -74,7 +74,6 @@ public class XPLogin extends XPBase {
 			@Override
 			public void onClick(View v) {
 				mStore.set("login_mode", "GuestUser");
-				mStore.set("end_user_id", "");
 				mStore.set("user_type", "0");
 				startActivity(HomeActivity.class);
 			}
