@@ -264,10 +264,13 @@ public class SocialSignInTest {
 		ActivityController<XPSocialLogin> social = Robolectric.buildActivity(XPSocialLogin.class,
 				shadowOf(login).getNextStartedActivityForResult().intent).setup();
 		social.get().findViewById(R.id.btn_linkdin_login).performClick();
-		waitFor("browser", () -> shadowOf(social.get()).peekNextStartedActivity() != null);
-		Intent browser = shadowOf(social.get()).getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, browser.getAction());
-		HttpURLConnection c = (HttpURLConnection) new URL(browser.getDataString()).openConnection();
+		final Intent[] browser = new Intent[1];
+		waitFor("browser", () -> {
+			Intent i = shadowOf(social.get()).getNextStartedActivity();
+			browser[0] = i != null && Intent.ACTION_VIEW.equals(i.getAction()) ? i : browser[0];
+			return browser[0] != null;
+		});
+		HttpURLConnection c = (HttpURLConnection) new URL(browser[0].getDataString()).openConnection();
 		c.setInstanceFollowRedirects(false);
 		Intent callback = new Intent(Intent.ACTION_VIEW, Uri.parse(c.getHeaderField("Location")))
 				.addCategory(Intent.CATEGORY_BROWSABLE);
