@@ -119,6 +119,9 @@ import com.sun.net.httpserver.HttpServer;
  *   deletePushNotification (user_id, notification_array list, event_id, user_type) → 1/6
  *  Unknown operation: 0/2.
  *
+ * Twitter (TwitterApi): /twitter/oauth2/token and /twitter/1.1/statuses/user_timeline.json, the
+ * event accounts' tweets of data.json "tweets".
+ *
  * Payment page: GET …/payment-mode.php?end_user_id&expo_id&totalAmount asks the PaymentGateway; the
  * default one answers unpaid, so the page ends by going to fail://xporience.com (success://… and
  * the registration only with a paid gateway set by a test; RecordNotExist://… for an unknown event).
@@ -227,6 +230,13 @@ public class StandInServer {
 				api(ex, new Req(params, json));
 			} else if (path.endsWith("/payment-mode.php")) {
 				payment(ex, params);
+			} else if (path.startsWith("/twitter/")) {
+				params.putAll(parse(body));
+				Object[] a;
+				synchronized (store) {
+					a = TwitterApi.answer(store, ex.getRequestMethod(), path, params, ex.getRequestHeaders().getFirst("Authorization"));
+				}
+				send(ex, (Integer) a[0], "application/json; charset=utf-8", ((String) a[1]).getBytes(StandardCharsets.UTF_8));
 			} else {
 				file(ex, URLDecoder.decode(path, StandardCharsets.UTF_8));
 			}

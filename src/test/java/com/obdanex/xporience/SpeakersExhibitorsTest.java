@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -24,6 +25,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obdanex.xporience.db.ContactModel;
+import com.obdanex.xporience.db.IceDBHelper;
 import com.obdanex.xporience.db.ModelAllFavorites;
 import com.obdanex.xporience.db.ModelExhibitor;
 import com.obdanex.xporience.db.ModelServices;
@@ -32,8 +34,10 @@ import com.obdanex.xporience.entities.ExpoEntity;
 import com.obdanex.xporience.service.ServicesDownloadingService;
 import com.obdanex.xporience.ui.ExhibitorDetailsTabActivity;
 import com.obdanex.xporience.ui.HolderActivity;
+import com.obdanex.xporience.ui.NoteTabActivity;
 import com.obdanex.xporience.ui.ProductActivity;
 import com.obdanex.xporience.ui.ProductDetailsTabActivity;
+import com.obdanex.xporience.ui.SessionDetailsTabActivty;
 import com.obdanex.xporience.ui.SpeakerDetailsTabActivity;
 import com.obdanex.xporience.ui.fragments.DownloadFragment;
 import com.obdanex.xporience.ui.fragments.ProductsFragment;
@@ -46,6 +50,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -145,6 +150,69 @@ public class SpeakersExhibitorsTest extends AppTestBase {
 	}
 
 	@Test
+	public void speakerSessionsNotesAndPendingContactsPushedOnResume() throws Exception {
+		Activity a = Robolectric.buildActivity(HolderActivity.class, holder("speaker", "", "")).setup().get();
+		ListView lv = list(a);
+		((EditText) a.findViewById(R.id.Search_Exhibitor_EDT)).setText("Anika");
+		lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
+		ActivityController<SpeakerDetailsTabActivity> c = Robolectric.buildActivity(SpeakerDetailsTabActivity.class,
+				shadowOf(a).getNextStartedActivity()).setup();
+		Activity d = c.get();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		// the speaker's sessions; a session opens its details
+		ListView sessions = (ListView) d.findViewById(R.id.listview);
+		assertEquals(1, sessions.getAdapter().getCount());
+		View first = sessions.getAdapter().getView(0, null, sessions);
+		assertTrue(screenText(first).contains("Guest apps: what guests actually use"));
+		first.findViewById(R.id.relsession).performClick();
+		Intent session = shadowOf(d).getNextStartedActivity();
+		assertEquals(SessionDetailsTabActivty.class.getName(), session.getComponent().getClassName());
+		assertEquals("304", session.getStringExtra("sessionId"));
+
+		// notes of the speaker
+		d.findViewById(R.id.ImageView02).performClick();
+		Intent notes = shadowOf(d).getNextStartedActivity();
+		assertEquals(NoteTabActivity.class.getName(), notes.getComponent().getClassName());
+		assertEquals("speaker", notes.getStringExtra("noteType"));
+		assertEquals("403", notes.getStringExtra("actionId"));
+
+		// offline the new contact waits; back online, the next resume sends it
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		d.findViewById(R.id.img_addcontact).performClick();
+		final ContactModel contacts = new ContactModel(app);
+		settle(300);
+		assertEquals("[403]", contacts.getUserIdlistForAdd().toString());
+		shadowOf(cm).setActiveNetworkInfo(online);
+		c.pause().resume();
+		waitFor("the pending contact sent", () -> contacts.getUserIdlistForAdd().isEmpty());
+		assertEquals("1", serverContact("403").getString("status"));
+
+		// a contact removed on the device is deleted on the server at the next resume
+		ContentValues cv = new ContentValues();
+		cv.put("user_is_delete", "yes");
+		cv.put("user_is_synced", "no");
+		IceDBHelper.getInstance(app).getWritableDatabase().update("tbl_contacts", cv, "user_id=?", new String[] { "403" });
+		c.pause().resume();
+		waitFor("the deletion sent", () -> !contacts.isIDExist("403", "4"));
+		assertEquals("0", serverContact("403").getString("status"));
+	}
+
+	/** The stand-in's contact of user 1 with this speaker. */
+	private static JSONObject serverContact(String speakerId) throws Exception {
+		JSONArray all = server.state().getJSONArray("contacts");
+		for (int i = 0; i < all.length(); i++) {
+			JSONObject c = all.getJSONObject(i);
+			if (c.getString("user_id").equals("1") && c.getString("contacted_user_id").equals(speakerId)) {
+				return c;
+			}
+		}
+		throw new AssertionError("no contact " + speakerId + " on the stand-in");
+	}
+
+	@Test
 	public void exhibitorsByCategoryDetailsAndGuestFavourite() throws Exception {
 		store.set("login_mode", "GuestUser");
 		Activity a = Robolectric.buildActivity(HolderActivity.class, holder("exhibitor", "", "")).setup().get();
@@ -160,9 +228,14 @@ public class SpeakersExhibitorsTest extends AppTestBase {
 		assertNotNull(dialog);
 		assertEquals("0", new ModelAllFavorites(app).isFav(exhibitorId, "101", "exhibitor"));
 
-		// one category's exhibitors
-		Activity c = Robolectric.buildActivity(HolderActivity.class, holder("exhibitor", "801", "")).setup().get();
+		// the categories; one opens its exhibitors
+		Activity cats = Robolectric.buildActivity(HolderActivity.class, holder("categories", "", "")).setup().get();
+		ListView cl = list(cats);
+		assertEquals(3, cl.getAdapter().getCount());
+		cl.performItemClick(cl.getAdapter().getView(0, null, cl), 0, 0);
+		Activity c = Robolectric.buildActivity(HolderActivity.class, shadowOf(cats).getNextStartedActivity()).setup().get();
 		assertEquals(1, list(c).getAdapter().getCount());
+		assertTrue(screenText(list(c).getAdapter().getView(0, null, list(c))).contains("Coastal Linen Co."));
 
 		// a row opens the exhibitor's tabs
 		lv.performItemClick(row, 0, 0);
@@ -230,7 +303,7 @@ public class SpeakersExhibitorsTest extends AppTestBase {
 	}
 
 	@Test
-	public void exhibitorDocumentDownloadsThenOpens() throws Exception {
+	public void exhibitorProductsAndDocumentDownloadsThenOpens() throws Exception {
 		Map<String, String> exhibitor = new ModelExhibitor(app).getExhibitorDetail("201");
 		Bundle b = new Bundle();
 		b.putSerializable("expoEntity", expo);
@@ -238,6 +311,12 @@ public class SpeakersExhibitorsTest extends AppTestBase {
 		b.putSerializable("map", new HashMap<String, String>(exhibitor));
 		final Activity d = Robolectric.buildActivity(ExhibitorDetailsTabActivity.class,
 				new Intent(app, ExhibitorDetailsTabActivity.class).putExtras(b)).setup().get();
+		// PRODUCTS: the exhibitor's own products
+		((ViewPager) d.findViewById(R.id.pager)).setCurrentItem(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView products = (ListView) tab(d, ProductsFragment.class).findViewById(R.id.listview);
+		assertEquals(2, products.getAdapter().getCount());
+		assertTrue(screenText(products.getAdapter().getView(0, null, products)).contains("Laundry rental service"));
 		((ViewPager) d.findViewById(R.id.pager)).setCurrentItem(2);
 		// the tab asks the server for the event's documents and lists the exhibitor's
 		waitFor("the exhibitor's documents", () -> downloads(d) != null && downloads(d).getAdapter().getCount() == 1);
@@ -276,9 +355,15 @@ public class SpeakersExhibitorsTest extends AppTestBase {
 
 	/** The DOWNLOAD tab's list. */
 	private static ListView downloads(Activity a) {
+		View v = tab(a, DownloadFragment.class);
+		return v == null ? null : (ListView) v.findViewById(R.id.listview);
+	}
+
+	/** The view of the tab showing this fragment class, null when not shown. */
+	private static View tab(Activity a, Class<? extends Fragment> cls) {
 		for (Fragment f : ((FragmentActivity) a).getSupportFragmentManager().getFragments()) {
-			if (f instanceof DownloadFragment && f.getView() != null) {
-				return (ListView) f.getView().findViewById(R.id.listview);
+			if (cls.isInstance(f) && f.getView() != null) {
+				return f.getView();
 			}
 		}
 		return null;

@@ -11,11 +11,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -47,7 +49,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -59,15 +60,12 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Sponsors and partners (J29), news (J37), social feeds and feedback (J39), abstracts (J40). */
-@RunWith(RobolectricTestRunner.class)
-public class SponsorsNewsFeedsTest {
+public class SponsorsNewsFeedsTest extends AppTestBase {
 
 	private static final String EXPO = "7";
 
@@ -77,10 +75,6 @@ public class SponsorsNewsFeedsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		// each test gets a fresh database
-		Field f = IceDBHelper.class.getDeclaredField("mInstance");
-		f.setAccessible(true);
-		f.set(null, null);
 		ctx = RuntimeEnvironment.getApplication();
 		store = new LocalStorage(ctx);
 		expo = new ExpoEntity();
@@ -157,6 +151,21 @@ public class SponsorsNewsFeedsTest {
 			}
 		}
 		return null;
+	}
+
+	/** Signs in as the visitor, opens the event, taps its home-menu item; the screen it starts. */
+	private Intent fromTheStart(String event, String item) throws Exception {
+		store.set("end_user_id", "");
+		final FragmentActivity home = homeAfterSignIn("visitor@example.com", "visitor123");
+		openEvent(home, event);
+		GridView grid = (GridView) home.findViewById(R.id.gridView1);
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			if (screenText(grid.getAdapter().getView(i, null, grid)).contains(item)) {
+				grid.performItemClick(null, i, i);
+			}
+		}
+		waitFor(item + " opened", () -> shadowOf(home).peekNextStartedActivity() != null);
+		return shadowOf(home).getNextStartedActivity();
 	}
 
 	private void offline() {
@@ -300,6 +309,32 @@ public class SponsorsNewsFeedsTest {
 	}
 
 	@Test
+	public void abstractOfTheSecondEventFromTheStartDownloadRecorded() throws Exception {
+		Intent i = fromTheStart("102", "Abstracts");
+		waitFor("the event's abstracts", () -> !new ModelAbstract(ctx).getAbstractData("102", "").isEmpty());
+		HolderActivity a = Robolectric.buildActivity(HolderActivity.class, i).setup().get();
+		ListView lv = (ListView) a.findViewById(R.id.list_abstracts);
+		assertEquals(1, lv.getAdapter().getCount());
+		lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
+		AbstractDetailsActivity d = Robolectric.buildActivity(AbstractDetailsActivity.class,
+				shadowOf(a).getNextStartedActivity()).setup().get();
+		assertEquals("Direct booking share at coastal resorts", ((TextView) d.findViewById(R.id.txt_title)).getText().toString());
+		d.findViewById(R.id.btn_download).performClick();
+		Intent svc = nextDownload(d);
+		DownloadFileViaAction s = Robolectric.buildService(DownloadFileViaAction.class, svc).create().get();
+		Method handle = DownloadFileViaAction.class.getDeclaredMethod("onHandleIntent", Intent.class);
+		handle.setAccessible(true);
+		handle.invoke(s, svc);
+		Map<String, String> row = new ModelAbstract(ctx).getAbstractData("102", "").get(0);
+		assertEquals("View", row.get("download_status"));
+		assertTrue(new String(Files.readAllBytes(new File(row.get("local_path")).toPath()), StandardCharsets.ISO_8859_1)
+				.contains("Abstract 1403"));
+		waitFor("the download recorded", () -> server.state().optJSONArray("abstract_downloads").length() == 1);
+		JSONObject rec = server.state().getJSONArray("abstract_downloads").getJSONObject(0);
+		assertEquals("1 102 1403", rec.getString("user_id") + " " + rec.getString("event_id") + " " + rec.getString("abstract_id"));
+	}
+
+	@Test
 	public void abstractsByCategoryDownloadAndOpen() throws Exception {
 		final byte[] pdf = "%PDF-1.4 entry form".getBytes(StandardCharsets.US_ASCII);
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -420,36 +455,46 @@ public class SponsorsNewsFeedsTest {
 	}
 
 	@Test
-	public void socialFeedsOneTabPerTitle() throws Exception {
-		store.set(Globals.socialMediaTitles, "[twitter, facebook]");
-		store.set(Globals.twitterScreenName, "http://localhost:8642/feeds/twitter");
-		store.set(Globals.facebookScreenName, "");
-		Intent i = new Intent(ctx, SocialFeedsActivity.class).putExtra("expoEntity", expo).putExtra("headerName", "Social");
+	public void socialFeedsFromTheStartWithTheEventsTweets() throws Exception {
+		Intent i = fromTheStart("101", "Social Feeds");
 		SocialFeedsActivity a = Robolectric.buildActivity(SocialFeedsActivity.class, i).setup().get();
-		ShadowLooper.idleMainLooper();
 		ViewPager pager = (ViewPager) a.findViewById(R.id.pager);
-		assertEquals(2, pager.getAdapter().getCount());
-		WebView web = (WebView) a.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.web_social);
-		assertEquals("http://localhost:8642/feeds/twitter", shadowOf(web).getLastLoadedUrl());
+		assertEquals(3, pager.getAdapter().getCount());
+		// Twitter: the account's tweets from the stand-in's Twitter API, newest first
+		final ListView tweets = (ListView) a.findViewById(R.id.list_tweets);
+		waitFor("the tweets", () -> tweets.getAdapter().getCount() == 2);
+		String first = screenText(tweets.getAdapter().getView(0, null, tweets));
+		assertTrue(first, first.contains("Harbour Hospitality Expo @HarbourHospEx\nFree ferry for visitors"));
+		assertTrue(first, first.contains("10 Nov 2027"));
+		WebView web = (WebView) a.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.web_social);
+		assertEquals("https://facebook.example/harbourhospitalityexpo", shadowOf(web).getLastLoadedUrl());
 
-		pager.setCurrentItem(1);
-		ShadowLooper.idleMainLooper();
-		View fb = a.getSupportFragmentManager().getFragments().get(1).getView();
-		assertNotNull(fb);
-		assertEquals(View.VISIBLE, fb.findViewById(R.id.txt_social_message).getVisibility());
+		// an account the API does not know: a message that retries on a tap
+		store.set(Globals.twitterScreenName, "NoSuchAccount");
+		a = Robolectric.buildActivity(SocialFeedsActivity.class, i).setup().get();
+		final TextView msg = (TextView) a.findViewById(R.id.txt_social_message);
+		waitFor("the failure", () -> msg.getVisibility() == View.VISIBLE);
+		assertEquals(ctx.getString(R.string.social_tweets_failed), msg.getText().toString());
+		store.set(Globals.twitterScreenName, "AtlanticLeisure");
+		msg.performClick();
+		final ListView again = (ListView) a.findViewById(R.id.list_tweets);
+		waitFor("the tweets on retry", () -> again.getAdapter().getCount() == 1 && again.getVisibility() == View.VISIBLE);
 	}
 
 	@Test
 	public void socialFeedOffline() throws Exception {
 		offline();
-		store.set(Globals.socialMediaTitles, "[youtube]");
+		store.set(Globals.socialMediaTitles, "[twitter, youtube]");
+		store.set(Globals.twitterScreenName, "HarbourHospEx");
 		store.set(Globals.youTubeScreenName, "http://localhost:8642/feeds/youtube");
 		Intent i = new Intent(ctx, SocialFeedsActivity.class).putExtra("expoEntity", expo).putExtra("headerName", "Social");
 		SocialFeedsActivity a = Robolectric.buildActivity(SocialFeedsActivity.class, i).setup().get();
 		ShadowLooper.idleMainLooper();
-		View v = a.getSupportFragmentManager().getFragments().get(0).getView();
-		TextView msg = (TextView) v.findViewById(R.id.txt_social_message);
-		assertEquals(View.VISIBLE, msg.getVisibility());
-		assertEquals(ctx.getString(R.string.social_retry), msg.getText().toString());
+		for (int t = 0; t < 2; t++) {
+			View v = a.getSupportFragmentManager().getFragments().get(t).getView();
+			TextView msg = (TextView) v.findViewById(R.id.txt_social_message);
+			assertEquals(View.VISIBLE, msg.getVisibility());
+			assertEquals(ctx.getString(R.string.social_retry), msg.getText().toString());
+		}
 	}
 }

@@ -197,10 +197,10 @@ public class ExpoService extends Service {
 									// Each call sends one request covering every event id.
 									getEventDetails();
 									getEventThemes();
-									// Abstracts are fetched separately for each event id, and each
-									// element is used exactly as the split produced it.
+									// Abstracts are fetched separately for each event id, trimmed of
+									// the space the split leaves.
 									for (int k = 0; k < myList.size(); k++) {
-										getAbstracts(myList.get(k));
+										getAbstracts(myList.get(k).trim());
 									}
 
 								}

@@ -103,9 +103,9 @@ public class XPLogin extends XPBase {
 	}
 
 	/**
-	 * The sign-in screens' libraries find the provider stand-ins on the app's server: the linkedin-j
-	 * stand-in reads linkedinapi.baseUrl, twitter4j its own twitter4j.* properties (read once per
-	 * process, at its first use, so they are set before any screen can use it).
+	 * The sign-in screens' libraries (and the event's Twitter feed) find the provider stand-ins on the
+	 * app's server: the linkedin-j stand-in reads linkedinapi.baseUrl, twitter4j its own twitter4j.*
+	 * properties (read once per process, at its first use, so they are set before any screen can use it).
 	 */
 	private static void pointSocialSignInAtServer() {
 		System.setProperty("linkedinapi.baseUrl", Globals.SERVER_URL + "/linkedin");
@@ -114,6 +114,7 @@ public class XPLogin extends XPBase {
 		System.setProperty("twitter4j.oauth.authenticationURL", Globals.SERVER_URL + "/twitter/oauth/authenticate");
 		System.setProperty("twitter4j.oauth.accessTokenURL", Globals.SERVER_URL + "/twitter/oauth/access_token");
 		System.setProperty("twitter4j.restBaseURL", Globals.SERVER_URL + "/twitter/1.1/");
+		System.setProperty("twitter4j.oauth2.tokenURL", Globals.SERVER_URL + "/twitter/oauth2/token");
 	}
 
 	/**
