@@ -1949,7 +1949,8 @@ public class LeadsGenerateFragment extends XPFragment implements View.OnClickLis
 				addRecordingToMediaLibrary();
 			}
 		}
-		catch(IllegalStateException e)
+		// Newer media stores refuse a file path (_data); the note itself is kept.
+		catch(IllegalStateException | IllegalArgumentException e)
 		{ 
 			e.printStackTrace();
 		}

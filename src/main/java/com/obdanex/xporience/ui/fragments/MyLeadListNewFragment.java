@@ -375,7 +375,7 @@ public class MyLeadListNewFragment extends XPFragment implements SwipeRefreshLay
             if (b) {
                 // The file name is "<end_user_name>_<expo name>.xls", so a second export for the
                 // same user and expo writes to the same path.
-                String fnm = "/sdcard/Exhibitor/";
+                String fnm = Environment.getExternalStorageDirectory() + "/Exhibitor/";
                 File file = new File(fnm);
                 if (!file.exists()) {
                     file.mkdirs();
