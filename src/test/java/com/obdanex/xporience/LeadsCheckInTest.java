@@ -463,6 +463,10 @@ public class LeadsCheckInTest extends AppTestBase {
 		((EditText) view.findViewById(R.id.etsearch)).setText("QQ");
 		view.findViewById(R.id.createxls).performClick();
 		assertEquals(str(R.string.no_leads), toast());
+		assertEquals(View.VISIBLE, view.findViewById(R.id.txtNoLeadFound).getVisibility());
+		((EditText) view.findViewById(R.id.etsearch)).setText("");
+		assertEquals(2, listed.getAdapter().getCount());
+		assertEquals(View.GONE, view.findViewById(R.id.txtNoLeadFound).getVisibility());
 	}
 
 	@Test

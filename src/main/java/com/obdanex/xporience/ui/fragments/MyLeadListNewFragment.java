@@ -282,6 +282,8 @@ public class MyLeadListNewFragment extends XPFragment implements SwipeRefreshLay
 
             // reset empty view
             listView1.setEmptyView(null);
+            emptyAvl.setVisibility(View.GONE);
+            emptyFound.setVisibility(View.GONE);
             // Showing empty if no Leads in list.
             if (myadapter.isEmpty()) {
                 if (searchtext.equals("")) {
