@@ -282,6 +282,8 @@ public class MyLeadListNewFragment extends XPFragment implements SwipeRefreshLay
 
             // reset empty view
             listView1.setEmptyView(null);
+            emptyAvl.setVisibility(View.GONE);
+            emptyFound.setVisibility(View.GONE);
             // Showing empty if no Leads in list.
             if (myadapter.isEmpty()) {
                 if (searchtext.equals("")) {
@@ -375,7 +377,7 @@ public class MyLeadListNewFragment extends XPFragment implements SwipeRefreshLay
             if (b) {
                 // The file name is "<end_user_name>_<expo name>.xls", so a second export for the
                 // same user and expo writes to the same path.
-                String fnm = "/sdcard/Exhibitor/";
+                String fnm = Environment.getExternalStorageDirectory() + "/Exhibitor/";
                 File file = new File(fnm);
                 if (!file.exists()) {
                     file.mkdirs();
