@@ -58,6 +58,8 @@ public abstract class AppTestBase {
 		Field f = IceDBHelper.class.getDeclaredField("mInstance");
 		f.setAccessible(true);
 		f.set(null, null);
+		// a late answer to the test before may reach for the database first, with that test's app
+		IceDBHelper.getInstance(app());
 	}
 
 	@After

@@ -104,8 +104,6 @@ public class LeadsCheckInTest extends AppTestBase {
 		Field cache = FileProvider.class.getDeclaredField("sCache");
 		cache.setAccessible(true);
 		((Map<?, ?>) cache.get(null)).clear();
-		// a late answer to the test before may reach for the database first, with that test's app
-		IceDBHelper.getInstance(app());
 		store = new LocalStorage(app());
 		Globals.alistSateManage.clear();
 		// the lead form's camera file sits on the device's /sdcard, which this machine has not
