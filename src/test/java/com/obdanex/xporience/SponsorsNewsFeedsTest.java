@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentValues;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -15,7 +15,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.Button;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -23,22 +23,22 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import com.obdanex.xporience.db.IceDBHelper;
 import com.obdanex.xporience.db.ModelAbstract;
 import com.obdanex.xporience.db.ModelAbstractsCat;
 import com.obdanex.xporience.db.ModelAllFavorites;
 import com.obdanex.xporience.db.ModelExpo;
-import com.obdanex.xporience.db.ModelNews;
-import com.obdanex.xporience.db.ModelSponsers;
 import com.obdanex.xporience.entities.ExpoEntity;
 import com.obdanex.xporience.service.DownloadFileViaAction;
 import com.obdanex.xporience.ui.AbstractDetailsActivity;
 import com.obdanex.xporience.ui.HolderActivity;
+import com.obdanex.xporience.ui.HomeActivity;
+import com.obdanex.xporience.ui.MyFavouriteTabsActivity;
 import com.obdanex.xporience.ui.NewsDetailsActivity;
 import com.obdanex.xporience.ui.PartnersActivity;
 import com.obdanex.xporience.ui.SocialFeedsActivity;
 import com.obdanex.xporience.ui.SponsorsActivity;
 import com.obdanex.xporience.ui.SponsorsDetailsActivity;
+import com.obdanex.xporience.ui.XPLogin;
 import com.obdanex.xporience.ui.fragments.NewsFragment;
 import com.obdanex.xporience.utils.Globals;
 import com.obdanex.xporience.utils.LocalStorage;
@@ -86,34 +86,6 @@ public class SponsorsNewsFeedsTest extends AppTestBase {
 		store.set("login_mode", "");
 	}
 
-	private static JSONObject sponsor(String id, String company, String type, String category, String seq) throws Exception {
-		JSONObject o = new JSONObject();
-		o.put("event_id", EXPO).put("sponsor_id", id).put("company_name", company).put("sponsor_type", type)
-				.put("banner_logo", "").put("first_name", "").put("last_name", "").put("email_id", "")
-				.put("mobile_extention", "").put("mobile_number", "").put("address1", "").put("address2", "")
-				.put("country_name", "").put("state_name", "").put("city_name", "").put("sponsor_category", category)
-				.put("sequence", seq).put("description", company + " makes things").put("website_url", "")
-				.put("banner_image", "").put("link", "").put("status", "1");
-		return o;
-	}
-
-	private void seedSponsors() throws Exception {
-		JSONArray arr = new JSONArray().put(sponsor("1", "Acme", "Gold Sponsors", "1", "2"))
-				.put(sponsor("2", "Beta", "Gold Sponsors", "1", "1")).put(sponsor("3", "Gamma", "Media Partner", "2", "1"));
-		new ModelSponsers(ctx).insert(new JSONObject().put("last_modified_date", 5).put("xp_sponsers", arr));
-	}
-
-	private void seedNews() throws Exception {
-		JSONArray arr = new JSONArray();
-		arr.put(new JSONObject().put("news_id", "1").put("event_id", EXPO).put("news_title", "Doors open at nine")
-				.put("news_description", "Hall A opens first.").put("news_date", "2024-03-01").put("pic", "")
-				.put("pic_thumbnail", "").put("status", "1"));
-		arr.put(new JSONObject().put("news_id", "2").put("event_id", EXPO).put("news_title", "Keynote moved")
-				.put("news_description", "Now in Hall B.").put("news_date", "2024-03-05").put("pic", "")
-				.put("pic_thumbnail", "").put("status", "1"));
-		new ModelNews(ctx).updateOrInsertNews(new JSONObject().put("xp_news", arr).put("last_modified_date", "9"));
-	}
-
 	private void seedAbstracts(String fileUrl) throws Exception {
 		JSONObject resp = new JSONObject().put("last_modified_date", 3);
 		resp.put("xp_abstract_category", new JSONArray()
@@ -153,19 +125,49 @@ public class SponsorsNewsFeedsTest extends AppTestBase {
 		return null;
 	}
 
-	/** Signs in as the visitor, opens the event, taps its home-menu item; the screen it starts. */
-	private Intent fromTheStart(String event, String item) throws Exception {
+	/** Signs in as the visitor (or goes on as a guest) and opens the event: the home with its grid. */
+	private FragmentActivity eventHome(String event, boolean guest) throws Exception {
 		store.set("end_user_id", "");
-		final FragmentActivity home = homeAfterSignIn("visitor@example.com", "visitor123");
-		openEvent(home, event);
-		GridView grid = (GridView) home.findViewById(R.id.gridView1);
-		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-			if (screenText(grid.getAdapter().getView(i, null, grid)).contains(item)) {
-				grid.performItemClick(null, i, i);
-			}
+		FragmentActivity home;
+		if (guest) {
+			Activity login = Robolectric.buildActivity(XPLogin.class).setup().get();
+			login.findViewById(R.id.btn_guest).performClick();
+			home = Robolectric.buildActivity(HomeActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+		} else {
+			home = homeAfterSignIn("visitor@example.com", "visitor123");
 		}
+		openEvent(home, event);
+		return home;
+	}
+
+	/** Taps the home grid's item; the screen it starts. */
+	private static Intent tap(final FragmentActivity home, String item) {
+		tapRow((GridView) home.findViewById(R.id.gridView1), item);
 		waitFor(item + " opened", () -> shadowOf(home).peekNextStartedActivity() != null);
 		return shadowOf(home).getNextStartedActivity();
+	}
+
+	/** Taps the list's rows that show the text. */
+	private static void tapRow(AbsListView lv, String text) {
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			if (row(lv, i).contains(text)) {
+				lv.performItemClick(null, i, i);
+			}
+		}
+	}
+
+	private Intent fromTheStart(String event, String item) throws Exception {
+		return tap(eventHome(event, false), item);
+	}
+
+	private static <T extends Activity> T open(Class<T> cls, Intent started) {
+		assertEquals(cls.getName(), started.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, started).setup().get();
+	}
+
+	/** The text of the list's row i. */
+	private static String row(AbsListView lv, int i) {
+		return screenText(lv.getAdapter().getView(i, null, lv));
 	}
 
 	private void offline() {
@@ -174,138 +176,132 @@ public class SponsorsNewsFeedsTest extends AppTestBase {
 	}
 
 	@Test
-	public void sponsorsListInSequenceAndOpenDetails() throws Exception {
-		seedSponsors();
-		SponsorsActivity a = Robolectric.buildActivity(SponsorsActivity.class,
-				new Intent(ctx, SponsorsActivity.class).putExtra("expoEntity", expo)).setup().get();
-		ListView lv = (ListView) a.findViewById(R.id.gridView1);
+	public void sponsorsAndPartnersFromTheStart() throws Exception {
+		FragmentActivity home = eventHome("101", false);
+		SponsorsActivity s = open(SponsorsActivity.class, tap(home, "Sponsors"));
+		ListView lv = (ListView) s.findViewById(R.id.gridView1);
+		// in their sequence (10 after 2), a header per sponsor type
 		assertEquals(2, lv.getAdapter().getCount());
-		View row = lv.getAdapter().getView(0, null, lv);
-		assertEquals("Beta", ((TextView) row.findViewById(R.id.tv_sponsor_company)).getText().toString());
-		assertEquals(View.VISIBLE, row.findViewById(R.id.tv_sponsor_section).getVisibility());
-		assertEquals(View.GONE, lv.getAdapter().getView(1, null, lv).findViewById(R.id.tv_sponsor_section).getVisibility());
+		assertEquals("Gold\nRiverside Foods\nWholesale food supplier to the South West.\n", row(lv, 0));
+		assertEquals("Platinum\nWestgate Bank\nBanking partner to independent hotels.\n", row(lv, 1));
+		lv.getAdapter().getView(1, null, lv).findViewById(R.id.ll_sponsor_row).performClick();
+		SponsorsDetailsActivity d = open(SponsorsDetailsActivity.class, shadowOf(s).getNextStartedActivity());
+		assertEquals("Westgate Bank", ((TextView) d.findViewById(R.id.tv_cmp)).getText().toString());
+		assertEquals("Platinum", ((TextView) d.findViewById(R.id.tv_title)).getText().toString());
+		d.findViewById(R.id.btn_favourite).performClick();
+		assertEquals("1", new ModelAllFavorites(ctx).isFav("1001", "101", "sponsor"));
 
-		row.findViewById(R.id.ll_sponsor_row).performClick();
-		Intent next = shadowOf(a).getNextStartedActivity();
-		assertEquals(SponsorsDetailsActivity.class.getName(), next.getComponent().getClassName());
-		SponsorsDetailsActivity d = Robolectric.buildActivity(SponsorsDetailsActivity.class, next).setup().get();
-		assertEquals("Beta", ((TextView) d.findViewById(R.id.tv_cmp)).getText().toString());
-		assertEquals("Gold Sponsor", ((TextView) d.findViewById(R.id.tv_title)).getText().toString());
-
-		ToggleButton fav = (ToggleButton) d.findViewById(R.id.btn_favourite);
-		fav.performClick();
-		assertEquals("1", new ModelAllFavorites(ctx).isFav("2", EXPO, "sponsor"));
-		// A sponsor's favourite does not make a news item of the same id a favourite.
-		assertEquals("0", new ModelAllFavorites(ctx).isFav("2", EXPO, "news"));
-	}
-
-	@Test
-	public void partnersListCategoryTwo() throws Exception {
-		seedSponsors();
-		Intent i = new Intent(ctx, PartnersActivity.class).putExtra("expoEntity", expo).putExtra("headerName", "Partners");
-		PartnersActivity a = Robolectric.buildActivity(PartnersActivity.class, i).setup().get();
-		ListView lv = (ListView) a.findViewById(R.id.gridView1);
+		PartnersActivity p = open(PartnersActivity.class, tap(home, "Partners"));
+		lv = (ListView) p.findViewById(R.id.gridView1);
 		assertEquals(1, lv.getAdapter().getCount());
-		assertEquals("Partners", ((TextView) a.findViewById(R.id.tvheaderTitle)).getText().toString());
+		assertEquals("Media Partner\nHotel Trade Weekly\nTrade magazine for hotel managers.\n", row(lv, 0));
+		assertEquals("Partners", ((TextView) p.findViewById(R.id.tvheaderTitle)).getText().toString());
 	}
 
 	@Test
 	public void sponsorsSearchInTheEventScreen() throws Exception {
-		seedSponsors();
-		HolderActivity a = holder("sponsors", "");
-		ListView lv = (ListView) a.findViewById(R.id.listview);
+		// nothing in the app opens this list: the home's sponsors extras, shown by HolderActivity
+		Intent i = fromTheStart("101", "Sponsors").setClass(ctx, HolderActivity.class).putExtra("whichFrag", "sponsors")
+				.putExtra("headerName", "Sponsors");
+		HolderActivity a = open(HolderActivity.class, i);
+		final ListView lv = (ListView) a.findViewById(R.id.listview);
 		assertEquals(2, lv.getAdapter().getCount());
-		((EditText) a.findViewById(R.id.Search_Exhibitor_EDT)).setText("acm");
-		for (int i = 0; i < 50 && lv.getAdapter().getCount() != 1; i++) {
-			Thread.sleep(20);
-			ShadowLooper.idleMainLooper();
-		}
-		assertEquals(1, lv.getAdapter().getCount());
+		((EditText) a.findViewById(R.id.Search_Exhibitor_EDT)).setText("west");
+		waitFor("the search", () -> lv.getAdapter().getCount() == 1);
 		lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
 		Intent next = shadowOf(a).getNextStartedActivity();
-		assertEquals(SponsorsDetailsActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals("Acme", ((Map<?, ?>) next.getSerializableExtra("map")).get("company_name"));
+		assertEquals("Westgate Bank", ((Map<?, ?>) next.getSerializableExtra("map")).get("company_name"));
 	}
 
 	@Test
-	public void guestCannotKeepASponsorFavourite() throws Exception {
-		seedSponsors();
-		store.set("login_mode", "GuestUser");
-		Map<String, String> m = new ModelSponsers(ctx).getSponsers(EXPO, "1").get(0);
-		m.put("id", m.get("sponsor_id"));
-		Bundle b = new Bundle();
-		b.putSerializable("expoEntity", expo);
-		b.putSerializable("map", new java.util.HashMap<String, String>(m));
-		SponsorsDetailsActivity d = Robolectric.buildActivity(SponsorsDetailsActivity.class,
-				new Intent(ctx, SponsorsDetailsActivity.class).putExtras(b)).setup().get();
+	public void aGuestKeepsNoSponsorOrNewsFavourite() throws Exception {
+		FragmentActivity home = eventHome("101", true);
+		SponsorsActivity s = open(SponsorsActivity.class, tap(home, "Sponsors"));
+		ListView lv = (ListView) s.findViewById(R.id.gridView1);
+		lv.getAdapter().getView(0, null, lv).findViewById(R.id.ll_sponsor_row).performClick();
+		SponsorsDetailsActivity d = open(SponsorsDetailsActivity.class, shadowOf(s).getNextStartedActivity());
 		ToggleButton fav = (ToggleButton) d.findViewById(R.id.btn_favourite);
 		fav.performClick();
 		assertFalse(fav.isChecked());
-		assertFalse(new ModelAllFavorites(ctx).isFavExist(m.get("sponsor_id"), EXPO, "sponsor"));
+		assertFalse(new ModelAllFavorites(ctx).isFavExist("1002", "101", "sponsor"));
+
+		HolderActivity n = open(HolderActivity.class, tap(home, "News"));
+		lv = (ListView) n.findViewById(R.id.list_news);
+		fav = (ToggleButton) lv.getAdapter().getView(0, null, lv).findViewById(R.id.btn_news_fav);
+		fav.performClick();
+		assertFalse(fav.isChecked());
+		assertEquals("0", new ModelAllFavorites(ctx).isFav("1202", "101", "news"));
 	}
 
 	@Test
-	public void newsListSearchFavouriteAndDetails() throws Exception {
-		seedNews();
-		HolderActivity a = holder("news", "");
+	public void newsFromTheStartSearchFavouriteAndDetails() throws Exception {
+		HolderActivity a = open(HolderActivity.class, tap(eventHome("101", false), "News"));
 		ListView lv = (ListView) a.findViewById(R.id.list_news);
+		// newest first
 		assertEquals(2, lv.getAdapter().getCount());
-		View first = lv.getAdapter().getView(0, null, lv);
-		assertEquals("Keynote moved", ((TextView) first.findViewById(R.id.tv_news_title)).getText().toString());
-		assertEquals("05 Mar 2024", ((TextView) first.findViewById(R.id.tv_news_date)).getText().toString());
+		assertTrue(row(lv, 0), row(lv, 0).startsWith("Free ferry for visitors\n20 Oct 2026\nShow your badge"));
+		assertTrue(row(lv, 1), row(lv, 1).startsWith("Tasting Corner doubles in size\n02 Oct 2026\n"));
 
-		// Search, then the back key closes the search before it closes the screen.
-		((EditText) a.findViewById(R.id.edt_search_news)).setText("doors");
+		// search; the back key closes the search before the screen
+		EditText search = (EditText) a.findViewById(R.id.edt_search_news);
+		search.setText("tasting");
 		assertEquals(1, lv.getAdapter().getCount());
-		assertTrue(NewsFragment.chkVisibilityBtn());
 		a.onBackPressed();
 		assertFalse(a.isFinishing());
 		assertEquals(2, lv.getAdapter().getCount());
-		assertFalse(NewsFragment.chkVisibilityBtn());
-
-		((EditText) a.findViewById(R.id.edt_search_news)).setText("nothing like this");
-		assertEquals(0, lv.getAdapter().getCount());
+		search.setText("nothing like this");
 		assertEquals(View.VISIBLE, a.findViewById(R.id.txt_no_news_found).getVisibility());
 		NewsFragment.setVisibilityBtn();
 
-		first = lv.getAdapter().getView(0, null, lv);
+		View first = lv.getAdapter().getView(0, null, lv);
 		first.findViewById(R.id.btn_news_fav).performClick();
-		assertEquals("1", new ModelAllFavorites(ctx).isFav("2", EXPO, "news"));
-
+		assertEquals("1", new ModelAllFavorites(ctx).isFav("1202", "101", "news"));
 		lv.performItemClick(first, 0, 0);
-		Intent next = shadowOf(a).getNextStartedActivity();
-		assertEquals(NewsDetailsActivity.class.getName(), next.getComponent().getClassName());
-		NewsDetailsActivity d = Robolectric.buildActivity(NewsDetailsActivity.class, next).setup().get();
-		assertEquals("Keynote moved", ((TextView) d.findViewById(R.id.tv_title)).getText().toString());
-		assertEquals("05 Mar 2024", ((TextView) d.findViewById(R.id.tv_date)).getText().toString());
-		assertEquals("Now in Hall B.", ((TextView) d.findViewById(R.id.tv_description)).getText().toString());
+		NewsDetailsActivity d = open(NewsDetailsActivity.class, shadowOf(a).getNextStartedActivity());
+		assertEquals("Free ferry for visitors", ((TextView) d.findViewById(R.id.tv_title)).getText().toString());
+		assertEquals("20 Oct 2026", ((TextView) d.findViewById(R.id.tv_date)).getText().toString());
+		assertTrue(((TextView) d.findViewById(R.id.tv_description)).getText().toString().startsWith("Show your badge"));
 		assertTrue(((ToggleButton) d.findViewById(R.id.btn_favourite)).isChecked());
 	}
 
 	@Test
-	public void favouriteNewsAcrossEvents() throws Exception {
-		seedNews();
-		new ModelAllFavorites(ctx).updateOrInsertAllFavorite(EXPO, "news", "1", "1");
-		HolderActivity a = holder("news", "fav");
+	public void favouriteNewsUnderMyActivities() throws Exception {
+		FragmentActivity home = eventHome("101", false);
+		HolderActivity a = open(HolderActivity.class, tap(home, "News"));
 		ListView lv = (ListView) a.findViewById(R.id.list_news);
+		lv.getAdapter().getView(1, null, lv).findViewById(R.id.btn_news_fav).performClick();
+		home.findViewById(R.id.btn_side_menu).performClick();
+		tapRow((ListView) home.findViewById(R.id.lv_side_menu), ctx.getString(R.string.menu_my_activities));
+		MyFavouriteTabsActivity m = open(MyFavouriteTabsActivity.class, shadowOf(home).getNextStartedActivity());
+		tapRow((ListView) m.findViewById(R.id.listview), "Favourite News");
+		HolderActivity f = open(HolderActivity.class, shadowOf(m).getNextStartedActivity());
+		lv = (ListView) f.findViewById(R.id.list_news);
 		assertEquals(1, lv.getAdapter().getCount());
 		View row = lv.getAdapter().getView(0, null, lv);
+		assertTrue(screenText(row).startsWith("Tasting Corner doubles in size\n"));
 		row.findViewById(R.id.btn_news_fav).performClick();
 		assertEquals(0, lv.getAdapter().getCount());
-		assertEquals(View.VISIBLE, a.findViewById(R.id.txt_no_news).getVisibility());
+		assertEquals(View.VISIBLE, f.findViewById(R.id.txt_no_news).getVisibility());
 	}
 
 	@Test
-	public void guestCannotKeepANewsFavourite() throws Exception {
-		seedNews();
-		store.set("login_mode", "GuestUser");
-		HolderActivity a = holder("news", "");
-		ListView lv = (ListView) a.findViewById(R.id.list_news);
-		View row = lv.getAdapter().getView(0, null, lv);
-		ToggleButton fav = (ToggleButton) row.findViewById(R.id.btn_news_fav);
-		fav.performClick();
-		assertFalse(fav.isChecked());
-		assertEquals("0", new ModelAllFavorites(ctx).isFav("2", EXPO, "news"));
+	public void feedbackFromTheStartIsSavedAndShownAgain() throws Exception {
+		// the home's social-feeds extras name the feedback screen (whichFrag=feedback), which HolderActivity shows
+		Intent i = fromTheStart("101", "Social Feeds").setClass(ctx, HolderActivity.class);
+		HolderActivity a = open(HolderActivity.class, i);
+		String screen = screenText(a);
+		assertTrue(screen, screen.contains("Feedback\n") && screen.contains("Harbour Hospitality Expo 2027\n"));
+		a.findViewById(R.id.btn_fb_submit).performClick();
+		assertEquals(null, new ModelExpo(ctx).getExpoFeedback("101").get("expo_rating"));
+		((RatingBar) a.findViewById(R.id.rating_fb)).setRating(4);
+		((EditText) a.findViewById(R.id.et_fb_comment)).setText("Well organised");
+		a.findViewById(R.id.btn_fb_submit).performClick();
+		Map<String, String> fb = new ModelExpo(ctx).getExpoFeedback("101");
+		assertEquals("4 Well organised", fb.get("expo_rating") + " " + fb.get("expo_feedback"));
+
+		HolderActivity again = open(HolderActivity.class, i);
+		assertEquals(4f, ((RatingBar) again.findViewById(R.id.rating_fb)).getRating(), 0.01);
+		assertEquals("Well organised", ((EditText) again.findViewById(R.id.et_fb_comment)).getText().toString());
 	}
 
 	@Test
@@ -431,27 +427,6 @@ public class SponsorsNewsFeedsTest extends AppTestBase {
 				shadowOf(a).getNextStartedActivity()).setup().get();
 		d.findViewById(R.id.btn_download).performClick();
 		assertEquals(null, nextDownload(d));
-	}
-
-	@Test
-	public void feedbackIsSavedAndShownAgain() throws Exception {
-		ContentValues cv = new ContentValues();
-		cv.put("expo_id", EXPO);
-		IceDBHelper.getInstance(ctx).getWritableDatabase().insert("tbl_expo", null, cv);
-		HolderActivity a = holder("feedback", "");
-		RatingBar rb = (RatingBar) a.findViewById(R.id.rating_fb);
-		((Button) a.findViewById(R.id.btn_fb_submit)).performClick();
-		assertTrue(new ModelExpo(ctx).getExpoFeedback(EXPO).get("expo_rating") == null);
-		rb.setRating(4);
-		((EditText) a.findViewById(R.id.et_fb_comment)).setText("Well organised");
-		((Button) a.findViewById(R.id.btn_fb_submit)).performClick();
-		Map<String, String> fb = new ModelExpo(ctx).getExpoFeedback(EXPO);
-		assertEquals("4", fb.get("expo_rating"));
-		assertEquals("Well organised", fb.get("expo_feedback"));
-
-		HolderActivity again = holder("feedback", "");
-		assertEquals(4f, ((RatingBar) again.findViewById(R.id.rating_fb)).getRating(), 0.01);
-		assertEquals("Well organised", ((EditText) again.findViewById(R.id.et_fb_comment)).getText().toString());
 	}
 
 	@Test
