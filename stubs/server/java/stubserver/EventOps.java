@@ -1,7 +1,9 @@
 // Stand-in for the app's backend (tests and local runs): event catalogue and bulk sync operations.
 package stubserver;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 
@@ -27,7 +29,7 @@ final class EventOps {
 		ops.put("upcomingExpos", EventOps::upcomingExpos);
 		ops.put("userExpos", EventOps::userExpos);
 		ops.put("getAllData", EventOps::getAllData);
-		ops.put("getInfoPages", (s, q) -> s.okList(changed(s, "info_pages", q.get("event_id"), q.get("last_modified_date"))));
+		ops.put("getInfoPages", EventOps::getInfoPages);
 		ops.put("getExpoDocuments", EventOps::getExpoDocuments);
 		ops.put("getSocialFeedURL", EventOps::getSocialFeedURL);
 		ops.put("getFloorPlan", EventOps::getFloorPlan);
@@ -192,6 +194,16 @@ final class EventOps {
 		}
 		r.put("xp_favourites", s.out(favs));
 		return r;
+	}
+
+	/** page_content travels Base64-encoded (UTF-8), as the app's page screen decodes it. */
+	static JSONObject getInfoPages(Store s, Req q) throws JSONException {
+		JSONArray data = new JSONArray();
+		for (JSONObject p : changed(s, "info_pages", q.get("event_id"), q.get("last_modified_date"))) {
+			JSONObject o = (JSONObject) s.out(p);
+			data.put(o.put("page_content", Base64.getEncoder().encodeToString(o.optString("page_content").getBytes(StandardCharsets.UTF_8))));
+		}
+		return Store.ok().put("last_modified_date", s.now()).put("data", data);
 	}
 
 	static JSONObject getExpoDocuments(Store s, Req q) throws JSONException {

@@ -55,7 +55,7 @@ import com.sun.net.httpserver.HttpServer;
  *       (+ session_attending of the user, avarage_rating), xp_speaker, xp_session_speaker, xp_exhibitor, xp_exhibitor_expos,
  *       xp_exhibitor_brands, xp_exhibitor_products, xp_product_category, xp_category_exhibitor_map, xp_sponsers,
  *       xp_services, xp_meetings (the user's), xp_news, xp_session_rating, xp_favourites (the user's)
- *   getInfoPages (event_id[, last_modified_date]) → last_modified_date, data[{page_id, event_id, page_name, page_content}]
+ *   getInfoPages (event_id[, last_modified_date]) → last_modified_date, data[{page_id, event_id, page_name, page_content (Base64 of the HTML)}]
  *   getExpoDocuments (expo_id, end_user_id[, last_modified_date]) → data[{doc_id, doc_name, doc_url, doc_type, expo_id,
  *       exhibitor_id, product_id, master_type, status}]
  *   getSocialFeedURL (event_id) → data[{title, social_feed_url}]
