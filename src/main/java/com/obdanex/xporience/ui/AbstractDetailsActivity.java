@@ -191,8 +191,8 @@ public class AbstractDetailsActivity extends XPBase {
                     Log.i("mViewPager.getCurrentItem()  " + AbstractDetailsActivity.this.mViewPager.getCurrentItem(), "alist.size()" + (AdsRollTask.this.list.size() - 1));
                     try {
                         // position is the item for this tick and is bumped afterwards; once it
-                        // reaches the last index it resets to 0 and jumps there without animation.
-                        if (AbstractDetailsActivity.this.position >= AdsRollTask.this.list.size() - 1) {
+                        // passes the last index it resets to 0 and jumps there without animation.
+                        if (AbstractDetailsActivity.this.position >= AdsRollTask.this.list.size()) {
                             AbstractDetailsActivity.this.position = 0;
                             AbstractDetailsActivity.this.mViewPager.setCurrentItem(AbstractDetailsActivity.this.position, false);
                         } else {
@@ -268,12 +268,19 @@ public class AbstractDetailsActivity extends XPBase {
      */
     protected void onResume() {
         super.onResume();
+        Utils.registerAppReceiver(this, broadcastReceiverUpdateAds, "updateAds");
         try {
             setTheme();
             showBannerAds(mStore.get("selected_expo_id", ""));
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        Utils.unregisterAppReceiver(this, broadcastReceiverUpdateAds);
     }
 
     /**

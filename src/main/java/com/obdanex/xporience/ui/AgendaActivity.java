@@ -630,9 +630,9 @@ public class AgendaActivity extends XPBase{
 				public void run() {
 					Log.i("mViewPager.getCurrentItem()  " + mViewPager.getCurrentItem(), "alist.size()"  + (alist.size() - 1)); 
 					try{
-						// Once position reaches the last index it wraps to 0 without animation, so
+						// Once position passes the last index it wraps to 0 without animation, so
 						// the jump back does not scroll across every banner.
-						if (position >= alist.size()-1) {
+						if (position >= alist.size()) {
 							position = 0;
 							mViewPager.setCurrentItem(position, false);
 						} else {

@@ -680,10 +680,9 @@ private void showBannerAds() {
 			public void run() {
 				Log.i("mViewPager.getCurrentItem()  "+mViewPager.getCurrentItem(), "alist.size()"+(alist.size()-1));
 				try{
-					// Wraps to 0 once position reaches the last index. With 3 banners the ticks
-					// show 0, 1, then reset to 0, so index 2 appears only through the restore
-					// above. With 1 banner it always stays at 0.
-					if (position >= alist.size()-1) {
+					// Wraps to 0 once position passes the last index. With 3 banners the ticks
+					// show 0, 1, 2, then reset to 0. With 1 banner it always stays at 0.
+					if (position >= alist.size()) {
 						position=0;
 						mViewPager.setCurrentItem(position,false);
 					} else {

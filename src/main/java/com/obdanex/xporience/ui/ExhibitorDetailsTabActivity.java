@@ -536,6 +536,7 @@ public class ExhibitorDetailsTabActivity extends XPBase
 	@Override
 	public void onPause() {
 		super.onPause();
+		Utils.unregisterAppReceiver(this, broadcastReceiverUpdateAds);
 
 		try {
 
@@ -557,6 +558,7 @@ public class ExhibitorDetailsTabActivity extends XPBase
 	protected void onResume() 
 	{
 		super.onResume();
+		Utils.registerAppReceiver(this, broadcastReceiverUpdateAds, "updateAds");
 
 		try {
 
@@ -642,11 +644,11 @@ public class ExhibitorDetailsTabActivity extends XPBase
 								+ (alist.size() - 1));
 						try {
 	
-							// Once position reaches the last index it is reset to 0 and the pager
+							// Once position passes the last index it is reset to 0 and the pager
 							// jumps there without animation. Otherwise it slides to position.
 							// Either way the index is saved and an impression is logged for the ad
 							// at that index before position moves forward.
-							if (position >= (alist.size() - 1)) {
+							if (position >= alist.size()) {
 								position = 0;
 								mViewPager.setCurrentItem(position, false);
 							} else {

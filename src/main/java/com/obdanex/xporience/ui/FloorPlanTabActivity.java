@@ -414,6 +414,7 @@ public class FloorPlanTabActivity extends XPBase {
         // Resets the banner position field, so the next rotation reads the saved
         // "ads_banner_lastindex" again.
         super.onPause();
+        Utils.unregisterAppReceiver(this, broadcastReceiverUpdateAds);
         try {
             Log.i("------>>", "TabActivity exhibitor details onpause()");
             position = 0;
@@ -431,6 +432,7 @@ public class FloorPlanTabActivity extends XPBase {
     @Override
     protected void onResume() {
         super.onResume();
+        Utils.registerAppReceiver(this, broadcastReceiverUpdateAds, "updateAds");
 
         try {
             boolean isnet = NetworkUtils.isConnectingToInternet(this);
@@ -504,13 +506,13 @@ public class FloorPlanTabActivity extends XPBase {
 
             // Runs on the main thread because the Handler is created here, and showBannerAds is
             // called from onResume and the receiver. It shows the current position, saves it,
-            // records one impression for that ad, then advances. Once position reaches
-            // alist.size() - 1 it wraps to 0 without animation; with 3 ads, position 2 wraps to 0.
+            // records one impression for that ad, then advances. Once position passes
+            // alist.size() - 1 it wraps to 0 without animation; with 3 ads, position 3 wraps to 0.
             final Runnable Update = new Runnable() {
                 public void run() {
                     Log.i("mViewPager.getCurrentItem()  " + mViewPager.getCurrentItem(), "alist.size()" + (alist.size() - 1));
                     try {
-                        if (position >= (alist.size() - 1)) {
+                        if (position >= alist.size()) {
                             position = 0;
                             mViewPager.setCurrentItem(position, false);
                         } else {

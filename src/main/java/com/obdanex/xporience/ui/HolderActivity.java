@@ -581,6 +581,7 @@ public class HolderActivity extends XPBase implements View.OnClickListener {
 	@Override
 	public void onPause() {
 		super.onPause();
+		Utils.unregisterAppReceiver(this, broadcastReceiverUpdateAds);
 		try {
 			Log.i("------>>", "TabActivity onpause()");
 			// Unregistering a receiver that is not registered throws IllegalArgumentException, and
@@ -603,6 +604,7 @@ public class HolderActivity extends XPBase implements View.OnClickListener {
 	@Override
 	protected void onResume() {
 		super.onResume();	
+		Utils.registerAppReceiver(this, broadcastReceiverUpdateAds, "updateAds");
 		try {
 			
 
@@ -743,10 +745,10 @@ public class HolderActivity extends XPBase implements View.OnClickListener {
 							+ mViewPager.getCurrentItem(),
 							"alist.size()" + (alist.size() - 1));
 					try {
-						// Reaching the index of the last ad resets position to 0 and jumps there
+						// Passing the index of the last ad resets position to 0 and jumps there
 						// without animation, so the pager does not visibly scroll back across
 						// every page.
-						if (position >= alist.size() - 1) {
+						if (position >= alist.size()) {
 							position = 0;
 							mViewPager.setCurrentItem(position, false);
 						} else {

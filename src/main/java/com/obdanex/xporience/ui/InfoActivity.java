@@ -200,9 +200,9 @@ public class InfoActivity extends XPBase implements View.OnClickListener {
 					try {
 						
 					
-						// Near the end the pager jumps back to the first ad without animation,
+						// Past the last ad the pager jumps back to the first one without animation,
 						// instead of scrolling backwards through every page.
-						if (position >= alist.size() - 1) {
+						if (position >= alist.size()) {
 							position = 0;
 							mViewPager.setCurrentItem(position, false);
 						} else {
@@ -246,6 +246,7 @@ public class InfoActivity extends XPBase implements View.OnClickListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		Utils.registerAppReceiver(this, broadcastReceiverUpdateAds, "updateAds");
 
 		try {
 			setTheme();
@@ -341,6 +342,7 @@ public class InfoActivity extends XPBase implements View.OnClickListener {
 	@Override
 	protected void onPause() {
 		super.onPause();
+		Utils.unregisterAppReceiver(this, broadcastReceiverUpdateAds);
 
 		try {
 			boolean isnet = NetworkUtils.isConnectingToInternet(this);

@@ -511,6 +511,7 @@ public class LeadsTabActivity extends XPBase {
 	public void onPause() {
 
 		super.onPause();
+		Utils.unregisterAppReceiver(this, broadcastReceiverUpdateAds);
 		try {
 			Log.i("------>>", "TabActivity exhibitor details onpause()");
 			// showBannerAds reloads the position from "ads_banner_lastindex", so resetting it here
@@ -557,6 +558,7 @@ public class LeadsTabActivity extends XPBase {
 	protected void onResume() {
 
 		super.onResume();
+		Utils.registerAppReceiver(this, broadcastReceiverUpdateAds, "updateAds");
 		try {
 
 			boolean isnet = NetworkUtils.isConnectingToInternet(this);
@@ -640,9 +642,9 @@ public class LeadsTabActivity extends XPBase {
 
 				try {
 
-					// Reaching index size - 1 wraps to 0 without animation. With three ads and
-					// position 0, ticks show 0, 1, then wrap to 0.
-					if (position >= (alist.size() - 1)) {
+					// Passing index size - 1 wraps to 0 without animation. With three ads and
+					// position 0, ticks show 0, 1, 2, then wrap to 0.
+					if (position >= alist.size()) {
 						position = 0;
 						mViewPager.setCurrentItem(position, false);
 					} else {

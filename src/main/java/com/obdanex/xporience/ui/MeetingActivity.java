@@ -557,6 +557,7 @@ public class MeetingActivity extends XPBase {
 		@Override
 		public void onPause() {
 			super.onPause();
+			Utils.unregisterAppReceiver(this, broadcastReceiverUpdateAds);
 			try{
 				Log.i("------>>","TabActivity exhibitor details onpause()");
 				// Resets the banner index. showBannerAds reloads it from storage on the next
@@ -576,6 +577,7 @@ public class MeetingActivity extends XPBase {
 		@Override
 		protected void onResume() {
 			super.onResume();
+			Utils.registerAppReceiver(this, broadcastReceiverUpdateAds, "updateAds");
 			try{
 				// Marks this screen as current while it is in front. onBackPressed sets it back to
 				// "xpdashboard".
@@ -621,9 +623,9 @@ public class MeetingActivity extends XPBase {
 							  Log.i("mViewPager.getCurrentItem()  "+mViewPager.getCurrentItem(),"alist.size()"+(alist.size()-1));
 							
 							 try{
-					             // Once position reaches the last index, the rotation wraps back
+					             // Once position passes the last index, the rotation wraps back
 					             // to 0 without animation.
-					             if (position>=alist.size()-1) {
+					             if (position>=alist.size()) {
 					                   position = 0;
 					                   mViewPager.setCurrentItem(position, false);
 					             } else {

@@ -475,6 +475,7 @@ public class MyAgendaActivity extends XPBase {
 	@Override
 	public void onPause() {
 		super.onPause();
+		Utils.unregisterAppReceiver(this, broadcastReceiverUpdateAds);
 		try {
 			Log.i("------>>", "TabActivity exhibitor details onpause()");
 			position = 0;
@@ -492,6 +493,7 @@ public class MyAgendaActivity extends XPBase {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		Utils.registerAppReceiver(this, broadcastReceiverUpdateAds, "updateAds");
 		setCommonTheme();
 		try {
 
@@ -537,7 +539,7 @@ public class MyAgendaActivity extends XPBase {
 			final Handler handler = new Handler();
 			final Runnable Update;
 			// Resumes from the stored index and stores it again on each tick. Once position
-			// reaches size - 1 it jumps back to 0 without animation. With one ad it stays on 0.
+			// passes size - 1 it jumps back to 0 without animation. With one ad it stays on 0.
 			// The impression is logged for the index just shown, and then position advances.
 			Update = new Runnable() {
 				public void run() {
@@ -545,7 +547,7 @@ public class MyAgendaActivity extends XPBase {
 							+ mViewPager.getCurrentItem(), "alist.size()"
 							+ (alist.size() - 1));
 					try {
-						if (position >= (alist.size() - 1)) {
+						if (position >= alist.size()) {
 							position = 0;
 							mViewPager.setCurrentItem(position, false);
 						} else {

@@ -461,6 +461,7 @@ public class MyFavouriteActivity extends XPBase{
 	@Override
 	public void onPause() {
 		super.onPause();
+		Utils.unregisterAppReceiver(this, broadcastReceiverUpdateAds);
 		
 		try {
 			Log.i("------>>", "TabActivity onpause()");
@@ -490,6 +491,7 @@ public class MyFavouriteActivity extends XPBase{
 	protected void onResume() {
 
 		super.onResume();
+		Utils.registerAppReceiver(this, broadcastReceiverUpdateAds, "updateAds");
 		// Runs on every resume so a theme stored while the activity was in the background is
 		// applied.
 		setCommonTheme();
@@ -565,11 +567,11 @@ public class MyFavouriteActivity extends XPBase{
 					
 					try {
 						
-					// Once position reaches alist.size() - 1 it wraps to 0 without animation. A
+					// Once position passes alist.size() - 1 it wraps to 0 without animation. A
 					// stored index past the end of a now shorter list also wraps to 0 on the first
 					// tick, so alist.get(position) below stays in range. With a single ad,
 					// position is always 0.
-					if (position >= alist.size() - 1) {
+					if (position >= alist.size()) {
 						position = 0;
 						mViewPager.setCurrentItem(position, false);
 					} else {

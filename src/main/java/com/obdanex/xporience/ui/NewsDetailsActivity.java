@@ -255,7 +255,7 @@ public class NewsDetailsActivity extends XPBase {
                     // Any failure while moving the pager or recording the impression is only
                     // printed; position++ below still runs, so the rotation keeps going.
                     try {
-                        if (position >= (finalAlist1.size() - 1)) {
+                        if (position >= finalAlist1.size()) {
                             position = 0;
                             // Jumping back to the first ad is done without animation so the pager
                             // does not scroll back across every page.
@@ -297,6 +297,7 @@ public class NewsDetailsActivity extends XPBase {
     @Override
     public void onResume() {
         super.onResume();
+        Utils.registerAppReceiver(this, broadcastReceiverUpdateAds, "updateAds");
         try {
             // The sync service is only started when online; onPause stops it under the same check.
             boolean isnet = NetworkUtils.isConnectingToInternet(NewsDetailsActivity.this);
@@ -418,6 +419,7 @@ public class NewsDetailsActivity extends XPBase {
     @Override
     protected void onPause() {
         super.onPause();
+        Utils.unregisterAppReceiver(this, broadcastReceiverUpdateAds);
 
         try {
             boolean isnet = NetworkUtils.isConnectingToInternet(NewsDetailsActivity.this);

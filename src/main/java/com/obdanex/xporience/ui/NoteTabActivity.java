@@ -425,10 +425,10 @@ public class NoteTabActivity extends XPBase {
 							+ mViewPager.getCurrentItem(),
 							"alist.size()" + (alist.size() - 1));
 					try {
-						// The index wraps to 0 once it reaches alist.size() - 1, and the jump back
+						// The index wraps to 0 once it passes alist.size() - 1, and the jump back
 						// is made without animation so the pager does not scroll back across every
 						// banner.
-						if (position >= (alist.size() - 1)) {
+						if (position >= alist.size()) {
 							position = 0;
 							mViewPager.setCurrentItem(position, false);
 						} else {
@@ -485,6 +485,7 @@ public class NoteTabActivity extends XPBase {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		Utils.registerAppReceiver(this, broadcastReceiverUpdateAds, "updateAds");
 		try {
 			// Each resume asks the sync service to refresh ads, but only while a connection is
 			// available.
@@ -505,6 +506,7 @@ public class NoteTabActivity extends XPBase {
 	@Override
 	protected void onPause() {
 		super.onPause();
+		Utils.unregisterAppReceiver(this, broadcastReceiverUpdateAds);
 		try {
 			boolean isnet = NetworkUtils.isConnectingToInternet(this);
 			if (isnet) {

@@ -435,10 +435,10 @@ public class OrgRegistrationWeb extends XPBase {
 
                     Log.i("mViewPager.getCurrentItem()  " + mViewPager.getCurrentItem(), "alist.size()" + (alist.size() - 1));
                     try {
-                        // At the last index the carousel goes back to 0 and jumps there without
+                        // Past the last index the carousel goes back to 0 and jumps there without
                         // animation. Otherwise it slides to the current position, and position
                         // moves forward after every tick, even when the step throws.
-                        if (position >= alist.size() - 1) {
+                        if (position >= alist.size()) {
                             position = 0;
                             mViewPager.setCurrentItem(position, false);
                         } else {

@@ -164,6 +164,7 @@ public class PartnersActivity extends XPBase {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		Utils.registerAppReceiver(this, broadcastReceiverUpdateAds, "updateAds");
 		try {
 			setTheme();
 			boolean isnet = NetworkUtils.isConnectingToInternet(this);
@@ -204,6 +205,7 @@ public class PartnersActivity extends XPBase {
 	@Override
 	protected void onPause() {
 		super.onPause();
+		Utils.unregisterAppReceiver(this, broadcastReceiverUpdateAds);
 		try {
 			boolean isnet = NetworkUtils.isConnectingToInternet(this);
 			if (isnet) {
@@ -252,7 +254,7 @@ public class PartnersActivity extends XPBase {
 				public void run() {
 					Log.i("mViewPager.getCurrentItem()  " + mViewPager.getCurrentItem(), "alist.size()" + (alist.size() - 1));
 					try {
-						if (position >= alist.size() - 1) {
+						if (position >= alist.size()) {
 							position = 0;
 							mViewPager.setCurrentItem(position, false);
 						} else {

@@ -136,6 +136,7 @@ public class ProductActivity extends XPBase {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		Utils.registerAppReceiver(this, broadcastReceiverUpdateAds, "updateAds");
 		
 		
 		try {
@@ -210,6 +211,7 @@ public class ProductActivity extends XPBase {
 	@Override
 	protected void onPause() {
 		super.onPause();
+		Utils.unregisterAppReceiver(this, broadcastReceiverUpdateAds);
 		try {
 			boolean isnet = NetworkUtils.isConnectingToInternet(this);
 			if (isnet) {
@@ -244,7 +246,7 @@ public class ProductActivity extends XPBase {
 							+ (alist.size() - 1));
 					try {
 
-						if (position >= alist.size() - 1) {
+						if (position >= alist.size()) {
 							position = 0;
 							mViewPager.setCurrentItem(position, false);
 						} else {

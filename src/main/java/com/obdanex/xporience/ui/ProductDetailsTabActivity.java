@@ -328,6 +328,7 @@ public class ProductDetailsTabActivity extends XPBase {
 	@Override
 	public void onPause() {
 		super.onPause();
+		Utils.unregisterAppReceiver(this, broadcastReceiverUpdateAds);
 		
 		try {
 
@@ -351,6 +352,7 @@ public class ProductDetailsTabActivity extends XPBase {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		Utils.registerAppReceiver(this, broadcastReceiverUpdateAds, "updateAds");
 		try {
 			setTheme();
 			mStore.set(Globals.XPBASE_OF, "xpexpodetails");
@@ -445,9 +447,9 @@ public class ProductDetailsTabActivity extends XPBase {
 				public void run() {
 					Log.i("mViewPager.getCurrentItem()  " + mViewPager.getCurrentItem(), "alist.size()" + (alist.size() - 1));
 					try {
-						// position is the index for this tick. Reaching the last index
+						// position is the index for this tick. Passing the last index
 						// (alist.size() - 1) jumps back to 0 without animation.
-						if (position >= alist.size() - 1) {
+						if (position >= alist.size()) {
 							position = 0;
 							mViewPager.setCurrentItem(position, false);
 						} else {

@@ -320,6 +320,7 @@ public class QNAActivity extends XPBase {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		Utils.registerAppReceiver(this, broadcastReceiverUpdateAds, "updateAds");
 		try {
 			setTheme();
 			showBannerAds();
@@ -378,6 +379,7 @@ public class QNAActivity extends XPBase {
 	@Override
 	public void onPause() {
 		super.onPause();
+		Utils.unregisterAppReceiver(this, broadcastReceiverUpdateAds);
 		try {
 			Log.i("------>>","TabActivity onpause()");
 			boolean isnet = NetworkUtils.isConnectingToInternet(this);
@@ -417,10 +419,10 @@ public class QNAActivity extends XPBase {
 						+ mViewPager.getCurrentItem(), "alist.size()"
 						+ (alistTmp.size() - 1));
 				try {
-					// Once position reaches the last index it resets to 0 and jumps there with no
-					// animation. With no ads, size() - 1 is -1, so every tick resets to 0 and
-					// get(0) throws inside the try.
-					if (position >= (alistTmp.size() - 1)) {
+					// Once position passes the last index it resets to 0 and jumps there with no
+					// animation. With no ads every tick resets to 0 and get(0) throws inside the
+					// try.
+					if (position >= alistTmp.size()) {
 
 						position = 0;
 

@@ -370,14 +370,14 @@ public class SessionCheckin extends XPBase {
 
             // Handler for slide animation... change position after adsRollTime
             final Handler handler = new Handler();
-            // ~-n equals n - 1, so with 3 ads the threshold is 2: positions 0 and 1 animate
-            // forward, then the tick at 2 jumps back to 0 without animation.
+            // With 3 ads positions 0, 1 and 2 animate forward, then the tick at 3 jumps back
+            // to 0 without animation.
             final Runnable Update = new Runnable() {
                 public void run() {
                     Log.i("mViewPager.getCurrentItem()  " + mViewPager.getCurrentItem(), "alist.size()" + (~-alist.size()));
                     try {
                         // wrap around to the first ad
-                        if (position >= ~-alist.size()) {
+                        if (position >= alist.size()) {
                             position = 0;
                             mViewPager.setCurrentItem(position, false);
                         } else {

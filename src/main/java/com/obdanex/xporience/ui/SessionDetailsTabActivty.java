@@ -278,6 +278,7 @@ public class SessionDetailsTabActivty extends XPBase {
 	@Override
 	public void onPause() {		
 		super.onPause();
+		Utils.unregisterAppReceiver(this, broadcastReceiverUpdateAds);
 		try {
 			Log.i("------>>", "TabActivity exhibitor details onpause()");
 			// Resets the local counter. showBannerAds reloads the real starting index from
@@ -301,6 +302,7 @@ public class SessionDetailsTabActivty extends XPBase {
 	@Override
 	protected void onResume(){
 		super.onResume();
+		Utils.registerAppReceiver(this, broadcastReceiverUpdateAds, "updateAds");
 		
 		try {			
 			// An unparsable color from Color.parseColor throws IllegalArgumentException. It is not
@@ -402,9 +404,9 @@ public class SessionDetailsTabActivty extends XPBase {
 					Log.i("mViewPager.getCurrentItem()  "+ mViewPager.getCurrentItem(), "alist.size()" + (alist.size()-1));
 					try {	
 											
-						// Reaching size-1 jumps back to 0 without animation. Example with 3 ads
-						// starting at 0: ticks show 0, 1, then reset to 0.
-						if (position >= alist.size()-1) {
+						// Passing size-1 jumps back to 0 without animation. Example with 3 ads
+						// starting at 0: ticks show 0, 1, 2, then reset to 0.
+						if (position >= alist.size()) {
 							position = 0;
 		            	    mViewPager.setCurrentItem(position,false);
 		                }

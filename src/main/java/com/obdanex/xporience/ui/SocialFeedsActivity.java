@@ -437,6 +437,7 @@ public class SocialFeedsActivity extends XPBase {
     @Override
     public void onPause() {
         super.onPause();
+        Utils.unregisterAppReceiver(this, broadcastReceiverUpdateAds);
         try {
             Log.i("------>>", "TabActivity exhibitor details onpause()");
             // Resets the rotation index and stops the timer. A cancelled Timer cannot be scheduled
@@ -460,6 +461,7 @@ public class SocialFeedsActivity extends XPBase {
     @Override
     protected void onResume() {
         super.onResume();
+        Utils.registerAppReceiver(this, broadcastReceiverUpdateAds, "updateAds");
         Log.i("------>>", "TabActivity onResume()");
         try {
             mStore.set(Globals.XPBASE_OF, "xpexpodetails");
@@ -522,10 +524,10 @@ public class SocialFeedsActivity extends XPBase {
                             + mViewPager.getCurrentItem(), "alist.size()"
                             + (alist.size() - 1));
                     try {
-                        // Once position reaches the last index, it jumps back to 0 without
-                        // animation; before that it moves with animation. With a single ad, size -
-                        // 1 is 0, so it always stays on index 0.
-                        if (position >= (alist.size() - 1)) {
+                        // Once position passes the last index, it jumps back to 0 without
+                        // animation; before that it moves with animation. With a single ad it
+                        // always stays on index 0.
+                        if (position >= alist.size()) {
                             position = 0;
                             mViewPager.setCurrentItem(position, false);
                         } else {

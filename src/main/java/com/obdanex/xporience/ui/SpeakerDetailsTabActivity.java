@@ -255,6 +255,7 @@ public class SpeakerDetailsTabActivity extends XPBase{
 	@Override
 	public void onPause() {
 		super.onPause();
+		Utils.unregisterAppReceiver(this, broadcastReceiverUpdateAds);
 		try {
 			
 		Log.i("------>>", "TabActivity exhibitor details onpause()"  );
@@ -275,6 +276,7 @@ public class SpeakerDetailsTabActivity extends XPBase{
 	@Override
 	protected void onResume() {
 		super.onResume();
+		Utils.registerAppReceiver(this, broadcastReceiverUpdateAds, "updateAds");
 		try {
 			
 			setTheme();
@@ -366,10 +368,10 @@ public class SpeakerDetailsTabActivity extends XPBase{
 
 		        	Log.i("mViewPager.getCurrentItem()  "+mViewPager.getCurrentItem(), "alist.size()"+(alist.size()-1));
 		        	try {
-				            // Once position reaches the last index, rotation restarts at 0 with a
+				            // Once position passes the last index, rotation restarts at 0 with a
 				            // jump instead of an animated scroll back across every page. Otherwise
 				            // the pager scrolls smoothly to the next ad.
-				            if(position>=(alist.size()-1))	
+				            if(position>=alist.size())	
 				            {
 		        		    position=0;
 		        		    mViewPager.setCurrentItem(position, false);

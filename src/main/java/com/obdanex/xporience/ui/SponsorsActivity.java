@@ -143,6 +143,7 @@ public class SponsorsActivity extends XPBase {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		Utils.registerAppReceiver(this, broadcastReceiverUpdateAds, "updateAds");
 		try {
 			setTheme();
 
@@ -212,6 +213,7 @@ public class SponsorsActivity extends XPBase {
 	@Override
 	protected void onPause() {
 		super.onPause();
+		Utils.unregisterAppReceiver(this, broadcastReceiverUpdateAds);
 		try {
 
 			boolean isnet = NetworkUtils.isConnectingToInternet(SponsorsActivity.this);
@@ -270,9 +272,9 @@ public class SponsorsActivity extends XPBase {
 					Log.i("mViewPager.getCurrentItem()  " + mViewPager.getCurrentItem(), "alist.size()" + (alist.size() - 1));
 					try {
 
-						// When position reaches the last index, it jumps back to 0 without
+						// When position passes the last index, it jumps back to 0 without
 						// animation.
-						if (position >= alist.size() - 1) {
+						if (position >= alist.size()) {
 							position = 0;
 							mViewPager.setCurrentItem(position, false);
 						} else {

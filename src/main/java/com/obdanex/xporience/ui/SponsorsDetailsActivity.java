@@ -275,10 +275,10 @@ public class SponsorsDetailsActivity extends XPBase {
 								+ mViewPager.getCurrentItem(), "alist.size()"
 								+ (alist.size() - 1));
 						try {
-							// The index resets once it reaches the last slot, and only after the
+							// The index resets once it passes the last slot, and only after the
 							// page is set is it advanced. With three ads and a stored index of 0,
-							// the ticks select 0, then 1, then jump back to 0 without animation.
-							if (position >= alist.size() - 1) {
+							// the ticks select 0, 1, 2, then jump back to 0 without animation.
+							if (position >= alist.size()) {
 								position = 0;
 
 								mViewPager.setCurrentItem(position, false);
@@ -343,6 +343,7 @@ public class SponsorsDetailsActivity extends XPBase {
 	@Override
 	public void onResume() {
 		super.onResume();
+		Utils.registerAppReceiver(this, broadcastReceiverUpdateAds, "updateAds");
 		try {
 			setTheme();
 			/**
@@ -450,6 +451,7 @@ public class SponsorsDetailsActivity extends XPBase {
 	@Override
 	protected void onPause() {
 		super.onPause();
+		Utils.unregisterAppReceiver(this, broadcastReceiverUpdateAds);
 		try {
 
 			/**

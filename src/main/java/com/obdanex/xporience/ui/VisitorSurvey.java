@@ -452,9 +452,9 @@ public class VisitorSurvey extends XPBase{
 		        	Log.i("mViewPager.getCurrentItem()  " + mViewPager.getCurrentItem() , "alist.size()" +(alist.size()-1));
 		        	
 		        	try {
-		        		// Reaching size-1 resets to 0 without animation. With 3 ads starting at 0,
-		        		// the ticks show 0, 1, 0, 1 and so on. With 1 ad, every tick shows 0.
-		        		if (position>=(alist.size()-1)) {
+		        		// Passing size-1 resets to 0 without animation. With 3 ads starting at 0,
+		        		// the ticks show 0, 1, 2, 0 and so on. With 1 ad, every tick shows 0.
+		        		if (position>=alist.size()) {
 			        		position=0;
 			        		mViewPager.setCurrentItem(position, false);
 			        	}

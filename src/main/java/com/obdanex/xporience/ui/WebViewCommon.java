@@ -163,7 +163,7 @@ public class WebViewCommon extends XPBase {
 			mViewPager.setAdapter(mCustomPagerAdapter);
 
 			// This shares its stored index with VisitorSurvey. The same wrap rule applies:
-			// reaching size-1 resets to 0.
+			// passing size-1 resets to 0.
 			position = mStore.get("ads_banner_lastindex", 0);
 			mViewPager.setCurrentItem(position, true);
 
@@ -175,7 +175,7 @@ public class WebViewCommon extends XPBase {
 							"alist.size()" + (alist.size() - 1));
 
 					try {
-						if (position >= (alist.size() - 1)) {
+						if (position >= alist.size()) {
 							position = 0;
 							mViewPager.setCurrentItem(position, false);
 
@@ -211,6 +211,7 @@ public class WebViewCommon extends XPBase {
 
 	public void onPause() {
 		super.onPause();
+		Utils.unregisterAppReceiver(this, broadcastReceiverUpdateAds);
 		Log.i("------>>", "Fav News onpause()");
 		try {
 			// The call is made by reflection. Any lookup or invocation failure is swallowed by the
@@ -234,6 +235,7 @@ public class WebViewCommon extends XPBase {
 	
 	public void onResume() {
 		super.onResume();
+		Utils.registerAppReceiver(this, broadcastReceiverUpdateAds, "updateAds");
 		try {
 			setTheme();
 			boolean isnet = NetworkUtils.isConnectingToInternet(this);

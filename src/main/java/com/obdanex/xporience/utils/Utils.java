@@ -630,4 +630,23 @@ public class Utils {
 	}
 
 	// -- members added by area --
+
+	/** Registers receiver for the app's own broadcast action (not exported, as Android 13+ asks). */
+	public static void registerAppReceiver(Context ctx, android.content.BroadcastReceiver receiver, String action) {
+		android.content.IntentFilter filter = new android.content.IntentFilter(action);
+		if (android.os.Build.VERSION.SDK_INT >= 33) {
+			ctx.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			ctx.registerReceiver(receiver, filter);
+		}
+	}
+
+	/** Unregisters receiver; one that is not registered is left alone. */
+	public static void unregisterAppReceiver(Context ctx, android.content.BroadcastReceiver receiver) {
+		try {
+			ctx.unregisterReceiver(receiver);
+		} catch (IllegalArgumentException e) {
+			Log.w("Utils", "receiver was not registered");
+		}
+	}
 }

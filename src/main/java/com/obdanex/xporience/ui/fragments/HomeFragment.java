@@ -655,10 +655,10 @@ public class HomeFragment extends XPFragment {
 			public void run() {
 				 Log.i("mViewPager.getCurrentItem()  "+mViewPager.getCurrentItem(),"alist.size()"+(alist.size() - 1));
 				try {
-					// The ticker shows `position` and then increments it. Reaching the last index
+					// The ticker shows `position` and then increments it. Passing the last index
 					// (size - 1) resets to 0 and jumps without animation. With a single ad every
 					// tick shows index 0.
-					if (position >= alist.size() - 1) {
+					if (position >= alist.size()) {
 						position = 0;
 						mViewPager.setCurrentItem(position, false);
 					} else {
@@ -694,6 +694,7 @@ public class HomeFragment extends XPFragment {
 	@Override
 	public void onPause() {
 		super.onPause();
+		Utils.unregisterAppReceiver(getActivity(), broadcastReceiverUpdateAds);
 		try {
 			Log.i("------>>", "TabActivity exhibitor details onpause()");
 			position = 0;
@@ -713,6 +714,7 @@ public class HomeFragment extends XPFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
+		Utils.registerAppReceiver(getActivity(), broadcastReceiverUpdateAds, "updateAds");
 
 		try {
 			mStore.set(Globals.XPBASE_OF,"xpexpodetails");
