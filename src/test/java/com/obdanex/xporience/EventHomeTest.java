@@ -60,6 +60,7 @@ import com.obdanex.xporience.ui.fragments.FeedbackFragment;
 import com.obdanex.xporience.ui.fragments.MeetingsFragment;
 import com.obdanex.xporience.ui.fragments.NewsFragment;
 import com.obdanex.xporience.ui.fragments.ProductCategoriesFragment;
+import com.obdanex.xporience.ui.fragments.ProductsFragment;
 import com.obdanex.xporience.ui.fragments.ServicesFragment;
 import com.obdanex.xporience.ui.fragments.SessionFragmentNew;
 import com.obdanex.xporience.ui.fragments.SpeakersFragment;
@@ -101,12 +102,20 @@ public class EventHomeTest extends AppTestBase {
 
 	private static final String EVENT = "101";
 
-	/** FileProvider keeps the folders it resolved in a static map, which outlives one test's app. */
+	/**
+	 * FileProvider's folders and the lists whose open search HolderActivity's back closes first are
+	 * static, and would outlive an earlier test's app.
+	 */
 	@Before
-	public void forgetFileProviderFolders() throws Exception {
+	public void forgetStaticsOfEarlierApps() throws Exception {
 		Field cache = FileProvider.class.getDeclaredField("sCache");
 		cache.setAccessible(true);
 		((Map<?, ?>) cache.get(null)).clear();
+		for (Class<?> c : new Class<?>[] { SpeakersFragment.class, ExhibitorTabFragment.class, NewsFragment.class, ProductsFragment.class }) {
+			Field shown = c.getDeclaredField("sShown");
+			shown.setAccessible(true);
+			shown.set(null, null);
+		}
 	}
 
 	/** Signs in, opens event 101: the home with its grid. */
