@@ -35,6 +35,7 @@ import com.obdanex.xporience.ui.MeetingActivity;
 import com.obdanex.xporience.ui.MyFavouriteTabsActivity;
 import com.obdanex.xporience.ui.NoteEditActivity;
 import com.obdanex.xporience.ui.NoteTabActivity;
+import com.obdanex.xporience.ui.SessionDetailsTabActivty;
 import com.obdanex.xporience.ui.SpeakerDetailsTabActivity;
 import com.obdanex.xporience.ui.XPLogin;
 
@@ -350,7 +351,15 @@ public class MeetingsNotesFavouritesTest extends AppTestBase {
 			Intent next = shadowOf(mine).getNextStartedActivity();
 			@SuppressWarnings("unchecked")
 			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-			assertTrue(screenText(Robolectric.buildActivity(cls, next).setup().get()).contains(shown[i - 1]));
+			Activity favs = Robolectric.buildActivity(cls, next).setup().get();
+			assertTrue(screenText(favs).contains(shown[i - 1]));
+			if (i == 1) {
+				// a favourite session's row opens its details
+				ListView lv = (ListView) favs.findViewById(R.id.fav_list);
+				lv.performItemClick(row(lv, 0), 0, 0);
+				String details = screenText(build(favs, SessionDetailsTabActivty.class));
+				assertTrue(details, details.contains(shown[0]));
+			}
 		}
 	}
 
