@@ -39,7 +39,7 @@ final class FeedOps {
 		return Store.ok().put("last_modified_date", s.now()).put("data", data);
 	}
 
-	/** JSON body {user_id, device_id, bannerArray:[{banner_id, impression, click}]}: counts are added up. */
+	/** JSON body {user_id, device_id, bannerArray:[{banner_id, impression, click}]}: the device's counts so far. */
 	static JSONObject updateAdsImpression(Store s, Req q) throws JSONException {
 		JSONObject body = q.body == null ? new JSONObject() : q.body;
 		JSONArray banners = body.optJSONArray("bannerArray");
@@ -58,8 +58,8 @@ final class FeedOps {
 				st = s.add("ad_stats", new JSONObject().put("banner_id", b.optString("banner_id")).put("user_id", user)
 						.put("device_id", device).put("impressions", 0).put("clicks", 0));
 			}
-			s.touch(st.put("impressions", st.optLong("impressions") + Long.parseLong(b.optString("impression", "0").trim()))
-					.put("clicks", st.optLong("clicks") + Long.parseLong(b.optString("click", "0").trim())));
+			s.touch(st.put("impressions", Long.parseLong(b.optString("impression", "0").trim()))
+					.put("clicks", Long.parseLong(b.optString("click", "0").trim())));
 			s.touch(ad);
 		}
 		return Store.ok();

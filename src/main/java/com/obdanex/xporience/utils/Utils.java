@@ -462,6 +462,22 @@ public class Utils {
 			return;
 		}
 		LocalStorage store = new LocalStorage(ctx);
+		new ModelSession(ctx).updateOrInsertSession(r);
+		new ModelSpeaker(ctx).updateOrInsertSpeaker(r, expoId);
+		new ModelSessionSpeaker(ctx).updateOrInsertSessionSpeaker(r);
+		new ModelExhibitor(ctx).updateOrInsertExhibitor(r, expoId);
+		new ModelExhibitorExpo(ctx).updateOrInsertExhibitorExpo(r);
+		new ModelExhibitorBrandMap(ctx).updateOrInsertExhibitorBrand(r);
+		new ProductModel(ctx).updateOrInsertProduct(r);
+		new ModelProductCategory(ctx).updateOrInsertProductCat(r);
+		new ModelCategoryExhibitorMap(ctx).updateOrInsertCatExhiMap(r);
+		new ModelSponsers(ctx).updateOrInsertSponsers(r);
+		new ModelServices(ctx).updateOrInsertServices(r);
+		new ModelMeeting(ctx).updateOrInsertMeetings(r, store.get("end_user_id", ""), store.get("user_type", ""));
+		new ModelNews(ctx).updateOrInsertNews(r);
+		new ModelSessionRating(ctx).updateFromServer(r.getJSONArray("xp_session_rating"));
+		new ModelAllFavorites(ctx).updateFromServer(r.getJSONArray("xp_favourites"));
+		// a withdrawn event goes last, with what the lists above may have stored of it
 		JSONArray expos = r.getJSONArray("xp_expo");
 		for (int i = 0; i < expos.length(); i++) {
 			JSONObject e = expos.getJSONObject(i);
@@ -478,21 +494,6 @@ public class Utils {
 				new ModelMeeting(ctx).deleteMeetingsFromExpoId(id);
 			}
 		}
-		new ModelSession(ctx).updateOrInsertSession(r);
-		new ModelSpeaker(ctx).updateOrInsertSpeaker(r, expoId);
-		new ModelSessionSpeaker(ctx).updateOrInsertSessionSpeaker(r);
-		new ModelExhibitor(ctx).updateOrInsertExhibitor(r, expoId);
-		new ModelExhibitorExpo(ctx).updateOrInsertExhibitorExpo(r);
-		new ModelExhibitorBrandMap(ctx).updateOrInsertExhibitorBrand(r);
-		new ProductModel(ctx).updateOrInsertProduct(r);
-		new ModelProductCategory(ctx).updateOrInsertProductCat(r);
-		new ModelCategoryExhibitorMap(ctx).updateOrInsertCatExhiMap(r);
-		new ModelSponsers(ctx).updateOrInsertSponsers(r);
-		new ModelServices(ctx).updateOrInsertServices(r);
-		new ModelMeeting(ctx).updateOrInsertMeetings(r, store.get("end_user_id", ""), store.get("user_type", ""));
-		new ModelNews(ctx).updateOrInsertNews(r);
-		new ModelSessionRating(ctx).updateFromServer(r.getJSONArray("xp_session_rating"));
-		new ModelAllFavorites(ctx).updateFromServer(r.getJSONArray("xp_favourites"));
 		new ModelExpo(ctx).updateExpoLastMDate(expoId, String.valueOf(r.getInt("last_modified_date")));
 	}
 
