@@ -23,6 +23,8 @@ import com.obdanex.xporience.db.ModelSessionRating;
 import com.obdanex.xporience.ui.HolderActivity;
 import com.obdanex.xporience.ui.HomeActivity;
 import com.obdanex.xporience.ui.XPLogin;
+import com.obdanex.xporience.utils.LocalStorage;
+import com.obdanex.xporience.utils.Utils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -33,10 +35,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import stubserver.StandInServer;
 
@@ -202,7 +206,10 @@ public class EventSyncTest extends AppTestBase {
 		return shadowOf(home).getNextStartedActivity();
 	}
 
-	/** J44: the event's tables hold the stand-in's records; the next sync sends the saved date and applies changes and removals. */
+	/**
+	 * J44: the event's tables hold the stand-in's records; the next sync sends the saved date, brings
+	 * a change and drops the records removed.
+	 */
 	@Test
 	public void openingAnEventFillsItsTablesAndTheNextSyncAsksOnlyForChanges() throws Exception {
 		ActivityController<HomeActivity> home = eventOpened();
@@ -256,7 +263,7 @@ public class EventSyncTest extends AppTestBase {
 		assertEquals(1, broadcasts(action));
 	}
 
-	/** J44: a rating and a favourite made offline reach the stand-in when the list resumes online, and are marked synced. */
+	/** J44: a rating and a favourite made offline reach the stand-in once the list resumes online, marked synced. */
 	@Test
 	public void ratingAndFavouriteMadeOfflineAreSentWhenBackOnline() throws Exception {
 		ActivityController<HomeActivity> home = eventOpened();
@@ -264,7 +271,7 @@ public class EventSyncTest extends AppTestBase {
 		ActivityController<HolderActivity> holder = Robolectric.buildActivity(HolderActivity.class, tapMenu(home.get(), "Speakers")).setup();
 		ListView lv = (ListView) holder.get().findViewById(R.id.listview);
 		@SuppressWarnings("unchecked")
-		String speaker = ((java.util.Map<String, String>) lv.getAdapter().getItem(0)).get("speaker_id");
+		String speaker = ((Map<String, String>) lv.getAdapter().getItem(0)).get("speaker_id");
 		lv.getAdapter().getView(0, null, lv).findViewById(R.id.row_exhibitors_list_new_btn_favourite).performClick();
 		// the session screen's rating bar (it rates past sessions only; the stand-in's are all ahead)
 		new ModelSessionRating(app()).updateSessRating(EVENT, "301", "4.0");
@@ -277,25 +284,25 @@ public class EventSyncTest extends AppTestBase {
 		holder.pause().resume();
 		waitFor("both marked synced", () -> rows("tbl_all_fav", "is_synced='1' AND fav_action_id=?", speaker) == 1
 				&& rows("tbl_session_rating", "is_synced='1' AND session_id='301'") == 1);
-		String state = server.state().toString();
 		JSONObject fav = server.state().getJSONArray("favourites").getJSONObject(0);
-		assertEquals(speaker + "/speaker/1", fav.getString("fav_action_id") + "/" + fav.getString("fav_type") + "/" + fav.getString("is_favourite"));
+		assertEquals(speaker + "/speaker/1",
+				fav.getString("fav_action_id") + "/" + fav.getString("fav_type") + "/" + fav.getString("is_favourite"));
 		JSONObject rating = server.state().getJSONArray("ratings").getJSONObject(0);
 		assertEquals("301/4.0", rating.getString("session_id") + "/" + rating.getString("user_rating"));
 		assertEquals("4.0", value("SELECT avarage_rating FROM tbl_session_rating WHERE session_id='301'"));
 	}
 
-	/** J45: after sign-in the home starts GetAppData: constants, organiser, countries, floor plans, ads, notifications, contacts. */
+	/** J45: the home after sign-in starts GetAppData: constants, organiser, countries, plans, ads, notices, contacts. */
 	@Test
 	public void signInLoadsTheAppsReferenceData() throws Exception {
 		signedInHome();
 		runStartedServices();
 		waitFor("the reference data", () -> rows("tbl_floor_plan", "local_url LIKE '%hall%'") == 3 && rows("tbl_contacts", "1") == 2
 				&& rows("tbl_notif", "1") > 0 && rows("tbl_ads", "1") == 3 && rows("tbl_country", "1") == 5);
-		com.obdanex.xporience.utils.LocalStorage store = new com.obdanex.xporience.utils.LocalStorage(app());
+		LocalStorage store = new LocalStorage(app());
 		assertTrue(store.get("constants_details", "").contains("Within 3 months"));
 		assertTrue(store.get("orgniser_details", "").contains("Harbourline Events Ltd"));
-		assertTrue(new java.io.File(value("SELECT local_url FROM tbl_floor_plan WHERE floor_plan_id='1'")).length() > 0);
+		assertTrue(new File(value("SELECT local_url FROM tbl_floor_plan WHERE floor_plan_id='1'")).length() > 0);
 	}
 
 	/**
@@ -307,8 +314,8 @@ public class EventSyncTest extends AppTestBase {
 	public void adImpressionsAreSentAndAdChangesArrive() throws Exception {
 		ActivityController<HomeActivity> home = eventOpened("102");
 		waitFor("the ads", () -> rows("tbl_ads", "1") == 3);
-		com.obdanex.xporience.utils.Utils.updateImpressionDB(app(), "1503", false);
-		com.obdanex.xporience.utils.Utils.updateImpressionDB(app(), "1503", true);
+		Utils.updateImpressionDB(app(), "1503", false);
+		Utils.updateImpressionDB(app(), "1503", true);
 		edit("ads", "ads_banner_id", "1503", "link", "https://tagusair.example/autumn");
 		shadowOf(app()).clearBroadcastIntents();
 		backHome(home);
@@ -318,7 +325,7 @@ public class EventSyncTest extends AppTestBase {
 		assertTrue(requests("UpdateAdsImpression").get(0).startsWith("POST /app/user.php?operation=UpdateAdsImpression&user_id=1&"));
 		assertTrue(broadcasts("updateAds") > 0);
 
-		com.obdanex.xporience.utils.Utils.updateImpressionDB(app(), "1503", false);
+		Utils.updateImpressionDB(app(), "1503", false);
 		int posts = requests("UpdateAdsImpression").size();
 		backHome(home);
 		waitFor("counts sent again", () -> requests("UpdateAdsImpression").size() > posts && rows("tbl_ads", synced) == 1
