@@ -376,6 +376,10 @@ public class AbstractDetailsActivity extends XPBase {
             this.position = mStore.get("ads_banner_lastindex", 0);
             this.mViewPager.setCurrentItem(this.position, true);
             Handler handler = new Handler();
+            // stop the previous slideshow before starting a new one
+            if (this.t != null) {
+                this.t.cancel();
+            }
             this.t = new Timer();
             // The first roll comes 10 seconds after this call and then repeats every
             // Globals.adsRollTime milliseconds.

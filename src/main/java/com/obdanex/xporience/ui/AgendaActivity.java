@@ -660,6 +660,10 @@ public class AgendaActivity extends XPBase{
 			};
 
 			// First tick after 10 seconds, then every Globals.adsRollTime milliseconds.
+			// stop the previous slideshow before starting a new one
+			if (t != null) {
+				t.cancel();
+			}
 			t = new Timer();
 			t.schedule(new TimerTask() { 
 				@Override

@@ -702,6 +702,10 @@ private void showBannerAds() {
 			}
 		};
 		// Roll the banners periodically, starting after 10 seconds
+		// stop the previous slideshow before starting a new one
+		if (t != null) {
+			t.cancel();
+		}
 		t = new Timer();
 		t.schedule(new TimerTask() {
 			@Override

@@ -665,6 +665,10 @@ public class ExhibitorDetailsTabActivity extends XPBase
 					}
 				};
 	
+				// stop the previous slideshow before starting a new one
+				if (t != null) {
+					t.cancel();
+				}
 				t = new Timer();
 				// The Timer fires on a background thread, so each tick posts Update to the handler
 				// created here on the main thread, where the pager may be changed. The first tick

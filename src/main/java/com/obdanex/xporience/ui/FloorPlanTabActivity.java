@@ -533,6 +533,10 @@ public class FloorPlanTabActivity extends XPBase {
             // The task fires first after 10000 ms and then every Globals.adsRollTime ms on the
             // timer's own thread. It only posts Update so that the ViewPager is touched on the
             // main thread.
+            // stop the previous slideshow before starting a new one
+            if (t != null) {
+                t.cancel();
+            }
             t = new Timer(); //This will create a new Thread
             t.schedule(new TimerTask() { //task to be scheduled
 

@@ -774,6 +774,10 @@ public class HolderActivity extends XPBase implements View.OnClickListener {
 			// The first tick fires after 10 seconds and then every Globals.adsRollTime
 			// milliseconds. TimerTask runs on the timer's own thread, so each tick is posted to
 			// the Handler created here on the main thread, where the pager may be touched.
+			// stop the previous slideshow before starting a new one
+			if (t != null) {
+				t.cancel();
+			}
 			t = new Timer();
 			t.schedule(new TimerTask() {
 				@Override

@@ -226,6 +226,10 @@ public class InfoActivity extends XPBase implements View.OnClickListener {
 			// The first tick comes after 10 seconds, then every Globals.adsRollTime milliseconds.
 			// TimerTask runs on a background thread, so each tick is posted to the handler to
 			// change the ViewPager on the thread that created it.
+			// stop the previous slideshow before starting a new one
+			if (t != null) {
+				t.cancel();
+			}
 			t = new Timer();
 			t.schedule(new TimerTask() {
 				@Override

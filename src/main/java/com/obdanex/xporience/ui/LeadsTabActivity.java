@@ -671,6 +671,10 @@ public class LeadsTabActivity extends XPBase {
 		};
 
 		// Ads roller
+		// stop the previous slideshow before starting a new one
+		if (t != null) {
+			t.cancel();
+		}
 		t = new Timer();
 		// TimerTask runs on the timer's own thread; posting through the handler moves the page
 		// change onto the thread that created the handler. The first tick comes after 10000 ms,

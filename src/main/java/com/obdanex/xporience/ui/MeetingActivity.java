@@ -646,6 +646,10 @@ public class MeetingActivity extends XPBase {
 						}
 					};
 
+					// stop the previous slideshow before starting a new one
+					if (t != null) {
+						t.cancel();
+					}
 					t = new Timer();
 					// First advance after 10000 ms, then every Globals.adsRollTime ms.
 					// showBannerAds runs again on each onResume and on each update broadcast, and

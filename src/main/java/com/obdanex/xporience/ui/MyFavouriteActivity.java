@@ -595,6 +595,10 @@ public class MyFavouriteActivity extends XPBase{
 			};
 
 			// rolls the banner on the UI thread, first after 10 seconds
+			// stop the previous slideshow before starting a new one
+			if (t != null) {
+				t.cancel();
+			}
 			t = new Timer();
 			t.schedule(new TimerTask() {
 				@Override

@@ -277,6 +277,10 @@ public class NewsDetailsActivity extends XPBase {
 
                 }
             };
+            // stop the previous slideshow before starting a new one
+            if (t != null) {
+                t.cancel();
+            }
             t = new Timer();
             // TimerTask runs on the timer's own thread, so it only posts Update to the handler
             // made on the main thread. The first tick comes after 10000 ms, then one every

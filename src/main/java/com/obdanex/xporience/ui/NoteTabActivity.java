@@ -453,6 +453,10 @@ public class NoteTabActivity extends XPBase {
 
 			// Rolls the banner ads, first after 10 seconds, then every
 			// Globals.adsRollTime
+			// stop the previous slideshow before starting a new one
+			if (t != null) {
+				t.cancel();
+			}
 			t = new Timer();
 			// TimerTask runs on the timer's own thread. Posting through the handler runs Update on
 			// the main thread, where the Handler was created, because only that thread may touch

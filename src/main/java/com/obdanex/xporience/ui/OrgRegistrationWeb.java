@@ -457,6 +457,10 @@ public class OrgRegistrationWeb extends XPBase {
                 }
             };
 
+            // stop the previous slideshow before starting a new one
+            if (t != null) {
+                t.cancel();
+            }
             t = new Timer();
 
             // The first banner change comes 10000 ms after the ads are shown, then one every

@@ -273,6 +273,10 @@ public class PartnersActivity extends XPBase {
 			};
 
 			// First roll after 10 seconds, then every Globals.adsRollTime
+			// stop the previous slideshow before starting a new one
+			if (t != null) {
+				t.cancel();
+			}
 			t = new Timer();
 			t.schedule(new TimerTask() {
 				@Override

@@ -265,6 +265,10 @@ public class ProductActivity extends XPBase {
 			};
 
 			// Rotates the banner on the UI thread, first after 10 seconds, then every Globals.adsRollTime
+			// stop the previous slideshow before starting a new one
+			if (t != null) {
+				t.cancel();
+			}
 			t = new Timer();
 			t.schedule(new TimerTask() {
 				@Override

@@ -470,6 +470,10 @@ public class ProductDetailsTabActivity extends XPBase {
 					position++;
 				}
 			};
+			// stop the previous slideshow before starting a new one
+			if (t != null) {
+				t.cancel();
+			}
 			t = new Timer(); // This will create a new Thread
 			t.schedule(new TimerTask() { // task to be scheduled
 

@@ -450,6 +450,10 @@ public class QNAActivity extends XPBase {
 			}
 		};
 
+		// stop the previous slideshow before starting a new one
+		if (adsTimer != null) {
+			adsTimer.cancel();
+		}
 		adsTimer = new Timer();
 		// First tick after 10 seconds, then every Globals.adsRollTime milliseconds. Each call
 		// makes a new timer; onStop cancels the latest one.

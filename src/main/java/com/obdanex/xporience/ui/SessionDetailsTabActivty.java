@@ -427,6 +427,10 @@ public class SessionDetailsTabActivty extends XPBase {
 					
 				}				
 			};
+			// stop the previous slideshow before starting a new one
+			if (t != null) {
+				t.cancel();
+			}
 			t = new Timer();
 		    t.schedule(new TimerTask() {
 		            @Override

@@ -555,6 +555,10 @@ public class SocialFeedsActivity extends XPBase {
             // TimerTask runs on a background thread, so Update is posted to the Handler made here
             // on the main thread, where the pager may be changed. The first step comes after 10 s,
             // then one every Globals.adsRollTime ms.
+            // stop the previous slideshow before starting a new one
+            if (t != null) {
+                t.cancel();
+            }
             t = new Timer();
             t.schedule(new TimerTask() {
                 @Override

@@ -395,6 +395,10 @@ public class SpeakerDetailsTabActivity extends XPBase{
 		        }
 		    };
 		    // Build timer to schedule tasks...
+		     // stop the previous slideshow before starting a new one
+		     if (t != null) {
+		     	t.cancel();
+		     }
 		     t = new Timer();
 		    // TimerTask runs on the Timer's own thread. Posting through the Handler, created here
 		    // on the calling thread, moves the pager update off that thread. The first tick comes

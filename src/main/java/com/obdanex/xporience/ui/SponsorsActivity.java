@@ -294,6 +294,10 @@ public class SponsorsActivity extends XPBase {
 				}
 			};
 
+			// stop the previous slideshow before starting a new one
+			if (t != null) {
+				t.cancel();
+			}
 			t = new Timer();
 			// The first change comes after 10 seconds, then one every Globals.adsRollTime
 			// milliseconds.

@@ -305,6 +305,10 @@ public class SponsorsDetailsActivity extends XPBase {
 				 * The timer runs on its own thread, which cannot update UI
 				 * elements, so each tick is posted to the handler.
 				 */
+				// stop the previous slideshow before starting a new one
+				if (t != null) {
+					t.cancel();
+				}
 				t = new Timer();
 				// The first slide change comes after 10 seconds, then every Globals.adsRollTime
 				// milliseconds. Each call to this method starts a new Timer and stores it in t.

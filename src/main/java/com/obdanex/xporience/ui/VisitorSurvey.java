@@ -476,6 +476,10 @@ public class VisitorSurvey extends XPBase{
 		    };
 		        
 		    //This will create a new Thread
+		    // stop the previous slideshow before starting a new one
+		    if (t != null) {
+		    	t.cancel();
+		    }
 		    t = new Timer();
 		    // The first tick comes after 10000 ms, then one every Globals.adsRollTime ms.
 		    t.schedule(new TimerTask() {

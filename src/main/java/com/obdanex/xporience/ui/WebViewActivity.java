@@ -224,6 +224,10 @@ public class WebViewActivity extends XPBase {
 				position++;
 			}
 		};
+		// stop the previous slideshow before starting a new one
+		if (t != null) {
+			t.cancel();
+		}
 		t = new Timer();
 		t.schedule(new TimerTask() {
 			@Override

@@ -197,6 +197,10 @@ public class WebViewCommon extends XPBase {
 			};
 
 			// This will create a new Thread
+			// stop the previous slideshow before starting a new one
+			if (t != null) {
+				t.cancel();
+			}
 			t = new Timer();
 			t.schedule(new TimerTask() {
 				public void run() {

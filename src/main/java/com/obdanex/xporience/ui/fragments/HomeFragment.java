@@ -681,6 +681,10 @@ public class HomeFragment extends XPFragment {
 		// Timer runs on its own thread, so page changes are posted through a Handler made on the
 		// thread that called showBannerAds. The first tick comes after 10000 ms, then every
 		// Globals.adsRollTime ms.
+		// stop the previous slideshow before starting a new one
+		if (t != null) {
+			t.cancel();
+		}
 		t=new Timer();// This will create a new Thread
 		t.schedule(new TimerTask() {
 			// task to be scheduled
