@@ -279,9 +279,7 @@ public class ModelExpo {
             cv.put(COL_ORGANISER_NAME, expo.getString("organiser_name"));
             cv.put(COL_ATTENDEES, expo.getString("attendees"));
             cv.put(COL_TIMING, expo.getString("timing"));
-            // This path always stores an empty session check-in URL; only updateOrInsertExpo
-            // stores a real one.
-            cv.put(COL_SESSION_CHECKIN_URL, "");
+            cv.put(COL_SESSION_CHECKIN_URL, expo.getString("session_checkin_url"));
         } catch (Exception e) {
         }
         return cv;

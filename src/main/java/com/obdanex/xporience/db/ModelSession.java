@@ -329,8 +329,12 @@ public class ModelSession {
         				// time.
         				query="SELECT DISTINCT "+COL_SESSION_ID+","+COL_TITLE+","+COL_HEADING+","+COL_START_TIME+","+COL_END_TIME+","+COL_COLOR_CODE+","+COL_TEXT_COLOR+","+COL_LOCATION+","+COL_SESSION_DATE+","+COL_SESSION_DATE_TIMESTAMP+","+COL_SESSION_TYPE+","+COL_SESSION_ATTENDING+" FROM "+TBL_NAME+ " WHERE "+COL_EXPO_ID+" =? AND "+COL_SESSION_DATE+"=?  ORDER BY "+COL_LOCATION+" ASC";
         				args=new String[]{expoId, dateWise};
-			}else if(sortBy.equalsIgnoreCase("Heading")){
+			}else if(sortBy.equalsIgnoreCase("Heading") && listPref==null){
 				query="SELECT DISTINCT "+COL_HEADING+" FROM "+TBL_NAME+ " WHERE "+COL_EXPO_ID+" =? AND "+COL_SESSION_DATE+"=? ORDER BY "+COL_SESSION_DT_TIMESTAMP+"  ASC";
+				args=new String[]{expoId, dateWise};
+			}else {
+				// The day's sessions by start time: no mode, or headings chosen (listPref)
+				query="SELECT DISTINCT "+COL_SESSION_ID+","+COL_TITLE+","+COL_HEADING+","+COL_START_TIME+","+COL_END_TIME+","+COL_COLOR_CODE+","+COL_TEXT_COLOR+","+COL_LOCATION+","+COL_SESSION_DATE+","+COL_SESSION_DATE_TIMESTAMP+","+COL_SESSION_TYPE+","+COL_SESSION_ATTENDING+" FROM "+TBL_NAME+ " WHERE "+COL_EXPO_ID+" =? AND "+COL_SESSION_DATE+"=?  ORDER BY "+COL_SESSION_DT_TIMESTAMP+" ASC";
 				args=new String[]{expoId, dateWise};
 			}
     	}
@@ -377,11 +381,9 @@ public class ModelSession {
 	        			}
 	        			map.put("is_favourite", fav);
 	        			alist.add(map);
-	        		}else {
-	        			alist=null;
 	        		}
 	        	}
-			}else if(sortBy.equalsIgnoreCase("Heading") || sortBy.equalsIgnoreCase("Time")){
+			}else if((sortBy.equalsIgnoreCase("Heading") || sortBy.equalsIgnoreCase("Time")) && dateWise.length()>0){
 				// This runs once per distinct heading from the outer cursor and reuses dateWise,
 				// so the result comes out grouped by heading. Within each heading it is ordered by
 				// start time.
@@ -493,6 +495,9 @@ public class ModelSession {
     		// sessionType does not affect the query.
     		query="SELECT DISTINCT "+COL_SESSION_ID+","+COL_TITLE+","+COL_HEADING+","+COL_START_TIME+","+COL_END_TIME+","+COL_COLOR_CODE+","+COL_TEXT_COLOR+","+COL_LOCATION+","+COL_SESSION_DATE+","+COL_SESSION_DATE_TIMESTAMP+","+COL_SESSION_TYPE+","+COL_EXPO_ID+","+COL_SESSION_ATTENDING+" FROM "+TBL_NAME+ " WHERE "+COL_SESSION_ATTENDING+"=1 AND "+COL_SESSION_DATE+"=?  ORDER BY "+COL_SESSION_DT_TIMESTAMP+" ASC";
     		args=new String[]{dateWise};
+    	}else{
+    		// No date (reset): every attended session
+    		query="SELECT DISTINCT "+COL_SESSION_ID+","+COL_TITLE+","+COL_HEADING+","+COL_START_TIME+","+COL_END_TIME+","+COL_COLOR_CODE+","+COL_TEXT_COLOR+","+COL_LOCATION+","+COL_SESSION_DATE+","+COL_SESSION_DATE_TIMESTAMP+","+COL_SESSION_TYPE+","+COL_EXPO_ID+","+COL_SESSION_ATTENDING+" FROM "+TBL_NAME+ " WHERE "+COL_SESSION_ATTENDING+"=1 ORDER BY "+COL_SESSION_DT_TIMESTAMP+" ASC";
     	}
     	Cursor cursor = db.rawQuery(query, args);
 		Log.i("--------------->", "getSession query========>"+query);	

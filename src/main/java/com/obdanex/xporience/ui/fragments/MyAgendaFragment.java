@@ -228,10 +228,8 @@ public class MyAgendaFragment extends XPFragment {
 				@Override
 				public void onItemSelected(AdapterView<?> parent, View view,
 						int position, long id) {
-					// Any spinner selection clears the date filter, including the one passed to
-					// the constructor, so type and date filters are not combined after a
-					// selection.
-					filterdate = "";
+					// The tab's day (or the date picked) stays: the spinner also reports its first
+					// item as soon as it is laid out.
 					try {
 						strSessionType = (String) spFilter.getSelectedItem();
 						Log.i("==========> ", "selState====>" + strSessionType);

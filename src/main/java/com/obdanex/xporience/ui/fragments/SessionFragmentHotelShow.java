@@ -136,6 +136,7 @@ public class SessionFragmentHotelShow extends XPFragment {
 	String SAMPLE_DB_NAME = "dbXporience.db";
 	boolean isDefaultList = true;
 	private boolean initializedView = false;
+	private AdapterView.OnItemSelectedListener filterListener;
 	private String strFilterType = "";
 	private String filteredValue = "";
 	String whatExhibitor = "By Time";
@@ -296,7 +297,7 @@ public class SessionFragmentHotelShow extends XPFragment {
 		filterType.add("By Session");
 		spAdapterViewLeads = new CustomAdapterViewLeads(mContext, R.layout.exhibitor_filter_menu, filterType);
 		AgendaActivity.filterSpinner.setAdapter(spAdapterViewLeads);
-		AgendaActivity.filterSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+		filterListener = new AdapterView.OnItemSelectedListener() {
 
 			@Override
 			public void onItemSelected(AdapterView<?> arg0, View view, int position, long arg3) {
@@ -339,9 +340,21 @@ public class SessionFragmentHotelShow extends XPFragment {
 			public void onNothingSelected(AdapterView<?> arg0) {
 
 			}
-		});
+		};
+		// The spinner is the activity's: the day shown owns it (see setUserVisibleHint)
+		if (getUserVisibleHint()) {
+			AgendaActivity.filterSpinner.setOnItemSelectedListener(filterListener);
+		}
 
 		return rootView;
+	}
+
+	@Override
+	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
+		if (isVisibleToUser && filterListener != null) {
+			AgendaActivity.filterSpinner.setOnItemSelectedListener(filterListener);
+		}
 	}
 
 	public void onRefresh() {
