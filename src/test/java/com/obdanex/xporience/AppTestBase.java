@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
+import android.database.DatabaseUtils;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -15,6 +16,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.obdanex.xporience.db.IceDBHelper;
 import com.obdanex.xporience.db.ModelExpo;
 import com.obdanex.xporience.db.ModelExpoTheme;
@@ -64,6 +67,13 @@ public abstract class AppTestBase {
 
 	@After
 	public void closeDb() {
+		// answers still on their way are for this test's app only: the next test's must not get them
+		AppController.getInstance().getRequestQueue().cancelAll(new RequestQueue.RequestFilter() {
+			@Override
+			public boolean apply(Request<?> request) {
+				return true;
+			}
+		});
 		IceDBHelper.getInstance(app()).close();
 	}
 
@@ -142,6 +152,9 @@ public abstract class AppTestBase {
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 		runStartedServices();
+		// the event's records arrive in one answer, stored at once: its sessions show it came
+		waitFor("event " + eventId + "'s data", () -> DatabaseUtils.queryNumEntries(IceDBHelper.getInstance(app()).getReadableDatabase(),
+				"tbl_session", "expo_id=?", new String[] { eventId }) > 0);
 	}
 
 	/** Every text shown in the view tree, one per line. */

@@ -15,8 +15,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
-import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.obdanex.xporience.db.IceDBHelper;
 import com.obdanex.xporience.db.ModelExpo;
 import com.obdanex.xporience.db.ModelSessionRating;
@@ -28,8 +26,6 @@ import com.obdanex.xporience.utils.Utils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -68,22 +64,6 @@ public class EventSyncTest extends AppTestBase {
 	 * This test's database from the start: a banner timer left running by an earlier test's event
 	 * home would otherwise open the database of that test's app on its next tick.
 	 */
-	@Before
-	public void ownDatabase() {
-		IceDBHelper.getInstance(app());
-	}
-
-	/** Answers still on their way are for this test's app only: the next test's must not get them. */
-	@After
-	public void dropPendingRequests() {
-		AppController.getInstance().getRequestQueue().cancelAll(new RequestQueue.RequestFilter() {
-			@Override
-			public boolean apply(Request<?> request) {
-				return true;
-			}
-		});
-	}
-
 	/** Signs in as the visitor; the home screen's controller, so it can be left and resumed. */
 	private static ActivityController<HomeActivity> signedInHome() {
 		Activity login = Robolectric.buildActivity(XPLogin.class).setup().get();

@@ -127,6 +127,7 @@ public class SponsorsNewsFeedsTest extends AppTestBase {
 
 	/** Signs in as the visitor (or goes on as a guest) and opens the event: the home with its grid. */
 	private FragmentActivity eventHome(String event, boolean guest) throws Exception {
+		// nobody signed in yet: the launcher shows its form (setUp's user is for the abstracts' made-up event)
 		store.set("end_user_id", "");
 		FragmentActivity home;
 		if (guest) {
