@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -18,11 +17,9 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.google.analytics.tracking.android.EasyTracker;
 import com.obdanex.xporience.R;
 import com.obdanex.xporience.db.ModelAbstract;
 import com.obdanex.xporience.db.ModelAbstractsCat;
-import com.obdanex.xporience.db.ModelExpoTheme;
 import com.obdanex.xporience.entities.ExpoEntity;
 import com.obdanex.xporience.ui.AbstractDetailsActivity;
 
@@ -30,22 +27,17 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Map;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 /**
  * The event's abstracts / award entry forms (tbl_abstracts, synced by getAbstractData), filtered
  * by a category chosen from tbl_abstracts_cat ("All" first). A row opens AbstractDetailsActivity;
  * the list reloads when DownloadFileViaAction reports a finished download ("abstracts").
  */
 @SuppressLint("ValidFragment")
-public class AbstractsFragments extends XPFragment {
+public class AbstractsFragments extends ListBaseFragment {
 
 	/** The broadcast DownloadFileViaAction sends for AbstractDetailsActivity's downloads. */
 	private static final String ACTION_ABSTRACTS = "abstracts";
 
-	private ExpoEntity expoEntity;
-	private Context mContext;
 	private Spinner spCategory;
 	private ListView lv;
 	private TextView empty;
@@ -55,7 +47,6 @@ public class AbstractsFragments extends XPFragment {
 	private ArrayAdapter<String> catAdapter;
 	private AbstractAdapter adapter;
 	private String selectedCat = "";
-	private int txtColor = 0, subTxtColor = 0;
 
 	private BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
 		@Override
@@ -117,7 +108,7 @@ public class AbstractsFragments extends XPFragment {
 		} else {
 			mContext.registerReceiver(downloadReceiver, new IntentFilter(ACTION_ABSTRACTS));
 		}
-		setTheme();
+		resetTheme(true, empty);
 		getCategories();
 		getAbstracts();
 	}
@@ -126,18 +117,6 @@ public class AbstractsFragments extends XPFragment {
 	public void onPause() {
 		super.onPause();
 		mContext.unregisterReceiver(downloadReceiver);
-	}
-
-	@Override
-	public void onStart() {
-		super.onStart();
-		EasyTracker.getInstance(getActivity()).activityStart(getActivity());
-	}
-
-	@Override
-	public void onStop() {
-		super.onStop();
-		EasyTracker.getInstance(getActivity()).activityStop(getActivity());
 	}
 
 	/** Refills the category choice, keeping the chosen one when it still exists. */
@@ -173,29 +152,6 @@ public class AbstractsFragments extends XPFragment {
 		startActivity(i);
 	}
 
-	/** Row text colours from the event theme; empty values keep the layout's. */
-	private void setTheme() {
-		txtColor = 0;
-		subTxtColor = 0;
-		try {
-			JSONObject theme = new JSONObject("" + new ModelExpoTheme(mContext).getExpoTheme(mStore.get("selected_expo_id", "")));
-			if (!theme.optString("list_txt_color").equals("")) {
-				txtColor = Color.parseColor(theme.getString("list_txt_color"));
-			}
-			if (!theme.optString("list_subtxt_color").equals("")) {
-				subTxtColor = Color.parseColor(theme.getString("list_subtxt_color"));
-			}
-			String error = new JSONObject(mStore.get("common_theme", "")).optString("error_text_color");
-			if (!error.equals("")) {
-				empty.setTextColor(Color.parseColor(error));
-			}
-		} catch (JSONException e) {
-			e.printStackTrace();
-		} catch (IllegalArgumentException e) {
-			e.printStackTrace();
-		}
-	}
-
 	private class AbstractAdapter extends BaseAdapter {
 		private ArrayList<Map<String, String>> rows = new ArrayList<Map<String, String>>();
 
@@ -229,12 +185,7 @@ public class AbstractsFragments extends XPFragment {
 			TextView tvStatus = (TextView) view.findViewById(R.id.tv_abs_status);
 			tvTitle.setText(m.get(ModelAbstract.COL_TITLE));
 			tvCategory.setText(m.get(ModelAbstract.COL_ABSTRACT_CATEGORY));
-			if (txtColor != 0) {
-				tvTitle.setTextColor(txtColor);
-			}
-			if (subTxtColor != 0) {
-				tvCategory.setTextColor(subTxtColor);
-			}
+			setRowColours(tvTitle, tvCategory);
 			// "Downloaded" once the file is on the device, as the details screen then opens it.
 			String path = m.get(ModelAbstract.COL_LOCAL_PATH);
 			boolean local = path != null && path.length() > 0 && !"Download".equals(m.get(ModelAbstract.COL_DOWNLOAD_STATUS))

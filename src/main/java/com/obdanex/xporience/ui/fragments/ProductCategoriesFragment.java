@@ -1,9 +1,7 @@
 package com.obdanex.xporience.ui.fragments;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.content.Intent;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,36 +12,27 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import com.google.analytics.tracking.android.EasyTracker;
 import com.obdanex.xporience.R;
 import com.obdanex.xporience.db.ModelAllFavorites;
-import com.obdanex.xporience.db.ModelExpoTheme;
 import com.obdanex.xporience.db.ModelProductCategory;
 import com.obdanex.xporience.entities.ExpoEntity;
 import com.obdanex.xporience.ui.HolderActivity;
-import com.obdanex.xporience.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.Map;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * The event's product categories by name, each with a favourite toggle (guests are asked to log
  * in); a row opens the exhibitors of that category.
  */
 @SuppressLint("ValidFragment")
-public class ProductCategoriesFragment extends XPFragment {
+public class ProductCategoriesFragment extends ListBaseFragment {
 
-	private ExpoEntity expoEntity;
-	private Context mContext;
 	private ListView lv;
 	private TextView emptyAvailable;
 	private ModelAllFavorites dbAllFavorites;
 	private ArrayList<Map<String, String>> mCategories = new ArrayList<Map<String, String>>();
 	private CategoryAdapter adapter;
-	private int txtColor = 0, subTxtColor = 0;
 
 	public ProductCategoriesFragment() {
 	}
@@ -88,43 +77,10 @@ public class ProductCategoriesFragment extends XPFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		setTheme();
+		setTheme(true, emptyAvailable);
 		mCategories.clear();
 		mCategories.addAll(new ModelProductCategory(mContext).getProductCategories(mStore.get("selected_expo_id", "")));
 		adapter.notifyDataSetChanged();
-	}
-
-	@Override
-	public void onStart() {
-		super.onStart();
-		EasyTracker.getInstance(getActivity()).activityStart(getActivity());
-	}
-
-	@Override
-	public void onStop() {
-		super.onStop();
-		EasyTracker.getInstance(getActivity()).activityStop(getActivity());
-	}
-
-	/** Row text colours from the event theme; empty values keep the layout's. */
-	private void setTheme() {
-		try {
-			JSONObject theme = new JSONObject("" + new ModelExpoTheme(mContext).getExpoTheme(mStore.get("selected_expo_id", "")));
-			if (!theme.optString("list_txt_color").equals("")) {
-				txtColor = Color.parseColor(theme.getString("list_txt_color"));
-			}
-			if (!theme.optString("list_subtxt_color").equals("")) {
-				subTxtColor = Color.parseColor(theme.getString("list_subtxt_color"));
-			}
-			String error = new JSONObject(mStore.get("common_theme", "")).optString("error_text_color");
-			if (!error.equals("")) {
-				emptyAvailable.setTextColor(Color.parseColor(error));
-			}
-		} catch (JSONException e) {
-			e.printStackTrace();
-		} catch (IllegalArgumentException e) {
-			e.printStackTrace();
-		}
 	}
 
 	private class CategoryAdapter extends BaseAdapter {
@@ -155,21 +111,14 @@ public class ProductCategoriesFragment extends XPFragment {
 			String description = m.get("category_description") == null ? "" : m.get("category_description");
 			tvDescription.setText(description);
 			tvDescription.setVisibility(description.length() > 0 ? View.VISIBLE : View.GONE);
-			if (txtColor != 0) {
-				tvName.setTextColor(txtColor);
-			}
-			if (subTxtColor != 0) {
-				tvDescription.setTextColor(subTxtColor);
-			}
+			setRowColours(tvName, tvDescription);
 
 			final ToggleButton bfav = (ToggleButton) view.findViewById(R.id.row_exhibitors_list_new_btn_favourite);
 			bfav.setChecked("1".equals(m.get("is_favourite")));
 			bfav.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (mStore.get("login_mode", "").equalsIgnoreCase("GuestUser")) {
-						bfav.setChecked(!bfav.isChecked());
-						Utils.confirmationDialog(getActivity(), getString(R.string.login_text), "login");
+					if (guestAsked(bfav)) {
 						return;
 					}
 					String isFav = bfav.isChecked() ? "1" : "0";

@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -17,16 +16,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import com.google.analytics.tracking.android.EasyTracker;
 import com.obdanex.xporience.R;
 import com.obdanex.xporience.db.ModelAllFavorites;
-import com.obdanex.xporience.db.ModelExpoTheme;
 import com.obdanex.xporience.db.ModelServices;
 import com.obdanex.xporience.entities.ExpoEntity;
 import com.obdanex.xporience.service.ServicesDownloadingService;
 import com.obdanex.xporience.utils.NativeIntents;
 import com.obdanex.xporience.utils.NetworkUtils;
-import com.obdanex.xporience.utils.Utils;
 
 import java.io.File;
 import java.io.IOException;
@@ -36,23 +32,17 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 /**
  * The event's services (documents such as manuals and menus), or in "fav" mode the favourite
  * services of every event. A service's document is downloaded by ServicesDownloadingService, then
  * opened from the device; the toggle sets the service favourite (guests are asked to log in).
  */
 @SuppressLint("ValidFragment")
-public class ServicesFragment extends XPFragment {
+public class ServicesFragment extends ListBaseFragment {
 
 	/** Broadcast by ServicesDownloadingService when a download of this screen ends. */
 	private static final String ACTION_DOWNLOADED = "com.obdanex.xporience.SERVICE_DOCUMENT_DOWNLOADED";
 
-	private ExpoEntity expoEntity;
-	private String mode = "";
-	private Context mContext;
 	private ListView lv;
 	private TextView emptyAvailable;
 	private ModelServices dbServices;
@@ -61,7 +51,6 @@ public class ServicesFragment extends XPFragment {
 	/** Services whose download is running. */
 	private Set<String> mDownloading = new HashSet<String>();
 	private ServiceAdapter adapter;
-	private int txtColor = 0, subTxtColor = 0;
 
 	private BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
 		@Override
@@ -102,7 +91,7 @@ public class ServicesFragment extends XPFragment {
 		} else {
 			mContext.registerReceiver(downloadReceiver, new IntentFilter(ACTION_DOWNLOADED));
 		}
-		setTheme();
+		resetTheme(!isFavMode(), emptyAvailable);
 		getServices();
 	}
 
@@ -110,22 +99,6 @@ public class ServicesFragment extends XPFragment {
 	public void onPause() {
 		super.onPause();
 		mContext.unregisterReceiver(downloadReceiver);
-	}
-
-	@Override
-	public void onStart() {
-		super.onStart();
-		EasyTracker.getInstance(getActivity()).activityStart(getActivity());
-	}
-
-	@Override
-	public void onStop() {
-		super.onStop();
-		EasyTracker.getInstance(getActivity()).activityStop(getActivity());
-	}
-
-	private boolean isFavMode() {
-		return "fav".equalsIgnoreCase(mode);
 	}
 
 	private void getServices() {
@@ -171,31 +144,6 @@ public class ServicesFragment extends XPFragment {
 		}
 	}
 
-	/** Row text colours from the event theme (not in "fav" mode); empty values keep the layout's. */
-	private void setTheme() {
-		txtColor = 0;
-		subTxtColor = 0;
-		try {
-			if (!isFavMode()) {
-				JSONObject theme = new JSONObject("" + new ModelExpoTheme(mContext).getExpoTheme(mStore.get("selected_expo_id", "")));
-				if (!theme.optString("list_txt_color").equals("")) {
-					txtColor = Color.parseColor(theme.getString("list_txt_color"));
-				}
-				if (!theme.optString("list_subtxt_color").equals("")) {
-					subTxtColor = Color.parseColor(theme.getString("list_subtxt_color"));
-				}
-			}
-			String error = new JSONObject(mStore.get("common_theme", "")).optString("error_text_color");
-			if (!error.equals("")) {
-				emptyAvailable.setTextColor(Color.parseColor(error));
-			}
-		} catch (JSONException e) {
-			e.printStackTrace();
-		} catch (IllegalArgumentException e) {
-			e.printStackTrace();
-		}
-	}
-
 	private class ServiceAdapter extends BaseAdapter {
 
 		@Override
@@ -224,12 +172,7 @@ public class ServicesFragment extends XPFragment {
 			String type = m.get("document_type") == null ? "" : m.get("document_type").toUpperCase();
 			String size = m.get("doc_size") == null ? "" : m.get("doc_size");
 			tvDoc.setText(type + (type.length() > 0 && size.length() > 0 ? ", " : "") + size);
-			if (txtColor != 0) {
-				tvName.setTextColor(txtColor);
-			}
-			if (subTxtColor != 0) {
-				tvDoc.setTextColor(subTxtColor);
-			}
+			setRowColours(tvName, tvDoc);
 
 			Button btn = (Button) view.findViewById(R.id.btn_download);
 			final File file = localFile(m);
@@ -259,9 +202,7 @@ public class ServicesFragment extends XPFragment {
 			bfav.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (mStore.get("login_mode", "").equalsIgnoreCase("GuestUser")) {
-						bfav.setChecked(!bfav.isChecked());
-						Utils.confirmationDialog(getActivity(), getString(R.string.login_text), "login");
+					if (guestAsked(bfav)) {
 						return;
 					}
 					String isFav = bfav.isChecked() ? "1" : "0";
