@@ -106,7 +106,7 @@ public class LeadsCheckInTest extends AppTestBase {
 		((Map<?, ?>) cache.get(null)).clear();
 		store = new LocalStorage(app());
 		Globals.alistSateManage.clear();
-		// the lead form's camera file sits on the device's /sdcard, which this machine has not
+		// the lead form's camera file is set once, under the first test app's storage: this test's app has its own
 		LeadsGenerateFragment.path = new File(Environment.getExternalStorageDirectory(), "myimg1.jpg").getPath();
 	}
 

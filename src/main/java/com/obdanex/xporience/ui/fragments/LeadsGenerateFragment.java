@@ -221,7 +221,7 @@ public class LeadsGenerateFragment extends XPFragment implements View.OnClickLis
 	/**
 	 * One fixed file is shared by the camera captures and the crop screen.
 	 */
-	public static String path = "/sdcard/myimg1.jpg";
+	public static String path = Environment.getExternalStorageDirectory() + "/myimg1.jpg";
 	public static String strCityId = "";
 	public static String countryOrCity = "";
 	public static final int REQUEST_CODE_CROP_IMAGE = 3	;
