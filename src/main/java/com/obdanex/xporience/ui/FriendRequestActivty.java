@@ -1,17 +1,13 @@
 package com.obdanex.xporience.ui;
 
 import android.content.Context;
-import android.content.res.Resources;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.volley.DefaultRetryPolicy;
@@ -28,7 +24,6 @@ import com.obdanex.xporience.net.XLogic;
 import com.obdanex.xporience.utils.ContactUtils;
 import com.obdanex.xporience.utils.Globals;
 import com.obdanex.xporience.utils.NetworkUtils;
-import com.obdanex.xporience.utils.Res;
 import com.obdanex.xporience.utils.Utils;
 
 import org.json.JSONArray;
@@ -46,7 +41,6 @@ import java.util.Map;
  */
 public class FriendRequestActivty extends XPBase {
 
-	private RelativeLayout rlheader;
 	private ListView lvRequests;
 	private TextView tvNoRequests;
 	private final ArrayList<Map<String, String>> mRequests = new ArrayList<Map<String, String>>();
@@ -58,14 +52,7 @@ public class FriendRequestActivty extends XPBase {
 		setTheme(R.style.common);
 		setContentView(R.layout.account_friend_requests);
 
-		rlheader = (RelativeLayout) findViewById(R.id.rl_header);
-		((TextView) findViewById(R.id.tvheaderTitle)).setText(getString(R.string.acc_title_friend_requests));
-		((ImageView) findViewById(R.id.img_back)).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
+		setUpHeader(R.string.acc_title_friend_requests, true);
 
 		lvRequests = (ListView) findViewById(R.id.list_requests);
 		tvNoRequests = (TextView) findViewById(R.id.tv_no_requests);
@@ -77,7 +64,7 @@ public class FriendRequestActivty extends XPBase {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		setCommonTheme();
+		applyHeaderTheme();
 		if (NetworkUtils.isConnectingToInternet(this)) {
 			getFriendRequests();
 		} else {
@@ -240,22 +227,6 @@ public class FriendRequestActivty extends XPBase {
 					}
 				}
 			}
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
-	}
-
-	/** Header colour from the stored common_theme, as the Settings screen does. */
-	private void setCommonTheme() {
-		try {
-			Res res = new Res(getResources());
-			JSONObject jsonObj = new JSONObject(mStore.get("common_theme", ""));
-			String headerColor = "" + jsonObj.getString("listing_header_bg_color");
-			if (!headerColor.equals("")) {
-				rlheader.setBackgroundColor(res.setNewColor(R.color.hotel_header, Color.parseColor(headerColor)));
-			}
-		} catch (Resources.NotFoundException e) {
-			e.printStackTrace();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -1,13 +1,9 @@
 package com.obdanex.xporience.ui;
 
-import android.content.res.Resources;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.volley.DefaultRetryPolicy;
@@ -20,7 +16,6 @@ import com.obdanex.xporience.net.GetRequest;
 import com.obdanex.xporience.net.ResponseListener;
 import com.obdanex.xporience.utils.Globals;
 import com.obdanex.xporience.utils.NetworkUtils;
-import com.obdanex.xporience.utils.Res;
 import com.obdanex.xporience.utils.Utils;
 
 import org.json.JSONException;
@@ -37,7 +32,6 @@ public class XPChangePassword extends XPBase {
 
 	private EditText etOld, etNew, etRepeat;
 	private TextView tvMessage;
-	private RelativeLayout rlheader;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -45,14 +39,7 @@ public class XPChangePassword extends XPBase {
 		setTheme(R.style.common);
 		setContentView(R.layout.account_change_password);
 
-		rlheader = (RelativeLayout) findViewById(R.id.rl_header);
-		((TextView) findViewById(R.id.tvheaderTitle)).setText(getString(R.string.acc_title_change_password));
-		((ImageView) findViewById(R.id.img_back)).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
+		setUpHeader(R.string.acc_title_change_password, true);
 
 		etOld = (EditText) findViewById(R.id.et_old_password);
 		etNew = (EditText) findViewById(R.id.et_new_password);
@@ -76,7 +63,7 @@ public class XPChangePassword extends XPBase {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		setCommonTheme();
+		applyHeaderTheme();
 	}
 
 	private void showPasswordMessage(String msg) {
@@ -147,22 +134,6 @@ public class XPChangePassword extends XPBase {
 		} catch (JSONException e) {
 			e.printStackTrace();
 			showPasswordMessage(getString(R.string.something_wrong));
-		}
-	}
-
-	/** Header colour from the stored common_theme, as the Settings screen does. */
-	private void setCommonTheme() {
-		try {
-			Res res = new Res(getResources());
-			JSONObject jsonObj = new JSONObject(mStore.get("common_theme", ""));
-			String headerColor = "" + jsonObj.getString("listing_header_bg_color");
-			if (!headerColor.equals("")) {
-				rlheader.setBackgroundColor(res.setNewColor(R.color.hotel_header, Color.parseColor(headerColor)));
-			}
-		} catch (Resources.NotFoundException e) {
-			e.printStackTrace();
-		} catch (JSONException e) {
-			e.printStackTrace();
 		}
 	}
 }

@@ -1,22 +1,15 @@
 package com.obdanex.xporience.ui;
 
-import android.content.res.Resources;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obdanex.xporience.R;
 import com.obdanex.xporience.db.ContactModel;
 import com.obdanex.xporience.imageloadingutility.ImageLoader;
 import com.obdanex.xporience.utils.NativeIntents;
-import com.obdanex.xporience.utils.Res;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 import java.util.Map;
 
@@ -26,7 +19,6 @@ import java.util.Map;
  */
 public class XPContactDetail extends XPBase {
 
-	private RelativeLayout rlheader;
 	private Map<String, String> mContact;
 
 	@Override
@@ -35,14 +27,7 @@ public class XPContactDetail extends XPBase {
 		setTheme(R.style.common);
 		setContentView(R.layout.account_contact_detail);
 
-		rlheader = (RelativeLayout) findViewById(R.id.rl_header);
-		((TextView) findViewById(R.id.tvheaderTitle)).setText(getString(R.string.acc_title_contact_detail));
-		((ImageView) findViewById(R.id.img_back)).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
+		setUpHeader(R.string.acc_title_contact_detail, true);
 
 		// The list passes the contact's user id; the row is looked up among the stored contacts.
 		String userId = "" + getIntent().getStringExtra("contactUserId");
@@ -94,7 +79,7 @@ public class XPContactDetail extends XPBase {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		setCommonTheme();
+		applyHeaderTheme();
 	}
 
 	/** The trimmed column value, "" when the column is empty. */
@@ -127,21 +112,5 @@ public class XPContactDetail extends XPBase {
 
 		new ImageLoader(this).DisplayImage(value(ContactModel.COL_PIC),
 				(ImageView) findViewById(R.id.img_contact_pic), R.drawable.profile);
-	}
-
-	/** Header colour from the stored common_theme, as the Settings screen does. */
-	private void setCommonTheme() {
-		try {
-			Res res = new Res(getResources());
-			JSONObject jsonObj = new JSONObject(mStore.get("common_theme", ""));
-			String headerColor = "" + jsonObj.getString("listing_header_bg_color");
-			if (!headerColor.equals("")) {
-				rlheader.setBackgroundColor(res.setNewColor(R.color.hotel_header, Color.parseColor(headerColor)));
-			}
-		} catch (Resources.NotFoundException e) {
-			e.printStackTrace();
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
 	}
 }

@@ -1,23 +1,14 @@
 package com.obdanex.xporience.ui;
 
 import android.content.Intent;
-import android.content.res.Resources;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.view.View;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.obdanex.xporience.R;
 import com.obdanex.xporience.service.SyncContactAndProfile;
 import com.obdanex.xporience.ui.fragments.MyExpoFragment;
 import com.obdanex.xporience.utils.Globals;
 import com.obdanex.xporience.utils.NetworkUtils;
-import com.obdanex.xporience.utils.Res;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * The dashboard: hosts MyExpoFragment (the upcoming events, with the quit question when its own
@@ -29,17 +20,13 @@ public class XPDashboard extends XPBase {
 	/** Where the current flow started; "fav" when it came from the favourites. */
 	public static String flowFrom = "";
 
-	private RelativeLayout rlheader;
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setTheme(R.style.common);
 		setContentView(R.layout.account_dashboard);
 
-		rlheader = (RelativeLayout) findViewById(R.id.rl_header);
-		((TextView) findViewById(R.id.tvheaderTitle)).setText(getString(R.string.acc_title_my_expo));
-		findViewById(R.id.img_back).setVisibility(View.GONE);
+		setUpHeader(R.string.acc_title_my_expo, false);
 
 		if (savedInstanceState == null) {
 			getSupportFragmentManager().beginTransaction()
@@ -69,7 +56,7 @@ public class XPDashboard extends XPBase {
 	protected void onResume() {
 		super.onResume();
 		mStore.set(Globals.XPBASE_OF, "xpdashboard");
-		setCommonTheme();
+		applyHeaderTheme();
 	}
 
 	/**
@@ -83,22 +70,6 @@ public class XPDashboard extends XPBase {
 			f.getChildFragmentManager().popBackStack();
 		} else {
 			super.onBackPressed();
-		}
-	}
-
-	/** Header colour from the stored common_theme, as the Settings screen does. */
-	private void setCommonTheme() {
-		try {
-			Res res = new Res(getResources());
-			JSONObject jsonObj = new JSONObject(mStore.get("common_theme", ""));
-			String headerColor = "" + jsonObj.getString("listing_header_bg_color");
-			if (!headerColor.equals("")) {
-				rlheader.setBackgroundColor(res.setNewColor(R.color.hotel_header, Color.parseColor(headerColor)));
-			}
-		} catch (Resources.NotFoundException e) {
-			e.printStackTrace();
-		} catch (JSONException e) {
-			e.printStackTrace();
 		}
 	}
 }

@@ -1,8 +1,6 @@
 package com.obdanex.xporience.ui;
 
 import android.app.DatePickerDialog;
-import android.content.res.Resources;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Patterns;
 import android.view.View;
@@ -10,8 +8,6 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -21,7 +17,6 @@ import com.obdanex.xporience.db.ModelCountry;
 import com.obdanex.xporience.net.ResponseListener;
 import com.obdanex.xporience.net.XLogic;
 import com.obdanex.xporience.utils.NetworkUtils;
-import com.obdanex.xporience.utils.Res;
 import com.obdanex.xporience.utils.Utils;
 
 import org.json.JSONArray;
@@ -45,7 +40,6 @@ public class XPEditUserProfile extends XPBase {
 
 	private static final String DOB_UNSET = "0000-00-00";
 
-	private RelativeLayout rlheader;
 	private EditText etTitle, etFirstName, etLastName, etBusinessEmail, etMobileExt, etMobile,
 			etLandlineExt, etLandline, etFax, etAddress1, etAddress2, etPoBox, etZip, etCompany,
 			etDesignation, etState, etCity;
@@ -72,14 +66,7 @@ public class XPEditUserProfile extends XPBase {
 		setTheme(R.style.common);
 		setContentView(R.layout.account_edit_profile);
 
-		rlheader = (RelativeLayout) findViewById(R.id.rl_header);
-		((TextView) findViewById(R.id.tvheaderTitle)).setText(getString(R.string.acc_title_edit_profile));
-		((ImageView) findViewById(R.id.img_back)).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
+		setUpHeader(R.string.acc_title_edit_profile, true);
 
 		etTitle = (EditText) findViewById(R.id.et_title);
 		etFirstName = (EditText) findViewById(R.id.et_first_name);
@@ -140,7 +127,7 @@ public class XPEditUserProfile extends XPBase {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		setCommonTheme();
+		applyHeaderTheme();
 	}
 
 	/** Fills every field from the stored profile. */
@@ -400,22 +387,6 @@ public class XPEditUserProfile extends XPBase {
 		} catch (JSONException e) {
 			e.printStackTrace();
 			justToast(getString(R.string.something_wrong));
-		}
-	}
-
-	/** Header colour from the stored common_theme, as the Settings screen does. */
-	private void setCommonTheme() {
-		try {
-			Res res = new Res(getResources());
-			JSONObject jsonObj = new JSONObject(mStore.get("common_theme", ""));
-			String headerColor = "" + jsonObj.getString("listing_header_bg_color");
-			if (!headerColor.equals("")) {
-				rlheader.setBackgroundColor(res.setNewColor(R.color.hotel_header, Color.parseColor(headerColor)));
-			}
-		} catch (Resources.NotFoundException e) {
-			e.printStackTrace();
-		} catch (JSONException e) {
-			e.printStackTrace();
 		}
 	}
 }
