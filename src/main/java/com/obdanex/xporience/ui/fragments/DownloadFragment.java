@@ -12,25 +12,22 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.analytics.tracking.android.EasyTracker;
 import com.obdanex.xporience.R;
 import com.obdanex.xporience.db.DocumentModel;
 import com.obdanex.xporience.db.IceDBHelper;
 import com.obdanex.xporience.entities.DocumentEntity;
 import com.obdanex.xporience.entities.ExpoEntity;
 import com.obdanex.xporience.service.FileDownloadingService;
-import com.obdanex.xporience.utils.NativeIntents;
 import com.obdanex.xporience.utils.NetworkUtils;
 import com.obdanex.xporience.utils.Utils;
 
 import java.io.File;
-import java.io.IOException;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -40,7 +37,7 @@ import java.util.Map;
  * FileDownloadingService, VIEW opens the downloaded file.
  */
 @SuppressLint("ValidFragment")
-public class DownloadFragment extends XPFragment {
+public class DownloadFragment extends ListBaseFragment {
 
 	/** Broadcast by FileDownloadingService when a download of this screen ends. */
 	private static final String ACTION_DOWNLOADED = "file_download_DownloadFrag";
@@ -48,9 +45,7 @@ public class DownloadFragment extends XPFragment {
 	private static final String ACTION_DOCUMENTS = "DocumentTblUpdateReceiver";
 
 	private String ownerType = "";
-	private ExpoEntity expoEntity;
 	private String ownerId = "";
-	private Context mContext;
 	private ListView lv;
 	private DocumentModel docModel;
 	private ArrayList<DocumentEntity> mDocs = new ArrayList<DocumentEntity>();
@@ -107,18 +102,6 @@ public class DownloadFragment extends XPFragment {
 		mContext.unregisterReceiver(docReceiver);
 	}
 
-	@Override
-	public void onStart() {
-		super.onStart();
-		EasyTracker.getInstance(getActivity()).activityStart(getActivity());
-	}
-
-	@Override
-	public void onStop() {
-		super.onStop();
-		EasyTracker.getInstance(getActivity()).activityStop(getActivity());
-	}
-
 	private String expoId() {
 		return expoEntity != null ? expoEntity.getExpoId() : mStore.get("selected_expo_id", "");
 	}
@@ -163,62 +146,31 @@ public class DownloadFragment extends XPFragment {
 		getActivity().startService(i);
 	}
 
-	private void open(DocumentEntity d) {
-		try {
-			NativeIntents.openFileIntent(getActivity(), new File(d.getDocLocalPath()));
-		} catch (IOException e) {
-			justToast(getString(R.string.doc_open_failed));
-		}
-	}
+	private class DocumentAdapter extends RowsAdapter<DocumentEntity> {
 
-	private class DocumentAdapter extends BaseAdapter {
-
-		@Override
-		public int getCount() {
-			return mDocs.size();
+		DocumentAdapter() {
+			super(mContext, R.layout.exhibitors_downloads_item);
 		}
 
 		@Override
-		public Object getItem(int position) {
-			return mDocs.get(position);
+		protected List<DocumentEntity> rows() {
+			return mDocs;
 		}
 
 		@Override
-		public long getItemId(int position) {
-			return position;
-		}
-
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			View view = convertView != null ? convertView
-					: LayoutInflater.from(mContext).inflate(R.layout.exhibitors_downloads_item, parent, false);
-			final DocumentEntity d = mDocs.get(position);
+		protected void fill(View view, final DocumentEntity d) {
 			((TextView) view.findViewById(R.id.textView)).setText(d.getDocName());
 			((TextView) view.findViewById(R.id.textView1)).setText(("" + d.getDocType()).toUpperCase(Locale.US));
-			Button btn = (Button) view.findViewById(R.id.btn_download);
 			boolean downloaded = "View".equalsIgnoreCase(d.getDoc_status()) && d.getDocLocalPath() != null
 					&& new File(d.getDocLocalPath()).exists();
-			if ("Downloading".equalsIgnoreCase(d.getDoc_status())) {
-				btn.setText(R.string.doc_downloading);
-				btn.setOnClickListener(null);
-			} else if (downloaded) {
-				btn.setText(R.string.doc_view);
-				btn.setOnClickListener(new View.OnClickListener() {
-					@Override
-					public void onClick(View v) {
-						open(d);
-					}
-				});
-			} else {
-				btn.setText(R.string.doc_download);
-				btn.setOnClickListener(new View.OnClickListener() {
-					@Override
-					public void onClick(View v) {
-						download(d);
-					}
-				});
-			}
-			return view;
+			documentButton(DownloadFragment.this, (Button) view.findViewById(R.id.btn_download),
+					"Downloading".equalsIgnoreCase(d.getDoc_status()), downloaded ? new File(d.getDocLocalPath()) : null,
+					new View.OnClickListener() {
+						@Override
+						public void onClick(View v) {
+							download(d);
+						}
+					});
 		}
 	}
 }

@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,6 +19,7 @@ import com.obdanex.xporience.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -149,29 +149,19 @@ abstract class FavBaseFragment extends XPFragment {
 		return s == null || s.equals("null") ? "" : s.trim();
 	}
 
-	private class FavAdapter extends BaseAdapter {
+	private class FavAdapter extends RowsAdapter<Map<String, String>> {
 
-		@Override
-		public int getCount() {
-			return alist.size();
+		FavAdapter() {
+			super(mContext, R.layout.fav_list_item);
 		}
 
 		@Override
-		public Object getItem(int position) {
-			return alist.get(position);
+		protected List<Map<String, String>> rows() {
+			return alist;
 		}
 
 		@Override
-		public long getItemId(int position) {
-			return position;
-		}
-
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			if (convertView == null) {
-				convertView = LayoutInflater.from(mContext).inflate(R.layout.fav_list_item, parent, false);
-			}
-			final Map<String, String> item = alist.get(position);
+		protected void fill(View convertView, final Map<String, String> item) {
 			((TextView) convertView.findViewById(R.id.fav_tv_title)).setText(title(item));
 			TextView tvSub = (TextView) convertView.findViewById(R.id.fav_tv_sub);
 			String sub = subtitle(item);
@@ -185,7 +175,6 @@ abstract class FavBaseFragment extends XPFragment {
 					setFavourite(item, cbStar.isChecked());
 				}
 			});
-			return convertView;
 		}
 	}
 }

@@ -14,7 +14,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -44,6 +43,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -453,33 +453,29 @@ public class MeetingsFragment extends XPFragment {
 		return getString(R.string.meetings_status_pending);
 	}
 
-	private class MeetingAdapter extends BaseAdapter {
+	private class MeetingAdapter extends RowsAdapter<Map<String, String>> {
 
-		@Override
-		public int getCount() {
-			return alist.size();
+		MeetingAdapter() {
+			super(mContext, R.layout.meetings_list_item);
 		}
 
 		@Override
-		public Object getItem(int position) {
-			return alist.get(position);
+		protected List<Map<String, String>> rows() {
+			return alist;
 		}
 
 		@Override
-		public long getItemId(int position) {
-			return position;
-		}
-
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			if (convertView == null) {
-				convertView = LayoutInflater.from(mContext).inflate(R.layout.meetings_list_item, parent, false);
-				if (buttonBgColor != 0) {
-					styleButton((Button) convertView.findViewById(R.id.meetings_btn_accept));
-					styleButton((Button) convertView.findViewById(R.id.meetings_btn_decline));
-				}
+		protected View newRow(ViewGroup parent) {
+			View row = super.newRow(parent);
+			if (buttonBgColor != 0) {
+				styleButton((Button) row.findViewById(R.id.meetings_btn_accept));
+				styleButton((Button) row.findViewById(R.id.meetings_btn_decline));
 			}
-			final Map<String, String> m = alist.get(position);
+			return row;
+		}
+
+		@Override
+		protected void fill(View convertView, final Map<String, String> m) {
 			final String meetingId = "" + m.get(ModelMeeting.COL_MEETING_ID);
 			String status = m.get(ModelMeeting.COL_MEETING_STATUS);
 
@@ -561,7 +557,6 @@ public class MeetingsFragment extends XPFragment {
 					}
 				}
 			});
-			return convertView;
 		}
 	}
 }

@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -27,6 +26,7 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -216,29 +216,19 @@ abstract class NotesBaseFragment extends XPFragment {
 		}
 	}
 
-	private class NotesAdapter extends BaseAdapter {
+	private class NotesAdapter extends RowsAdapter<Map<String, String>> {
 
-		@Override
-		public int getCount() {
-			return alist.size();
+		NotesAdapter() {
+			super(mContext, R.layout.notes_list_item);
 		}
 
 		@Override
-		public Object getItem(int position) {
-			return alist.get(position);
+		protected List<Map<String, String>> rows() {
+			return alist;
 		}
 
 		@Override
-		public long getItemId(int position) {
-			return position;
-		}
-
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			if (convertView == null) {
-				convertView = LayoutInflater.from(mContext).inflate(R.layout.notes_list_item, parent, false);
-			}
-			final Map<String, String> note = alist.get(position);
+		protected void fill(View convertView, final Map<String, String> note) {
 			((TextView) convertView.findViewById(R.id.notes_tv_title)).setText(note.get(ModelNotes.COL_NOTES_TITLE));
 			((TextView) convertView.findViewById(R.id.notes_tv_desc)).setText(note.get(ModelNotes.COL_NOTES_DESC));
 			((TextView) convertView.findViewById(R.id.notes_tv_date)).setText(note.get(ModelNotes.COL_NOTES_ADDED_DATE));
@@ -249,7 +239,6 @@ abstract class NotesBaseFragment extends XPFragment {
 					confirmDelete(note);
 				}
 			});
-			return convertView;
 		}
 	}
 }

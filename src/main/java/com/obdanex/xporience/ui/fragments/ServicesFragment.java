@@ -10,7 +10,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,14 +20,13 @@ import com.obdanex.xporience.db.ModelAllFavorites;
 import com.obdanex.xporience.db.ModelServices;
 import com.obdanex.xporience.entities.ExpoEntity;
 import com.obdanex.xporience.service.ServicesDownloadingService;
-import com.obdanex.xporience.utils.NativeIntents;
 import com.obdanex.xporience.utils.NetworkUtils;
 
 import java.io.File;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -136,36 +134,19 @@ public class ServicesFragment extends ListBaseFragment {
 		getActivity().startService(i);
 	}
 
-	private void open(File f) {
-		try {
-			NativeIntents.openFileIntent(getActivity(), f);
-		} catch (IOException e) {
-			justToast(getString(R.string.doc_open_failed));
-		}
-	}
+	private class ServiceAdapter extends RowsAdapter<Map<String, String>> {
 
-	private class ServiceAdapter extends BaseAdapter {
-
-		@Override
-		public int getCount() {
-			return mServices.size();
+		ServiceAdapter() {
+			super(mContext, R.layout.services_list_item);
 		}
 
 		@Override
-		public Object getItem(int position) {
-			return mServices.get(position);
+		protected List<Map<String, String>> rows() {
+			return mServices;
 		}
 
 		@Override
-		public long getItemId(int position) {
-			return position;
-		}
-
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			View view = convertView != null ? convertView
-					: LayoutInflater.from(mContext).inflate(R.layout.services_list_item, parent, false);
-			final Map<String, String> m = mServices.get(position);
+		protected void fill(View view, final Map<String, String> m) {
 			TextView tvName = (TextView) view.findViewById(R.id.textView);
 			TextView tvDoc = (TextView) view.findViewById(R.id.textView1);
 			tvName.setText(m.get("service_name"));
@@ -174,28 +155,13 @@ public class ServicesFragment extends ListBaseFragment {
 			tvDoc.setText(type + (type.length() > 0 && size.length() > 0 ? ", " : "") + size);
 			setRowColours(tvName, tvDoc);
 
-			Button btn = (Button) view.findViewById(R.id.btn_download);
-			final File file = localFile(m);
-			if (mDownloading.contains(m.get("service_id"))) {
-				btn.setText(R.string.doc_downloading);
-				btn.setOnClickListener(null);
-			} else if (file != null) {
-				btn.setText(R.string.doc_view);
-				btn.setOnClickListener(new View.OnClickListener() {
-					@Override
-					public void onClick(View v) {
-						open(file);
-					}
-				});
-			} else {
-				btn.setText(R.string.doc_download);
-				btn.setOnClickListener(new View.OnClickListener() {
-					@Override
-					public void onClick(View v) {
-						download(m);
-					}
-				});
-			}
+			documentButton(ServicesFragment.this, (Button) view.findViewById(R.id.btn_download),
+					mDownloading.contains(m.get("service_id")), localFile(m), new View.OnClickListener() {
+						@Override
+						public void onClick(View v) {
+							download(m);
+						}
+					});
 
 			final ToggleButton bfav = (ToggleButton) view.findViewById(R.id.row_exhibitors_list_new_btn_favourite);
 			bfav.setChecked("1".equals(m.get("is_favourite")));
@@ -213,7 +179,6 @@ public class ServicesFragment extends ListBaseFragment {
 					}
 				}
 			});
-			return view;
 		}
 	}
 }
