@@ -1,10 +1,14 @@
 package com.obdanex.xporience.utils;
 
 import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -13,6 +17,9 @@ import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.content.ContextCompat;
 import android.widget.Toast;
 import android.util.Log;
@@ -20,6 +27,7 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.JsonObjectRequest;
+import com.obdanex.xporience.db.IceDBHelper;
 import com.obdanex.xporience.db.ModelAllFavorites;
 import com.obdanex.xporience.db.ModelCategoryExhibitorMap;
 import com.obdanex.xporience.db.ModelExhibitor;
@@ -36,7 +44,11 @@ import com.obdanex.xporience.db.ModelSessionSpeaker;
 import com.obdanex.xporience.db.ModelSpeaker;
 import com.obdanex.xporience.db.ModelSponsers;
 import com.obdanex.xporience.db.ProductModel;
+import com.obdanex.xporience.net.GetRequest;
+import com.obdanex.xporience.service.GetAppData;
+import com.obdanex.xporience.service.SyncRegistrationData;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -57,8 +69,13 @@ import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.List;
 import java.util.TimeZone;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 /**
  * Shared helpers of the screens and services.
@@ -220,18 +237,18 @@ public class Utils {
 	 * local rows (tbl_contacts) are marked synced.
 	 */
 	public static void addContact(Context ctx, String userId, final String idList, final String contactType, String expoId) {
-		java.util.Map<String, String> params = new java.util.LinkedHashMap<String, String>();
+		Map<String, String> params = new LinkedHashMap<String, String>();
 		params.put("operation", "addContact");
 		params.put("user_id", userId);
 		params.put("contacted_user_id", idList);
 		params.put("contact_type", contactType);
 		params.put("event_id", expoId);
 		params.put("securityKey", getsecuritykey1(ctx));
-		final android.database.sqlite.SQLiteDatabase db = com.obdanex.xporience.db.IceDBHelper.getInstance(ctx).getWritableDatabase();
+		final SQLiteDatabase db = IceDBHelper.getInstance(ctx).getWritableDatabase();
 		sendContactCall(params, new Runnable() {
 			@Override
 			public void run() {
-				android.content.ContentValues cv = new android.content.ContentValues();
+				ContentValues cv = new ContentValues();
 				cv.put("user_is_synced", "yes");
 				for (String id : idsOf(idList)) {
 					db.update("tbl_contacts", cv, "user_id=? AND user_contact_type=? AND user_is_delete=?",
@@ -246,13 +263,13 @@ public class Utils {
 	 * rows the user deleted locally are removed from tbl_contacts.
 	 */
 	public static void deleteContact(Context ctx, String userId, final String idList, final String contactTypes) {
-		java.util.Map<String, String> params = new java.util.LinkedHashMap<String, String>();
+		Map<String, String> params = new LinkedHashMap<String, String>();
 		params.put("operation", "deleteContact");
 		params.put("user_id", userId);
 		params.put("contacted_user_id", idList);
 		params.put("contact_type", contactTypes);
 		params.put("securityKey", getsecuritykey1(ctx));
-		final android.database.sqlite.SQLiteDatabase db = com.obdanex.xporience.db.IceDBHelper.getInstance(ctx).getWritableDatabase();
+		final SQLiteDatabase db = IceDBHelper.getInstance(ctx).getWritableDatabase();
 		sendContactCall(params, new Runnable() {
 			@Override
 			public void run() {
@@ -268,7 +285,7 @@ public class Utils {
 
 	/** The items of a list written as [a,b] (or a single value). */
 	private static List<String> idsOf(String list) {
-		List<String> ids = new java.util.ArrayList<String>();
+		List<String> ids = new ArrayList<String>();
 		for (String s : list.replace("[", "").replace("]", "").split(",")) {
 			if (s.trim().length() > 0) {
 				ids.add(s.trim());
@@ -281,19 +298,26 @@ public class Utils {
 	 * GETs a contact operation; onDone runs when the server answers 6 (done) or 5 (nothing to
 	 * change there). Failures leave the rows pending for the next attempt.
 	 */
-	private static void sendContactCall(java.util.Map<String, String> params, final Runnable onDone) {
-		String url = Globals.SERVER_URL + "/api/user.php?" + com.obdanex.xporience.net.GetRequest.urlEncodeUTF8(params);
-		com.android.volley.toolbox.JsonObjectRequest req = new com.android.volley.toolbox.JsonObjectRequest(
-				com.android.volley.Request.Method.GET, url, (org.json.JSONObject) null,
-				new com.android.volley.Response.Listener<org.json.JSONObject>() {
-					@Override
-					public void onResponse(org.json.JSONObject response) {
-						int message = response.optInt("message");
-						if (message == 6 || message == 5) {
-							onDone.run();
-						}
-					}
-				}, new com.android.volley.Response.ErrorListener() {
+	private static void sendContactCall(Map<String, String> params, final Runnable onDone) {
+		getUserApi(params, new Response.Listener<JSONObject>() {
+			@Override
+			public void onResponse(JSONObject response) {
+				int message = response.optInt("message");
+				if (message == 6 || message == 5) {
+					onDone.run();
+				}
+			}
+		});
+	}
+
+	/**
+	 * GETs the operation in params (sent in their order) from the server's user.php, queued under
+	 * the operation's name as its tag; a failure is only printed.
+	 */
+	private static void getUserApi(Map<String, String> params, Response.Listener<JSONObject> listener) {
+		String url = Globals.SERVER_URL + "/api/user.php?" + GetRequest.urlEncodeUTF8(params);
+		JsonObjectRequest req = new JsonObjectRequest(Request.Method.GET, url, (JSONObject) null, listener,
+				new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						error.printStackTrace();
@@ -308,61 +332,52 @@ public class Utils {
 	 * broadcast so the event info screen redraws them. New documents start as "Download".
 	 */
 	public static void getExpoDocuments(final Context ctx, final String expoId, String userId) {
-		java.util.Map<String, String> params = new java.util.LinkedHashMap<String, String>();
+		Map<String, String> params = new LinkedHashMap<String, String>();
 		params.put("operation", "getExpoDocuments");
 		params.put("expo_id", expoId);
 		params.put("end_user_id", userId);
-		String url = Globals.SERVER_URL + "/api/user.php?" + com.obdanex.xporience.net.GetRequest.urlEncodeUTF8(params);
-		com.android.volley.toolbox.JsonObjectRequest req = new com.android.volley.toolbox.JsonObjectRequest(
-				com.android.volley.Request.Method.GET, url, (org.json.JSONObject) null,
-				new com.android.volley.Response.Listener<org.json.JSONObject>() {
-					@Override
-					public void onResponse(org.json.JSONObject response) {
+		getUserApi(params, new Response.Listener<JSONObject>() {
+			@Override
+			public void onResponse(JSONObject response) {
+				try {
+					if (response.getInt("status") == 1 && response.getInt("message") == 6) {
+						JSONArray data = response.getJSONArray("data");
+						SQLiteDatabase db = IceDBHelper.getInstance(ctx).getWritableDatabase();
+						db.beginTransaction();
 						try {
-							if (response.getInt("status") == 1 && response.getInt("message") == 6) {
-								org.json.JSONArray data = response.getJSONArray("data");
-								android.database.sqlite.SQLiteDatabase db = com.obdanex.xporience.db.IceDBHelper.getInstance(ctx).getWritableDatabase();
-								db.beginTransaction();
-								try {
-									for (int i = 0; i < data.length(); i++) {
-										org.json.JSONObject d = data.getJSONObject(i);
-										String[] key = new String[] { d.getString("doc_id"), expoId };
-										if (!d.getString("status").equals("1")) {
-											db.delete("tbl_document", "doc_id=? AND doc_expo_id=?", key);
-											continue;
-										}
-										android.content.ContentValues cv = new android.content.ContentValues();
-										cv.put("doc_name", d.getString("doc_name"));
-										cv.put("doc_url", d.getString("doc_url"));
-										cv.put("doc_type", d.getString("doc_type"));
-										cv.put("doc_exhibitor_id", d.getString("exhibitor_id"));
-										cv.put("doc_product_id", d.getString("product_id"));
-										cv.put("doc_master_type", d.getString("master_type"));
-										// a known document keeps its download state and local path
-										if (db.update("tbl_document", cv, "doc_id=? AND doc_expo_id=?", key) == 0) {
-											cv.put("doc_id", key[0]);
-											cv.put("doc_expo_id", expoId);
-											cv.put("doc_status", "Download");
-											db.insert("tbl_document", null, cv);
-										}
-									}
-									db.setTransactionSuccessful();
-								} finally {
-									db.endTransaction();
+							for (int i = 0; i < data.length(); i++) {
+								JSONObject d = data.getJSONObject(i);
+								String[] key = new String[] { d.getString("doc_id"), expoId };
+								if (!d.getString("status").equals("1")) {
+									db.delete("tbl_document", "doc_id=? AND doc_expo_id=?", key);
+									continue;
 								}
-								ctx.sendBroadcast(new Intent("DocumentTblUpdateReceiver"));
+								ContentValues cv = new ContentValues();
+								cv.put("doc_name", d.getString("doc_name"));
+								cv.put("doc_url", d.getString("doc_url"));
+								cv.put("doc_type", d.getString("doc_type"));
+								cv.put("doc_exhibitor_id", d.getString("exhibitor_id"));
+								cv.put("doc_product_id", d.getString("product_id"));
+								cv.put("doc_master_type", d.getString("master_type"));
+								// a known document keeps its download state and local path
+								if (db.update("tbl_document", cv, "doc_id=? AND doc_expo_id=?", key) == 0) {
+									cv.put("doc_id", key[0]);
+									cv.put("doc_expo_id", expoId);
+									cv.put("doc_status", "Download");
+									db.insert("tbl_document", null, cv);
+								}
 							}
-						} catch (org.json.JSONException e) {
-							e.printStackTrace();
+							db.setTransactionSuccessful();
+						} finally {
+							db.endTransaction();
 						}
+						ctx.sendBroadcast(new Intent("DocumentTblUpdateReceiver"));
 					}
-				}, new com.android.volley.Response.ErrorListener() {
-					@Override
-					public void onErrorResponse(VolleyError error) {
-						error.printStackTrace();
-					}
-				});
-		AppController.getInstance().addTorequestQueue(req, "getExpoDocuments");
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+		});
 	}
 
 	/**
@@ -370,55 +385,46 @@ public class Utils {
 	 * updates a page, any other removes it).
 	 */
 	public static void getInfoPages(final String expoId, final Context ctx) {
-		java.util.Map<String, String> params = new java.util.LinkedHashMap<String, String>();
+		Map<String, String> params = new LinkedHashMap<String, String>();
 		params.put("operation", "getInfoPages");
 		params.put("event_id", expoId);
-		String url = Globals.SERVER_URL + "/api/user.php?" + com.obdanex.xporience.net.GetRequest.urlEncodeUTF8(params);
-		com.android.volley.toolbox.JsonObjectRequest req = new com.android.volley.toolbox.JsonObjectRequest(
-				com.android.volley.Request.Method.GET, url, (org.json.JSONObject) null,
-				new com.android.volley.Response.Listener<org.json.JSONObject>() {
-					@Override
-					public void onResponse(org.json.JSONObject response) {
+		getUserApi(params, new Response.Listener<JSONObject>() {
+			@Override
+			public void onResponse(JSONObject response) {
+				try {
+					if (response.getInt("status") == 1 && response.getInt("message") == 6) {
+						String lmDate = response.getString("last_modified_date");
+						JSONArray data = response.getJSONArray("data");
+						SQLiteDatabase db = IceDBHelper.getInstance(ctx).getWritableDatabase();
+						db.beginTransaction();
 						try {
-							if (response.getInt("status") == 1 && response.getInt("message") == 6) {
-								String lmDate = response.getString("last_modified_date");
-								org.json.JSONArray data = response.getJSONArray("data");
-								android.database.sqlite.SQLiteDatabase db = com.obdanex.xporience.db.IceDBHelper.getInstance(ctx).getWritableDatabase();
-								db.beginTransaction();
-								try {
-									for (int i = 0; i < data.length(); i++) {
-										org.json.JSONObject p = data.getJSONObject(i);
-										String[] key = new String[] { p.getString("page_id"), expoId };
-										if (!p.getString("status").equals("1")) {
-											db.delete("tbl_infopages", "page_id=? AND event_id=?", key);
-											continue;
-										}
-										android.content.ContentValues cv = new android.content.ContentValues();
-										cv.put("page_name", p.getString("page_name"));
-										cv.put("page_content", p.getString("page_content"));
-										cv.put("last_modified_date", lmDate);
-										if (db.update("tbl_infopages", cv, "page_id=? AND event_id=?", key) == 0) {
-											cv.put("page_id", key[0]);
-											cv.put("event_id", expoId);
-											db.insert("tbl_infopages", null, cv);
-										}
-									}
-									db.setTransactionSuccessful();
-								} finally {
-									db.endTransaction();
+							for (int i = 0; i < data.length(); i++) {
+								JSONObject p = data.getJSONObject(i);
+								String[] key = new String[] { p.getString("page_id"), expoId };
+								if (!p.getString("status").equals("1")) {
+									db.delete("tbl_infopages", "page_id=? AND event_id=?", key);
+									continue;
+								}
+								ContentValues cv = new ContentValues();
+								cv.put("page_name", p.getString("page_name"));
+								cv.put("page_content", p.getString("page_content"));
+								cv.put("last_modified_date", lmDate);
+								if (db.update("tbl_infopages", cv, "page_id=? AND event_id=?", key) == 0) {
+									cv.put("page_id", key[0]);
+									cv.put("event_id", expoId);
+									db.insert("tbl_infopages", null, cv);
 								}
 							}
-						} catch (org.json.JSONException e) {
-							e.printStackTrace();
+							db.setTransactionSuccessful();
+						} finally {
+							db.endTransaction();
 						}
 					}
-				}, new com.android.volley.Response.ErrorListener() {
-					@Override
-					public void onErrorResponse(VolleyError error) {
-						error.printStackTrace();
-					}
-				});
-		AppController.getInstance().addTorequestQueue(req, "getInfoPages");
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+		});
 	}
 
 	/**
@@ -427,7 +433,7 @@ public class Utils {
 	 */
 	public static void updateImpressionDB(Context ctx, String adsBannerId, boolean isClick) {
 		String col = isClick ? "clicks" : "impressions";
-		com.obdanex.xporience.db.IceDBHelper.getInstance(ctx).getWritableDatabase().execSQL(
+		IceDBHelper.getInstance(ctx).getWritableDatabase().execSQL(
 				"UPDATE tbl_ads SET " + col + "=CAST(IFNULL(" + col + ",'0') AS INTEGER)+1, is_synced='0' WHERE ads_banner_id=?",
 				new Object[] { adsBannerId });
 	}
@@ -569,7 +575,7 @@ public class Utils {
 
 	/** Period of the lead and check-in upload (SyncRegistrationData) while the app runs. */
 	private static final long REGISTRATION_SYNC_PERIOD = 60 * 1000L;
-	private static android.os.Handler sRegistrationSync;
+	private static Handler sRegistrationSync;
 
 	/**
 	 * Starts SyncRegistrationData now and then every REGISTRATION_SYNC_PERIOD while the app's
@@ -577,10 +583,10 @@ public class Utils {
 	 */
 	public static void scheduleRegistrationDataSync(Context ctx) {
 		final Context app = ctx.getApplicationContext();
-		final Intent sync = new Intent(app, com.obdanex.xporience.service.SyncRegistrationData.class);
+		final Intent sync = new Intent(app, SyncRegistrationData.class);
 		app.startService(sync);
 		if (sRegistrationSync == null) {
-			sRegistrationSync = new android.os.Handler(android.os.Looper.getMainLooper());
+			sRegistrationSync = new Handler(Looper.getMainLooper());
 			sRegistrationSync.postDelayed(new Runnable() {
 				@Override
 				public void run() {
@@ -588,7 +594,7 @@ public class Utils {
 						app.startService(sync);
 					} catch (IllegalStateException e) {
 						// the app is in the background, where Android 8+ starts no service: next round
-						android.util.Log.i("Utils", "registration sync skipped: " + e.getMessage());
+						Log.i("Utils", "registration sync skipped: " + e.getMessage());
 					}
 					sRegistrationSync.postDelayed(this, REGISTRATION_SYNC_PERIOD);
 				}
@@ -600,8 +606,8 @@ public class Utils {
 	 * Stores a getFloorPlan answer in tbl_floor_plan (status "1" updates, any other deletes, a new
 	 * plan is inserted) and downloads the plans into FileUtils.FLOOR_DIR, through GetAppData's own code.
 	 */
-	public static void getFloorPlanData(org.json.JSONObject jobj, Context ctx) {
-		new com.obdanex.xporience.service.GetAppData().getFloorPlanData(jobj, ctx);
+	public static void getFloorPlanData(JSONObject jobj, Context ctx) {
+		new GetAppData().getFloorPlanData(jobj, ctx);
 	}
 
 	/** Keeps value under key in the SharedPreferences prefsName (e.g. the push registration id). */
@@ -619,13 +625,13 @@ public class Utils {
 			return;
 		}
 		try {
-			javax.net.ssl.TrustManagerFactory tmf = javax.net.ssl.TrustManagerFactory
-					.getInstance(javax.net.ssl.TrustManagerFactory.getDefaultAlgorithm());
-			tmf.init((java.security.KeyStore) null);
-			javax.net.ssl.SSLContext tls = javax.net.ssl.SSLContext.getInstance("TLS");
+			TrustManagerFactory tmf = TrustManagerFactory
+					.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+			tmf.init((KeyStore) null);
+			SSLContext tls = SSLContext.getInstance("TLS");
 			tls.init(null, tmf.getTrustManagers(), null);
-			javax.net.ssl.HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
-		} catch (java.security.GeneralSecurityException e) {
+			HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
+		} catch (GeneralSecurityException e) {
 			Log.e("Utils", "TLS setup failed: " + e);
 		}
 	}
@@ -633,9 +639,9 @@ public class Utils {
 	// -- members added by area --
 
 	/** Registers receiver for the app's own broadcast action (not exported, as Android 13+ asks). */
-	public static void registerAppReceiver(Context ctx, android.content.BroadcastReceiver receiver, String action) {
-		android.content.IntentFilter filter = new android.content.IntentFilter(action);
-		if (android.os.Build.VERSION.SDK_INT >= 33) {
+	public static void registerAppReceiver(Context ctx, BroadcastReceiver receiver, String action) {
+		IntentFilter filter = new IntentFilter(action);
+		if (Build.VERSION.SDK_INT >= 33) {
 			ctx.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			ctx.registerReceiver(receiver, filter);
@@ -643,7 +649,7 @@ public class Utils {
 	}
 
 	/** Unregisters receiver; one that is not registered is left alone. */
-	public static void unregisterAppReceiver(Context ctx, android.content.BroadcastReceiver receiver) {
+	public static void unregisterAppReceiver(Context ctx, BroadcastReceiver receiver) {
 		try {
 			ctx.unregisterReceiver(receiver);
 		} catch (IllegalArgumentException e) {
