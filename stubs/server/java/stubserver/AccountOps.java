@@ -6,6 +6,7 @@ import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -24,6 +25,7 @@ final class AccountOps {
 
 	static void register(Map<String, Op> ops) {
 		ops.put("login", AccountOps::login);
+		ops.put("socialLogin", AccountOps::socialLogin);
 		ops.put("changePassword", AccountOps::changePassword);
 		ops.put("getProfile", AccountOps::getProfile);
 		ops.put("updateProfile", AccountOps::updateProfile);
@@ -45,19 +47,55 @@ final class AccountOps {
 		for (JSONObject u : s.all("users")) {
 			if (Store.live(u) && u.optString("email_id").equalsIgnoreCase(q.get("email_id").trim())
 					&& u.optString("password").equals(q.get("password"))) {
-				if (!q.get("device_id").isEmpty()) {
-					s.touch(u.put("device_id", q.get("device_id")));
-				}
-				// The badge shown on the QR screen: the first app event the user is registered for.
-				JSONObject p = null;
-				JSONArray ids = s.data.getJSONObject("app").getJSONArray("event_ids");
-				for (int i = 0; i < ids.length() && (p == null || p.optString("badge_number").isEmpty()); i++) {
-					p = s.profile(u, ids.optString(i));
-				}
-				return Store.ok().put("data", new JSONArray().put(p));
+				return signedIn(s, q, u);
 			}
 		}
 		return Store.fail(0, 3);
+	}
+
+	/** login's answer for the user: data[{profile keys, badge_number}]. */
+	private static JSONObject signedIn(Store s, Req q, JSONObject u) throws JSONException {
+		if (!q.get("device_id").isEmpty()) {
+			s.touch(u.put("device_id", q.get("device_id")));
+		}
+		// The badge shown on the QR screen: the first app event the user is registered for.
+		JSONObject p = null;
+		JSONArray ids = s.data.getJSONObject("app").getJSONArray("event_ids");
+		for (int i = 0; i < ids.length() && (p == null || p.optString("badge_number").isEmpty()); i++) {
+			p = s.profile(u, ids.optString(i));
+		}
+		return Store.ok().put("data", new JSONArray().put(p));
+	}
+
+	/**
+	 * Sign-in through a provider (email_id, first_name, last_name, provider): the live user with that
+	 * e-mail, else a new visitor made from the names (no password of its own), answered as login.
+	 * No e-mail, or a new e-mail without a first name: 0/2.
+	 */
+	static JSONObject socialLogin(Store s, Req q) throws JSONException {
+		String email = q.get("email_id").trim();
+		if (email.isEmpty()) {
+			return Store.fail(0, 2);
+		}
+		for (JSONObject u : s.all("users")) {
+			if (Store.live(u) && u.optString("email_id").equalsIgnoreCase(email)) {
+				return signedIn(s, q, u);
+			}
+		}
+		if (q.get("first_name").trim().isEmpty()) {
+			return Store.fail(0, 2);
+		}
+		String id = s.nextId("users", "user_id");
+		JSONObject u = new JSONObject();
+		for (String k : Store.PROFILE) {
+			u.put(k, "");
+		}
+		u.put("user_id", id).put("user_type", "1").put("first_name", q.get("first_name").trim())
+				.put("last_name", q.get("last_name").trim()).put("email_id", email).put("qr_code", "XP-USR-" + id)
+				.put("badgeprint_name", (q.get("first_name") + " " + q.get("last_name")).trim())
+				.put("provider", q.get("provider")).put("password", UUID.randomUUID().toString())
+				.put("country_prefs", new JSONArray()).put("industry_prefs", new JSONArray()).put("gcm_regid", "").put("device_id", "");
+		return signedIn(s, q, s.add("users", u));
 	}
 
 	static JSONObject changePassword(Store s, Req q) throws JSONException {

@@ -27,10 +27,10 @@ import com.sun.net.httpserver.HttpServer;
 /**
  * Stand-in backend. Any path ending in user.php is the API: it dispatches on the query or form
  * parameter `operation` (GET query, POST form body, or POST JSON body with `operation` in the
- * query). /…/payment-mode.php is the payment page. Any other path is a file of data/files
- * (GET /files/floor/hall1.html). State is data/data.json loaded into memory; every write below
- * is kept and shows in later answers until reset(). Stored paths starting with /files/ are sent
- * with this server's base URL in front, so any port works.
+ * query). /…/payment-mode.php is the payment page; /twitter/, /linkedin/ and /pages/ see below. Any
+ * other path is a file of data/files (GET /files/floor/hall1.html). State is data/data.json loaded
+ * into memory; every write below is kept and shows in later answers until reset(). Stored paths
+ * starting with /files/ or /pages/ are sent with this server's base URL in front, so any port works.
  *
  * Conventions: integer `status` and `message`; success 1/6; lists under `data` (getAllData and
  * getAbstractData: named xp_* arrays). Records carry `modified` (int seconds) and `status` ("1"
@@ -65,6 +65,8 @@ import com.sun.net.httpserver.HttpServer;
  *   awardEntryFormDownload (event_id, user_id, abstract_id) → 1/6 (download recorded); unknown abstract 0/2
  *  Accounts (AccountOps)
  *   login (email_id, password, device_id) → data[{profile keys of getProfile, badge_number}]; bad e-mail/password 0/3
+ *   socialLogin (email_id, first_name, last_name, provider[, device_id]) → as login, for the user with that e-mail or a
+ *       new visitor (user_type 1) made from the names; no e-mail, or a new one without a first name 0/2
  *   changePassword (user_id, old_password, new_password) → 1/6; wrong old password 0/3
  *   getProfile (user_id, event_id, user_type) → data{profile keys, badge_number for event_id}; unknown user 0/3
  *   updateProfile (user_id, profile keys…, country_id, city_id, industry_id, photo_url = base64 + photo_extension)
@@ -120,7 +122,14 @@ import com.sun.net.httpserver.HttpServer;
  *  Unknown operation: 0/2.
  *
  * Twitter (TwitterApi): /twitter/oauth2/token and /twitter/1.1/statuses/user_timeline.json, the
- * event accounts' tweets of data.json "tweets".
+ * event accounts' tweets of data.json "tweets"; Twitter sign-in: /twitter/oauth/request_token,
+ * authenticate, access_token, /twitter/1.1/account/verify_credentials.json and users/show.json.
+ * LinkedIn (LinkedInApi): /linkedin/uas/oauth/requestToken, authorize, accessToken and
+ * /linkedin/v1/people/~:(fields). Both sign in the provider accounts of data.json "social_accounts"
+ * through a sign-in page that sends the browser on to the app's callback (OAuth1).
+ * Web pages (WebPages): /pages/registration, /pages/visitor_survey, /pages/session_checkin, the
+ * registration form, visitor survey and session check-in the app shows in its WebViews, made from the
+ * data; their forms post back and what they send is recorded.
  *
  * Payment page: GET …/payment-mode.php?end_user_id&expo_id&totalAmount asks the PaymentGateway; the
  * default one answers unpaid, so the page ends by going to fail://xporience.com (success://… and
@@ -230,13 +239,20 @@ public class StandInServer {
 				api(ex, new Req(params, json));
 			} else if (path.endsWith("/payment-mode.php")) {
 				payment(ex, params);
-			} else if (path.startsWith("/twitter/")) {
+			} else if (path.startsWith("/twitter/") || path.startsWith("/linkedin/") || path.startsWith("/pages/")) {
+				String auth = ex.getRequestHeaders().getFirst("Authorization"), method = ex.getRequestMethod();
 				params.putAll(parse(body));
+				params.putAll(OAuth1.header(auth));
 				Object[] a;
 				synchronized (store) {
-					a = TwitterApi.answer(store, ex.getRequestMethod(), path, params, ex.getRequestHeaders().getFirst("Authorization"));
+					a = path.startsWith("/twitter/") ? TwitterApi.answer(store, method, path, params, auth)
+							: path.startsWith("/linkedin/") ? LinkedInApi.answer(store, method, path, params)
+									: WebPages.answer(store, method, path, params);
 				}
-				send(ex, (Integer) a[0], "application/json; charset=utf-8", ((String) a[1]).getBytes(StandardCharsets.UTF_8));
+				if ((Integer) a[0] == 302) {
+					ex.getResponseHeaders().set("Location", (String) a[2]);
+				}
+				send(ex, (Integer) a[0], (String) a[1], ((String) a[2]).getBytes(StandardCharsets.UTF_8));
 			} else {
 				file(ex, URLDecoder.decode(path, StandardCharsets.UTF_8));
 			}

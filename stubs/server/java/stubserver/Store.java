@@ -32,7 +32,7 @@ final class Store {
 			"state_id", "state_name", "city_id", "city_name", "industry_id", "industry_name", "exhibitor_id" };
 
 	JSONObject data;
-	/** http://localhost:PORT, put before every stored path that starts with /files/. */
+	/** http://localhost:PORT, put before every stored path that starts with /files/ or /pages/. */
 	String base = "";
 	/** Files written by requests (profile photos), by path. */
 	final Map<String, byte[]> uploads = new HashMap<>();
@@ -177,7 +177,7 @@ final class Store {
 		return ok().put("last_modified_date", now()).put("data", out(records));
 	}
 
-	/** A deep copy in which every string starting with /files/ gets the server's base URL. */
+	/** A deep copy in which every string starting with /files/ or /pages/ gets the server's base URL. */
 	Object out(Object v) throws JSONException {
 		if (v instanceof JSONObject) {
 			JSONObject o = (JSONObject) v, c = new JSONObject();
@@ -193,7 +193,7 @@ final class Store {
 			}
 			return c;
 		}
-		if (v instanceof String && ((String) v).startsWith("/files/")) {
+		if (v instanceof String && (((String) v).startsWith("/files/") || ((String) v).startsWith("/pages/"))) {
 			return base + v;
 		}
 		return v;

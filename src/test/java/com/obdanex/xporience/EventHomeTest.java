@@ -466,7 +466,17 @@ public class EventHomeTest extends AppTestBase {
 		assertEquals(RegistrationWeb.class.getName(), next.getComponent().getClassName());
 		Activity page = open(next);
 		String url = shadowOf((WebView) page.findViewById(R.id.webView1)).getLastLoadedUrl();
-		assertTrue(url, url.startsWith(server.baseUrl() + "/files/pages/registration.html?form=hospitality&user_id=1&event_id=101"));
+		assertTrue(url, url.startsWith(server.baseUrl() + "/pages/registration?form=hospitality&user_id=1&event_id=101"));
+
+		// the page's form, filled from Laura's profile, registers her for the event
+		WebForm form = new WebForm(url);
+		assertEquals("Bennett Boutique Hotels", form.fields.get("company_name"));
+		String done = form.set("rooms", "24").submit();
+		assertTrue(done, done.contains("Registered: Laura Bennett for Harbour Hospitality Expo 2027, badge 101001."));
+		JSONArray regs = server.state().getJSONArray("registrations");
+		JSONObject reg = regs.getJSONObject(regs.length() - 1);
+		assertEquals("1 101 101001 24", reg.getString("user_id") + " " + reg.getString("event_id") + " " + reg.getString("badge_number")
+				+ " " + reg.getJSONObject("answers").getString("rooms"));
 	}
 
 	/** Starts the payment page as pre-registration would for event 102 (50 EUR) and lets it run. */

@@ -45,6 +45,8 @@ import com.obdanex.xporience.ui.EventCheckInActivty;
 import com.obdanex.xporience.ui.LeadsTabActivity;
 import com.obdanex.xporience.ui.OrgRegistrationWeb;
 import com.obdanex.xporience.ui.Productlistdlg;
+import com.obdanex.xporience.ui.RegistrationWeb;
+import com.obdanex.xporience.ui.SessionCheckin;
 import com.obdanex.xporience.ui.VisitorSurvey;
 import com.obdanex.xporience.ui.XPLogin;
 import com.obdanex.xporience.ui.XPQRScanner;
@@ -79,7 +81,9 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -89,7 +93,8 @@ import java.util.Map;
  * product of interest, listed, refused a second time and uploaded; a lead's photos and audio
  * note; the list searched and exported to .xls; check-in staff checking badges in typed and
  * scanned, again, unknown, empty, and offline (uploaded later); the registration and survey
- * pages with their scans. The camera is played with a picture (of a code), the microphone with a
+ * pages with their scans, the survey answered, and the event pages refusing an empty required
+ * field. The camera is played with a picture (of a code), the microphone with a
  * file where it records.
  */
 public class LeadsCheckInTest extends AppTestBase {
@@ -549,7 +554,7 @@ public class LeadsCheckInTest extends AppTestBase {
 		FragmentActivity home = eventHome("marco.silva@example.com", "visitor456");
 		OrgRegistrationWeb a = tapHomeItem(home, "Registration", OrgRegistrationWeb.class);
 		WebView web = (WebView) a.findViewById(R.id.webView1);
-		String url = server.baseUrl() + "/files/pages/registration.html?form=hospitality&user_id=4&event_id=101&user_type=1";
+		String url = server.baseUrl() + "/pages/registration?form=hospitality&user_id=4&event_id=101&user_type=1";
 		assertEquals(url, shadowOf(web).getLastLoadedUrl());
 
 		// the visitor moves on in the page; a code without the user's id leaves it there
@@ -578,8 +583,15 @@ public class LeadsCheckInTest extends AppTestBase {
 		shadowOf(cm).setActiveNetworkInfo(network);
 		a.findViewById(R.id.rl_no_internet).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		String url = server.baseUrl() + "/files/pages/visitor_survey.html?survey=1&user_id=4&event_id=101&user_type=1";
+		String url = server.baseUrl() + "/pages/visitor_survey?survey=1&user_id=4&event_id=101&user_type=1";
 		assertEquals(url, shadowOf(web).getLastLoadedUrl());
+
+		// the survey's form sends Marco's answers to the stand-in
+		String done = new WebForm(url).set("q1", "4").set("q2", "Linen suppliers").submit();
+		assertTrue(done, done.contains("<li>What did you come to see?: Linen suppliers</li>"));
+		JSONObject answer = server.state().getJSONArray("survey_answers").getJSONObject(0);
+		assertEquals("1 101 4 {\"1\":\"4\",\"2\":\"Linen suppliers\",\"3\":\"\"}", answer.getString("survey_id") + " "
+				+ answer.getString("event_id") + " " + answer.getString("user_id") + " " + answer.getJSONObject("answers"));
 
 		// the survey's scan takes its JSON code with an id; a badge code is not one
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url + "#step2");
@@ -589,5 +601,29 @@ public class LeadsCheckInTest extends AppTestBase {
 		a.findViewById(R.id.ButtonScan).performClick();
 		scan(a, code("{\"id\":\"4\"}"));
 		assertEquals(url, shadowOf(web).getLastLoadedUrl());
+	}
+
+	@Test
+	public void eventPagesRefuseAnEmptyRequiredFieldWithItsMessage() throws Exception {
+		eventHome("marco.silva@example.com", "visitor456");
+		Intent in = new Intent(app(), RegistrationWeb.class).putExtra("expoEntity", new ModelExpo(app()).getExpoDetails1(EVENT))
+				.putExtra("headerName", "Event");
+		String[] urls = new String[3];
+		List<Class<? extends Activity>> screens = Arrays.asList(RegistrationWeb.class, VisitorSurvey.class, SessionCheckin.class);
+		for (int i = 0; i < 3; i++) {
+			Activity a = Robolectric.buildActivity(screens.get(i), new Intent(in).setClass(app(), screens.get(i))).setup().get();
+			urls[i] = shadowOf((WebView) a.findViewById(R.id.webView1)).getLastLoadedUrl();
+		}
+		String again = new WebForm(urls[0]).set("company_name", " ").submit();
+		assertTrue(again, again.contains("Please fill in: Company") && again.contains("<form "));
+		again = new WebForm(urls[1]).submit();
+		assertTrue(again, again.contains("Please fill in: What did you come to see?") && again.contains("<form "));
+		again = new WebForm(urls[2]).submit();
+		assertTrue(again, again.contains("Please fill in: Badge number") && again.contains("<form "));
+		again = new WebForm(urls[2]).set("badge_number", "102001").submit();
+		assertTrue(again, again.contains("No registration for this event has badge 102001."));
+		JSONObject state = server.state();
+		assertFalse(state.getJSONArray("registrations").toString().contains("answers"));
+		assertEquals(0, state.getJSONArray("survey_answers").length() + state.getJSONArray("session_check_ins").length());
 	}
 }

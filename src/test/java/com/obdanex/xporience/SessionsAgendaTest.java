@@ -82,7 +82,8 @@ import java.util.Map;
  * Sessions of event 101 (16-18 Nov 2027) from the start against the stand-in: the agenda by day
  * and its filters (J17), the session list (J18), attendance (J19), details with rating, calendar,
  * speakers and favourite (J20), questions (J21), the live poll and its results (J22), My Agenda
- * (J23) and the session check-in page with its scanner (J24); guest and offline paths.
+ * (J23) and the session check-in page (a badge checked in to a session) with its scanner (J24);
+ * guest and offline paths.
  */
 public class SessionsAgendaTest extends AppTestBase {
 
@@ -488,7 +489,15 @@ public class SessionsAgendaTest extends AppTestBase {
 		Intent in = fromHome("staff@example.com", "staff123", "Session Check-in");
 		Activity c = Robolectric.buildActivity(SessionCheckin.class, in).setup().get();
 		String url = shadowOf((WebView) c.findViewById(R.id.webView1)).getLastLoadedUrl();
-		assertEquals(server.baseUrl() + "/files/pages/session_checkin.html?event=101&user_id=3&event_id=101&user_type=7", url);
+		assertEquals(server.baseUrl() + "/pages/session_checkin?event=101&user_id=3&event_id=101&user_type=7", url);
+
+		// the page lists the event's sessions; the staff checks Marco's badge in to the second
+		WebForm form = new WebForm(url);
+		assertTrue(form.page, form.page.contains("Linen, laundry and less water") && !form.page.contains("Leisure travel in 2028"));
+		String done = form.set("session_id", "302").set("badge_number", "101004").submit();
+		assertTrue(done, done.contains("Checked in: Marco Silva (badge 101004) to Linen, laundry and less water."));
+		JSONObject checkIn = server.state().getJSONArray("session_check_ins").getJSONObject(0);
+		assertEquals("302 4 3", checkIn.getString("session_id") + " " + checkIn.getString("user_id") + " " + checkIn.getString("checked_in_by"));
 
 		// the scanner: its camera answered with a badge's code, the result handed back (FileProvider's
 		// static folder map outlives one test's app; it is forgotten first)
