@@ -354,6 +354,8 @@ public class SessionsAgendaTest extends AppTestBase {
 		// a session to come: attendance, no rating
 		assertEquals(View.GONE, d.findViewById(R.id.ll_rating).getVisibility());
 		TextView attend = (TextView) d.findViewById(R.id.but_attending);
+		assertTrue(attend.isShown());
+		assertFalse(d.findViewById(R.id.ratingBar2).isShown());
 		attend.performClick();
 		waitFor("attending", () -> attend.getText().toString().equals("You are attending"));
 		assertEquals("1", attending("302"));
@@ -404,6 +406,8 @@ public class SessionsAgendaTest extends AppTestBase {
 		FragmentActivity d = details(a, day(a, 0), 1);
 		assertEquals(View.VISIBLE, d.findViewById(R.id.ll_rating).getVisibility());
 		assertEquals(View.GONE, d.findViewById(R.id.ll_attending).getVisibility());
+		assertFalse(d.findViewById(R.id.but_attending).isShown());
+		assertTrue(d.findViewById(R.id.ratingBar2).isShown());
 		((RatingBar) d.findViewById(R.id.ratingBar2)).setRating(4);
 		assertEquals(1, new ModelSessionRating(app()).getUnSyncedRating(EVENT).size());
 
