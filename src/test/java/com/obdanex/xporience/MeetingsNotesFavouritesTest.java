@@ -42,6 +42,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -304,6 +305,7 @@ public class MeetingsNotesFavouritesTest extends AppTestBase {
 	}
 
 	@Test
+	@Config(qualifiers = "w480dp-h800dp") // the five counts in one screen, under the header's icons
 	public void myActivitiesCountsAndListsFavouritesAndATapSyncsThem() throws Exception {
 		FragmentActivity home = eventHome("visitor@example.com", "visitor123");
 		FragmentActivity agenda = tapHome(home, "Agenda", AgendaActivity.class);
