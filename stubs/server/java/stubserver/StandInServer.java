@@ -249,7 +249,7 @@ public class StandInServer {
 		}
 	}
 
-	/** name=value pairs, URL-decoded; names are trimmed (the app sends "lead_user_id =…"). */
+	/** name=value pairs, URL-decoded; names are trimmed. */
 	private static Map<String, String> parse(String s) {
 		Map<String, String> m = new LinkedHashMap<>();
 		if (s == null) {

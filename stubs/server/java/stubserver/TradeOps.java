@@ -150,7 +150,7 @@ final class TradeOps {
 		return s.okList(l).put("action", l.isEmpty() ? "nochange" : "updated");
 	}
 
-	/** lead_user_id (the app sends "lead_user_id " with a space) and lead_status are matching lists. */
+	/** lead_user_id and lead_status are matching lists. */
 	static JSONObject updateLeadStatus(Store s, Req q) throws JSONException {
 		List<String> ids = Store.list(q.get("lead_user_id")), status = Store.list(q.get("lead_status"));
 		if (ids.size() != status.size()) {

@@ -11,6 +11,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -32,6 +34,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.obdanex.xporience.db.IceDBHelper;
@@ -74,8 +77,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -86,8 +91,9 @@ import java.util.Map;
 /**
  * Leads, check-in and the event's web pages (J6, J30-J32, J41, J42, J47) against the stand-in: a
  * visitor's QR code from the side menu, scanned by an exhibitor into a lead with details and a
- * product of interest, listed, refused a second time and uploaded; a lead's photos and audio
- * note; the list searched and exported to .xls; check-in staff checking badges in typed and
+ * product of interest, listed, refused a second time and uploaded, its status synced both ways;
+ * a lead's photos (shown in the list) and audio note; the form reset between leads; the list
+ * searched and exported to .xls; check-in staff checking badges in typed and
  * scanned, again, unknown, empty, and offline (uploaded later); the registration and survey
  * pages with their scans. The camera is played with a picture (of a code), the microphone with a
  * file where it records.
@@ -338,6 +344,26 @@ public class LeadsCheckInTest extends AppTestBase {
 		assertEquals("4", lead.getString("exhibitor_end_users_id"));
 		assertEquals("1", lead.getString("lead_type"));
 		assertEquals("Wants a quote for 40 rooms", lead.getString("comment"));
+
+		// its status set on the exhibitor's other device comes to the phone with the next pass
+		get("/api/user.php?operation=updateLeadStatus&lead_user_id=[4]&lead_status=[2]&user_id=2");
+		SQLiteDatabase db = IceDBHelper.getInstance(app()).getWritableDatabase();
+		Utils.scheduleRegistrationDataSync(leads);
+		runStartedServices();
+		waitFor("the status on the phone", () -> DatabaseUtils.queryNumEntries(db, "tbl_leads",
+				"lead_exhibitor_end_users_id = '4' AND lead_status = '2'") == 1);
+		// changed on the phone (no screen of the app does so), it reaches the stand-in
+		db.execSQL("UPDATE tbl_leads SET lead_status = '3', lead_is_synced = '0' WHERE lead_exhibitor_end_users_id = '4'");
+		Utils.scheduleRegistrationDataSync(leads);
+		runStartedServices();
+		waitFor("the status at the stand-in", () -> "3".equals(server.state().optJSONArray("leads").optJSONObject(0).optString("lead_status")));
+	}
+
+	/** A request to the stand-in from outside the app (another device of the user). */
+	private static JSONObject get(String pathAndQuery) throws Exception {
+		try (InputStream in = new URL(server.baseUrl() + pathAndQuery).openStream()) {
+			return new JSONObject(new String(in.readAllBytes(), "UTF-8"));
+		}
 	}
 
 	@Test
@@ -368,7 +394,9 @@ public class LeadsCheckInTest extends AppTestBase {
 
 	@Test
 	public void leadCarriesACroppedProfilePhotoPhotosAndAnAudioNote() throws Exception {
-		LeadsTabActivity leads = leadsToday();
+		FragmentActivity home = eventHome("exhibitor@example.com", "exhibitor123");
+		eventRunsToday();
+		LeadsTabActivity leads = tapHomeItem(home, "Leads", LeadsTabActivity.class);
 		View form = find(leads, LeadsGenerateFragment.class).getView();
 
 		// profile photo: the camera's picture, cropped square
@@ -409,6 +437,13 @@ public class LeadsCheckInTest extends AppTestBase {
 		assertEquals(profile.getWidth(), profile.getHeight());
 		assertFalse(stored.getUser_files_3().isEmpty());
 
+		// VIEW LEADS shows the lead's photo
+		LeadsTabActivity.viewPager.setCurrentItem(1);
+		ListView listed = (ListView) find(leads, MyLeadListNewFragment.class).getView().findViewById(R.id.listView1);
+		ImageView shown = (ImageView) listed.getAdapter().getView(0, null, listed).findViewById(R.id.img_profile_pic);
+		waitFor("the lead's photo", () -> shown.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth() == profile.getWidth());
+
 		Utils.scheduleRegistrationDataSync(leads);
 		runStartedServices();
 		waitFor("the lead at the stand-in", () -> server.state().optJSONArray("leads").length() == 1);
@@ -423,16 +458,26 @@ public class LeadsCheckInTest extends AppTestBase {
 		eventRunsToday();
 		LeadsTabActivity leads = tapHomeItem(home, "Leads", LeadsTabActivity.class);
 		View form = find(leads, LeadsGenerateFragment.class).getView();
+		// the first lead is a man; the form resets, and the second is given no gender
+		form.findViewById(R.id.ll_addMore).performClick();
+		form.findViewById(R.id.male).performClick();
 		for (String badge : new String[] { badgeOf("4"), "ZZ999" }) {
 			((EditText) form.findViewById(R.id.etBadge)).setText(badge);
 			form.findViewById(R.id.butsubmit).performClick();
 			dialogOk();
 			dialogOk();
 		}
+		// the reset form takes a choice again
+		form.findViewById(R.id.ll_addMore).performClick();
+		form.findViewById(R.id.male).performClick();
+		assertTrue(((RadioButton) form.findViewById(R.id.male)).isChecked());
 		LeadsTabActivity.viewPager.setCurrentItem(1);
 		View view = find(leads, MyLeadListNewFragment.class).getView();
 		ListView listed = (ListView) view.findViewById(R.id.listView1);
 		assertEquals(2, listed.getAdapter().getCount());
+		SQLiteDatabase db = IceDBHelper.getInstance(app()).getReadableDatabase();
+		assertEquals("1", DatabaseUtils.stringForQuery(db, "SELECT gender FROM tbl_register WHERE badge = ?", new String[] { badgeOf("4") }));
+		assertEquals("", DatabaseUtils.stringForQuery(db, "SELECT gender FROM tbl_register WHERE badge = ?", new String[] { "ZZ999" }));
 		((EditText) view.findViewById(R.id.etsearch)).setText("ZZ");
 		assertEquals(1, listed.getAdapter().getCount());
 
@@ -465,6 +510,26 @@ public class LeadsCheckInTest extends AppTestBase {
 		((EditText) view.findViewById(R.id.etsearch)).setText("");
 		assertEquals(2, listed.getAdapter().getCount());
 		assertEquals(View.GONE, view.findViewById(R.id.txtNoLeadFound).getVisibility());
+
+		// uploaded one a pass: the man's lead with his gender, the next without one
+		Utils.scheduleRegistrationDataSync(leads);
+		runStartedServices();
+		waitFor("the first lead uploaded", () -> "ZZ999".equals(new ModelRegister(app()).getUnSyncedData().getBadgeId()));
+		Utils.scheduleRegistrationDataSync(leads);
+		runStartedServices();
+		waitFor("the second lead sent", () -> sentLead("ZZ999") != null);
+		assertTrue(sentLead(badgeOf("4")).matches(".*[ &]gender=1(&.*|$)"));
+		assertFalse(sentLead("ZZ999").contains("gender="));
+	}
+
+	/** The form the app posted to the stand-in for the lead with badge, or null. */
+	private static String sentLead(String badge) {
+		for (String r : server.requests()) {
+			if (r.contains("operation=generateLeads") && r.matches(".*[ &]badge_number=" + badge + "(&.*|$)")) {
+				return r;
+			}
+		}
+		return null;
 	}
 
 	@Test

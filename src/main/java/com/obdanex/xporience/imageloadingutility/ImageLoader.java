@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Base64;
 import android.util.DisplayMetrics;
 import android.widget.ImageView;
 
@@ -63,7 +64,7 @@ public class ImageLoader {
 		}
 	}
 
-	/** The image for url from memory, the file cache or the network; null when it can't be had. */
+	/** The image for url (or Base64 image data) from memory, the file cache or the network; null when it can't be had. */
 	public Bitmap getBitmap(String url) {
 		Bitmap b = getCached(url);
 		if (b != null)
@@ -73,6 +74,11 @@ public class ImageLoader {
 		// never write the same file.
 		File tmp = new File(f.getPath() + "." + Thread.currentThread().getId() + ".tmp");
 		try {
+			if (!url.contains("://")) {
+				// not a URL: Base64 image data, as the lead form stores its photos
+				byte[] data = Base64.decode(url, Base64.DEFAULT);
+				return BitmapFactory.decodeByteArray(data, 0, data.length);
+			}
 			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(30000);
 			conn.setReadTimeout(30000);

@@ -455,7 +455,7 @@ public class SyncRegistrationData extends Service {
 
 	// Updating lead status to Server
 	private void updateLeadStatusToServer(String lead_users_id, String lead_status) {
-		String url =Globals.SERVER_URL + "/api/user.php?operation=updateLeadStatus&lead_user_id ="+lead_users_id+"&lead_status="+lead_status+"&user_id="+mStore.get("end_user_id", "");
+		String url =Globals.SERVER_URL + "/api/user.php?operation=updateLeadStatus&lead_user_id="+lead_users_id+"&lead_status="+lead_status+"&user_id="+mStore.get("end_user_id", "");
 		Log.i("url -my leads update->  ", "sync-->>update"+url);
 		Utils.clearVollyCache();
 		JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET,url, null, new Response.Listener<JSONObject>() {
@@ -527,7 +527,7 @@ public class SyncRegistrationData extends Service {
 
 			String userId=mStore.get("end_user_id", "");
 			boolean isnet=Utils.checkeInternetConnection(mContext);
-			String url = Globals.SERVER_URL + "/api/user.php?operation=getLeadStatus&user_id="+userId+"&last_modified_date="+lastModifiedDate+"&event_id="+mStore.get("app_event_id", "");
+			String url = Globals.SERVER_URL + "/api/user.php?operation=getLeadStatus&user_id="+userId+"&last_modified_date="+lastModifiedDate+"&event_id="+mStore.get("app_event_id", "").replaceAll("\\s+", "");
 			Log.i("url -my leads22222 SyncRegistrationData->  with myleads  ", ""+url);
 			if(isnet){
 				Utils.clearVollyCache();
