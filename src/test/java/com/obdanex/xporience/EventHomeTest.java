@@ -21,6 +21,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -282,7 +283,16 @@ public class EventHomeTest extends AppTestBase {
 		assertEquals(app().getString(R.string.login_text), shadowOf(prompt).getMessage().toString());
 		prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		settle(50);
-		assertEquals(XPLogin.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		Intent signIn = shadowOf(home).getNextStartedActivity();
+		assertEquals(XPLogin.class.getName(), signIn.getComponent().getClassName());
+		// the guest mode is over: the sign-in form shows, and the visitor signs in there
+		Activity form = Robolectric.buildActivity(XPLogin.class, signIn).setup().get();
+		((EditText) form.findViewById(R.id.et_email)).setText("visitor@example.com");
+		((EditText) form.findViewById(R.id.et_password)).setText("visitor123");
+		form.findViewById(R.id.btn_login).performClick();
+		waitFor("the sign-in", () -> shadowOf(form).peekNextStartedActivity() != null);
+		assertEquals(com.obdanex.xporience.ui.HomeActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("1", new LocalStorage(app()).get("end_user_id", ""));
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
 
@@ -18,7 +19,6 @@ import com.obdanex.xporience.db.IceDBHelper;
 import com.obdanex.xporience.db.ModelExpo;
 import com.obdanex.xporience.db.ModelMeeting;
 import com.obdanex.xporience.db.ModelNotif;
-import com.obdanex.xporience.service.SyncAllDataActiveService;
 import com.obdanex.xporience.ui.FriendRequestActivty;
 import com.obdanex.xporience.ui.GeneralNotificationActivity;
 import com.obdanex.xporience.ui.HomeActivity;
@@ -40,8 +40,8 @@ import java.util.List;
 
 /**
  * Push notifications and the inbox (jobs J48, J38) against the stand-in server: a GeneralMsg push
- * fetches the visitor's notifications, its system notification opens the inbox, a deleted one is
- * gone from the server after the sync; a MeetingMsg push brings the meeting list and opens the
+ * fetches the visitor's notifications, its system notification opens the inbox; notices deleted
+ * there reach the server when an event opens; a MeetingMsg push brings the meeting list and opens the
  * meetings, as a meeting request does, marking its meeting unread; connection requests and polls
  * open their screens; without sign-in only general messages show, opening the inbox for a guest
  * and sign-in for anyone else.
@@ -74,7 +74,7 @@ public class PushNotificationsTest extends AppTestBase {
 	}
 
 	@Test
-	public void generalMessageFillsTheInboxAndADeleteReachesTheServer() throws Exception {
+	public void generalMessageFillsTheInbox() throws Exception {
 		push("GeneralMsg>>New notices for you");
 		final ModelNotif notif = new ModelNotif(app());
 		waitFor("notifications stored", () -> notif.getAllNotifications().size() == 2 && shown().size() == 1);
@@ -91,23 +91,51 @@ public class PushNotificationsTest extends AppTestBase {
 		String rows = screenText(row) + screenText(list.getAdapter().getView(1, null, list));
 		assertTrue(rows, rows.contains("Your meeting request") && rows.contains("Harbour Hospitality Expo 2027")
 				&& rows.contains("Sun 01 Nov 08:00:00 AM"));
-		row.findViewById(R.id.imgdelete).performClick();
-		Dialog d = ShadowDialog.getLatestDialog();
-		assertTrue(screenText(d.getWindow().getDecorView()).contains("Do you want to delete ?"));
-		d.findViewById(R.id.dialogButtonOK).performClick();
-		assertEquals(1, list.getAdapter().getCount());
-		final String deleted = notif.getDeletedNoti().get(0);
+	}
 
-		// the next sync tells the server, which then no longer hands it out
-		Intent sync = new Intent(app(), SyncAllDataActiveService.class).putExtra("action", "sync");
-		Robolectric.buildService(SyncAllDataActiveService.class, sync).create().startCommand(0, 1);
-		waitFor("delete sent", () -> server.state().optJSONArray("notification_deletes").toString().contains("\"" + deleted + "\""));
-		waitFor("row removed", () -> notif.getDeletedNoti().isEmpty());
-		JSONObject again = get("/api/user.php?operation=getPushNotification&user_id=1&event_id=101&last_modified_date=1&user_type=1");
-		assertEquals(1, again.getJSONArray("data").length());
-		assertTrue(!again.toString().contains("\"user_notification_id\":\"" + deleted + "\""));
+	/** Two notices deleted in the inbox stay deleted, back on the running home, until opening an event sends them. */
+	@Test
+	public void noticesDeletedInTheInboxReachTheServerWhenAnEventOpens() throws Exception {
+		store.clearAll(app());
+		FragmentActivity home = homeAfterSignIn("visitor@example.com", "visitor123");
+		runStartedServices();
+		ModelNotif notif = new ModelNotif(app());
+		waitFor("the notices", () -> notif.getAllNotifications().size() == 3);
+		GeneralNotificationActivity inbox = inbox(home);
+		ListView list = (ListView) inbox.findViewById(R.id.listview);
+		for (int i = 0; i < 2; i++) {
+			list.getAdapter().getView(0, null, list).findViewById(R.id.imgdelete).performClick();
+			Dialog d = ShadowDialog.getLatestDialog();
+			assertTrue(screenText(d.getWindow().getDecorView()).contains("Do you want to delete ?"));
+			d.findViewById(R.id.dialogButtonOK).performClick();
+		}
+		List<String> deleted = notif.getDeletedNoti();
+		assertEquals(2, deleted.size());
 		inbox.onBackPressed();
-		assertEquals(HomeActivity.class.getName(), shadowOf(inbox).getNextStartedActivity().getComponent().getClassName());
+		Intent back = shadowOf(inbox).getNextStartedActivity();
+		assertEquals(HomeActivity.class.getName(), back.getComponent().getClassName());
+		if ((back.getFlags() & (Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)) == 0) {
+			home = Robolectric.buildActivity(HomeActivity.class, back).setup().get(); // a second home, as the system starts it
+		}
+		openEvent(home, "101");
+		waitFor("the deletions sent", () -> server.state().optJSONArray("notification_deletes").length() == 2);
+		String sent = server.state().optJSONArray("notification_deletes").toString();
+		assertTrue(sent, sent.contains("\"" + deleted.get(0) + "\"") && sent.contains("\"" + deleted.get(1) + "\""));
+		waitFor("the deleted rows gone", () -> notif.getDeletedNoti().isEmpty());
+		list = (ListView) inbox(home).findViewById(R.id.listview);
+		assertEquals(1, list.getAdapter().getCount());
+	}
+
+	private static GeneralNotificationActivity inbox(FragmentActivity home) {
+		home.findViewById(R.id.btn_side_menu).performClick();
+		ListView menu = (ListView) home.findViewById(R.id.lv_side_menu);
+		int i = 0;
+		while (!app().getString(R.string.menu_notifications).equals(menu.getAdapter().getItem(i))) {
+			i++;
+		}
+		menu.performItemClick(null, i, i);
+		Intent open = shadowOf(home).getNextStartedActivity();
+		return Robolectric.buildActivity(GeneralNotificationActivity.class, open).setup().get();
 	}
 
 	@Test

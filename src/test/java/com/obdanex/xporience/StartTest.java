@@ -1,6 +1,7 @@
 package com.obdanex.xporience;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,12 +10,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
+import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obdanex.xporience.db.ModelExpo;
 import com.obdanex.xporience.ui.HomeActivity;
+import com.obdanex.xporience.ui.XPLogin;
 import com.obdanex.xporience.utils.Globals;
 import com.obdanex.xporience.utils.LocalStorage;
 
@@ -66,6 +69,27 @@ public class StartTest extends AppTestBase {
 		settle(200);
 		assertEquals("101", store.get("selected_expo_id", ""));
 		assertTrue(screenText(home).contains("Floor Plan"));
+	}
+
+	/** Sign-out while the start's sync is on its way: its answer (the profile's user id) is dropped. */
+	@Test
+	public void signOutRightAfterSignInStaysSignedOutThroughTheNextStart() throws Exception {
+		FragmentActivity home = homeAfterSignIn("exhibitor@example.com", "exhibitor123");
+		runStartedServices();
+		// the profile is asked for; its answer waits for the main looper, which the sign-out runs on first
+		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end
+				&& server.requests().stream().noneMatch(r -> r.contains("operation=getProfile&"));) {
+			Thread.sleep(20);
+		}
+		home.findViewById(R.id.btn_side_menu).performClick();
+		ListView menu = (ListView) home.findViewById(R.id.lv_side_menu);
+		menu.performItemClick(null, menu.getAdapter().getCount() - 1, 0);
+		assertEquals(XPLogin.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		settle(1000);
+		assertEquals("", new LocalStorage(app()).get("end_user_id", ""));
+		Activity next = Robolectric.buildActivity(XPLogin.class).setup().get();
+		assertNull(shadowOf(next).getNextStartedActivity());
+		assertTrue(screenText(next).contains(next.getString(R.string.sign_in)));
 	}
 
 	@Test

@@ -213,14 +213,16 @@ public class GeneralNotificationActivity extends XPBase {
 	}
 
 	 /**
-	  * Back always opens HomeActivity after closing this screen, whatever screen launched it.
+	  * Back always opens HomeActivity after closing this screen, whatever screen launched it: the
+	  * running one comes to the front, so its start's sync does not run again over the deletions.
 	  */
 	 @Override
 	 public void onBackPressed() {
 		
 	 super.onBackPressed();
 	 finish();
-	 startActivity(new Intent(GeneralNotificationActivity.this, HomeActivity.class));
+	 startActivity(new Intent(GeneralNotificationActivity.this, HomeActivity.class)
+			 .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
 	 }
 
 	/**

@@ -13,6 +13,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.obdanex.xporience.AppController;
 import com.obdanex.xporience.R;
 import com.obdanex.xporience.db.ModelAds;
 import com.obdanex.xporience.imageloadingutility.ImageLoader;
@@ -108,6 +111,13 @@ public class HomeActivity extends XPBase {
 		} else if (item.equals(getString(R.string.menu_industry_preferences))) {
 			startActivityAndKeep(XPSetIndustryPreferences.class);
 		} else if (item.equals(getString(R.string.menu_sign_out))) {
+			// answers still on their way (the start's sync) must not write the user back
+			AppController.getInstance().getRequestQueue().cancelAll(new RequestQueue.RequestFilter() {
+				@Override
+				public boolean apply(Request<?> request) {
+					return true;
+				}
+			});
 			mStore.clearAll(this);
 			mStore.cleadAllFromDB(this);
 			Intent i = new Intent(this, XPLogin.class);

@@ -204,13 +204,14 @@ public class Utils {
 		b.show();
 	}
 
-	/** Asks a guest to sign in; "login" opens the sign-in screen. */
+	/** Asks a guest to sign in; "login" ends the guest mode and opens the sign-in screen. */
 	public static void confirmationDialog(final Context ctx, String msg, final String action) {
 		new AlertDialog.Builder(ctx).setTitle(R.string.app_name_sha).setMessage(msg)
 				.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						if ("login".equals(action)) {
+							new LocalStorage(ctx).set("login_mode", "");
 							Intent i = new Intent(ctx, XPLogin.class);
 							i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 							ctx.startActivity(i);
