@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obdanex.xporience.db.ModelExpo;
+import com.obdanex.xporience.service.SyncContactAndProfile;
 import com.obdanex.xporience.ui.HomeActivity;
 import com.obdanex.xporience.ui.XPLogin;
 import com.obdanex.xporience.utils.Globals;
@@ -24,6 +25,10 @@ import com.obdanex.xporience.utils.LocalStorage;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
 
 /** The start (issue 2) and sign-in with the event catalogue (issue 13): J1, J8, J43. */
 public class StartTest extends AppTestBase {
@@ -62,7 +67,8 @@ public class StartTest extends AppTestBase {
 		String screen = screenText(home);
 		assertTrue(screen, screen.contains("Harbour Hospitality Expo 2027"));
 		assertTrue(screen, screen.contains("16 - 18 November 2027"));
-		assertTrue(screen, screen.contains("Atlantic Leisure & Travel Summit 2027"));
+		// the second row, below the first whose image may already be cached (then it fills the screen)
+		assertTrue(screenText(list.getAdapter().getView(1, null, list)).contains("Atlantic Leisure & Travel Summit 2027"));
 		assertEquals(2, new ModelExpo(app()).getExpo("").size());
 
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
@@ -75,8 +81,14 @@ public class StartTest extends AppTestBase {
 	@Test
 	public void signOutRightAfterSignInStaysSignedOutThroughTheNextStart() throws Exception {
 		FragmentActivity home = homeAfterSignIn("exhibitor@example.com", "exhibitor123");
+		// the start's services, the profile sync last; its answer then waits for the main looper, where the sign-out runs first
+		List<Intent> started = new ArrayList<>();
+		for (Intent i; (i = shadowOf(app()).getNextStartedService()) != null;) {
+			started.add(i);
+		}
+		started.sort(Comparator.comparing(i -> i.getComponent().getClassName().equals(SyncContactAndProfile.class.getName())));
+		started.forEach(app()::startService);
 		runStartedServices();
-		// the profile is asked for; its answer waits for the main looper, which the sign-out runs on first
 		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end
 				&& server.requests().stream().noneMatch(r -> r.contains("operation=getProfile&"));) {
 			Thread.sleep(20);
