@@ -1,6 +1,7 @@
 package com.obdanex.xporience;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,18 +10,25 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
+import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obdanex.xporience.db.ModelExpo;
+import com.obdanex.xporience.service.SyncContactAndProfile;
 import com.obdanex.xporience.ui.HomeActivity;
+import com.obdanex.xporience.ui.XPLogin;
 import com.obdanex.xporience.utils.Globals;
 import com.obdanex.xporience.utils.LocalStorage;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
 
 /** The start (issue 2) and sign-in with the event catalogue (issue 13): J1, J8, J43. */
 public class StartTest extends AppTestBase {
@@ -59,13 +67,41 @@ public class StartTest extends AppTestBase {
 		String screen = screenText(home);
 		assertTrue(screen, screen.contains("Harbour Hospitality Expo 2027"));
 		assertTrue(screen, screen.contains("16 - 18 November 2027"));
-		assertTrue(screen, screen.contains("Atlantic Leisure & Travel Summit 2027"));
+		// the second row, below the first whose image may already be cached (then it fills the screen)
+		assertTrue(screenText(list.getAdapter().getView(1, null, list)).contains("Atlantic Leisure & Travel Summit 2027"));
 		assertEquals(2, new ModelExpo(app()).getExpo("").size());
 
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 		settle(200);
 		assertEquals("101", store.get("selected_expo_id", ""));
 		assertTrue(screenText(home).contains("Floor Plan"));
+	}
+
+	/** Sign-out while the start's sync is on its way: its answer (the profile's user id) is dropped. */
+	@Test
+	public void signOutRightAfterSignInStaysSignedOutThroughTheNextStart() throws Exception {
+		FragmentActivity home = homeAfterSignIn("exhibitor@example.com", "exhibitor123");
+		// the start's services, the profile sync last; its answer then waits for the main looper, where the sign-out runs first
+		List<Intent> started = new ArrayList<>();
+		for (Intent i; (i = shadowOf(app()).getNextStartedService()) != null;) {
+			started.add(i);
+		}
+		started.sort(Comparator.comparing(i -> i.getComponent().getClassName().equals(SyncContactAndProfile.class.getName())));
+		started.forEach(app()::startService);
+		runStartedServices();
+		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end
+				&& server.requests().stream().noneMatch(r -> r.contains("operation=getProfile&"));) {
+			Thread.sleep(20);
+		}
+		home.findViewById(R.id.btn_side_menu).performClick();
+		ListView menu = (ListView) home.findViewById(R.id.lv_side_menu);
+		menu.performItemClick(null, menu.getAdapter().getCount() - 1, 0);
+		assertEquals(XPLogin.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		settle(1000);
+		assertEquals("", new LocalStorage(app()).get("end_user_id", ""));
+		Activity next = Robolectric.buildActivity(XPLogin.class).setup().get();
+		assertNull(shadowOf(next).getNextStartedActivity());
+		assertTrue(screenText(next).contains(next.getString(R.string.sign_in)));
 	}
 
 	@Test
