@@ -21,6 +21,8 @@ import com.android.volley.RequestQueue;
 import com.obdanex.xporience.db.IceDBHelper;
 import com.obdanex.xporience.db.ModelExpo;
 import com.obdanex.xporience.db.ModelExpoTheme;
+import com.obdanex.xporience.imageloadingutility.ImageLoader;
+import com.obdanex.xporience.imageloadingutility.MemoryCache;
 import com.obdanex.xporience.ui.HomeActivity;
 import com.obdanex.xporience.ui.XPLogin;
 import com.obdanex.xporience.ui.fragments.EventListFragment;
@@ -63,6 +65,10 @@ public abstract class AppTestBase {
 		f.set(null, null);
 		// a late answer or a banner timer of the test before may reach for the database first, with that test's app
 		IceDBHelper.getInstance(app());
+		// images are kept in memory for the process: a test shows only those its own screens load
+		Field images = ImageLoader.class.getDeclaredField("memoryCache");
+		images.setAccessible(true);
+		((MemoryCache) images.get(null)).clear();
 	}
 
 	@After
