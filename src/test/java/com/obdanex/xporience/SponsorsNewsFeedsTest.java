@@ -42,15 +42,9 @@ import com.obdanex.xporience.ui.XPLogin;
 import com.obdanex.xporience.ui.fragments.NewsFragment;
 import com.obdanex.xporience.utils.Globals;
 import com.obdanex.xporience.utils.LocalStorage;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
-import java.io.IOException;
-import java.io.OutputStream;
 import java.lang.reflect.Method;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
@@ -333,80 +327,65 @@ public class SponsorsNewsFeedsTest extends AppTestBase {
 
 	@Test
 	public void abstractsByCategoryDownloadAndOpen() throws Exception {
-		final byte[] pdf = "%PDF-1.4 entry form".getBytes(StandardCharsets.US_ASCII);
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/files/form.pdf", new HttpHandler() {
-			@Override
-			public void handle(HttpExchange ex) throws IOException {
-				ex.sendResponseHeaders(200, pdf.length);
-				OutputStream os = ex.getResponseBody();
-				os.write(pdf);
-				os.close();
-			}
-		});
-		server.start();
-		try {
-			String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/files/form.pdf";
-			seedAbstracts(url);
-			HolderActivity a = holder("Abstracts", "");
-			ListView lv = (ListView) a.findViewById(R.id.list_abstracts);
-			assertEquals(2, lv.getAdapter().getCount());
-			android.widget.Spinner sp = (android.widget.Spinner) a.findViewById(R.id.spinner_abs_category);
-			assertEquals(3, sp.getAdapter().getCount());
-			sp.setSelection(2);
-			ShadowLooper.idleMainLooper();
-			assertEquals(1, lv.getAdapter().getCount());
-			sp.setSelection(1);
-			ShadowLooper.idleMainLooper();
-			assertEquals(1, lv.getAdapter().getCount());
+		// the entry form as the stand-in serves it
+		seedAbstracts(server.baseUrl() + "/files/docs/abstract_1401.pdf");
+		HolderActivity a = holder("Abstracts", "");
+		ListView lv = (ListView) a.findViewById(R.id.list_abstracts);
+		assertEquals(2, lv.getAdapter().getCount());
+		android.widget.Spinner sp = (android.widget.Spinner) a.findViewById(R.id.spinner_abs_category);
+		assertEquals(3, sp.getAdapter().getCount());
+		sp.setSelection(2);
+		ShadowLooper.idleMainLooper();
+		assertEquals(1, lv.getAdapter().getCount());
+		sp.setSelection(1);
+		ShadowLooper.idleMainLooper();
+		assertEquals(1, lv.getAdapter().getCount());
 
-			lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
-			Intent next = shadowOf(a).getNextStartedActivity();
-			assertEquals(AbstractDetailsActivity.class.getName(), next.getComponent().getClassName());
-			AbstractDetailsActivity d = Robolectric.buildActivity(AbstractDetailsActivity.class, next).setup().get();
-			assertEquals("Best stand", ((TextView) d.findViewById(R.id.txt_title)).getText().toString());
+		lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals(AbstractDetailsActivity.class.getName(), next.getComponent().getClassName());
+		AbstractDetailsActivity d = Robolectric.buildActivity(AbstractDetailsActivity.class, next).setup().get();
+		assertEquals("Best stand", ((TextView) d.findViewById(R.id.txt_title)).getText().toString());
 
-			d.findViewById(R.id.btn_download).performClick();
-			Intent view = shadowOf(d).getNextStartedActivity();
-			assertEquals(Intent.ACTION_VIEW, view.getAction());
-			Intent svc = nextDownload(d);
-			assertNotNull(svc);
-			assertEquals("abstracts", svc.getStringExtra("action"));
-			assertEquals("11", svc.getStringExtra("actionId"));
+		d.findViewById(R.id.btn_download).performClick();
+		Intent view = shadowOf(d).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		Intent svc = nextDownload(d);
+		assertNotNull(svc);
+		assertEquals("abstracts", svc.getStringExtra("action"));
+		assertEquals("11", svc.getStringExtra("actionId"));
 
-			DownloadFileViaAction s = Robolectric.buildService(DownloadFileViaAction.class, svc).create().get();
-			Method handle = DownloadFileViaAction.class.getDeclaredMethod("onHandleIntent", Intent.class);
-			handle.setAccessible(true);
-			handle.invoke(s, svc);
+		DownloadFileViaAction s = Robolectric.buildService(DownloadFileViaAction.class, svc).create().get();
+		Method handle = DownloadFileViaAction.class.getDeclaredMethod("onHandleIntent", Intent.class);
+		handle.setAccessible(true);
+		handle.invoke(s, svc);
 
-			Map<String, String> row = new ModelAbstract(ctx).getAbstractData(EXPO, "Design").get(0);
-			assertEquals("View", row.get("download_status"));
-			File f = new File(row.get("local_path"));
-			assertTrue(f.getName().endsWith(".pdf"));
-			assertTrue(java.util.Arrays.equals(pdf, Files.readAllBytes(f.toPath())));
-			List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
-			assertEquals("abstracts", sent.get(sent.size() - 1).getAction());
+		Map<String, String> row = new ModelAbstract(ctx).getAbstractData(EXPO, "Design").get(0);
+		assertEquals("View", row.get("download_status"));
+		File f = new File(row.get("local_path"));
+		assertTrue(f.getName().endsWith(".pdf"));
+		assertTrue(new String(Files.readAllBytes(f.toPath()), StandardCharsets.ISO_8859_1).contains("Abstract 1401"));
+		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+		assertEquals("abstracts", sent.get(sent.size() - 1).getAction());
 
-			// Opened again, the details screen opens the stored file instead of downloading.
-			ShadowLooper.idleMainLooper();
-			lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
-			Intent again = shadowOf(a).getNextStartedActivity();
-			assertEquals(row.get("local_path"), again.getBundleExtra("abstract").getString("local_path"));
-			AbstractDetailsActivity d2 = Robolectric.buildActivity(AbstractDetailsActivity.class, again).setup().get();
-			d2.findViewById(R.id.btn_download).performClick();
-			Intent open = shadowOf(d2).getNextStartedActivity();
-			assertEquals(Intent.ACTION_CHOOSER, open.getAction());
-			assertEquals(null, nextDownload(d2));
-		} finally {
-			server.stop(0);
-		}
+		// Opened again, the details screen opens the stored file instead of downloading.
+		ShadowLooper.idleMainLooper();
+		lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
+		Intent again = shadowOf(a).getNextStartedActivity();
+		assertEquals(row.get("local_path"), again.getBundleExtra("abstract").getString("local_path"));
+		AbstractDetailsActivity d2 = Robolectric.buildActivity(AbstractDetailsActivity.class, again).setup().get();
+		d2.findViewById(R.id.btn_download).performClick();
+		Intent open = shadowOf(d2).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, open.getAction());
+		assertEquals(null, nextDownload(d2));
 	}
 
 	@Test
 	public void failedDownloadLeavesTheAbstractToDownload() throws Exception {
-		seedAbstracts("http://127.0.0.1:9/none.pdf");
+		String missing = server.baseUrl() + "/files/docs/none.pdf";
+		seedAbstracts(missing);
 		Intent svc = new Intent(ctx, DownloadFileViaAction.class);
-		svc.putExtra("filename", "none.pdf").putExtra("action", "abstracts").putExtra("url", "http://127.0.0.1:9/none.pdf")
+		svc.putExtra("filename", "none.pdf").putExtra("action", "abstracts").putExtra("url", missing)
 				.putExtra("actionId", "11").putExtra("eventId", EXPO);
 		DownloadFileViaAction s = Robolectric.buildService(DownloadFileViaAction.class, svc).create().get();
 		Method handle = DownloadFileViaAction.class.getDeclaredMethod("onHandleIntent", Intent.class);
@@ -419,7 +398,8 @@ public class SponsorsNewsFeedsTest extends AppTestBase {
 
 	@Test
 	public void abstractDownloadOffline() throws Exception {
-		seedAbstracts("http://127.0.0.1:9/none.pdf");
+		String missing = server.baseUrl() + "/files/docs/none.pdf";
+		seedAbstracts(missing);
 		offline();
 		HolderActivity a = holder("Abstracts", "");
 		ListView lv = (ListView) a.findViewById(R.id.list_abstracts);
@@ -462,7 +442,7 @@ public class SponsorsNewsFeedsTest extends AppTestBase {
 		offline();
 		store.set(Globals.socialMediaTitles, "[twitter, youtube]");
 		store.set(Globals.twitterScreenName, "HarbourHospEx");
-		store.set(Globals.youTubeScreenName, "http://localhost:8642/feeds/youtube");
+		store.set(Globals.youTubeScreenName, server.baseUrl() + "/feeds/youtube");
 		Intent i = new Intent(ctx, SocialFeedsActivity.class).putExtra("expoEntity", expo).putExtra("headerName", "Social");
 		SocialFeedsActivity a = Robolectric.buildActivity(SocialFeedsActivity.class, i).setup().get();
 		ShadowLooper.idleMainLooper();
