@@ -282,7 +282,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 					Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			intent = PendingIntent.getActivity(context, 0,notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 
-		}else if(payLoad.contains("MeetRequest") || payLoad.contains("MeetingMsg")){
+		}else if((payLoad.contains("MeetRequest") || payLoad.contains("MeetingMsg")) && mData != null){
 			
 			Bundle b = new Bundle();
 			m_store.set("gcm_meeting_id", ""+meetignid);
@@ -296,7 +296,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			notificationIntent.putExtras(b);
 			notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
 					Intent.FLAG_ACTIVITY_SINGLE_TOP);
-			intent = PendingIntent.getActivity(context, 0,notificationIntent, PendingIntent.FLAG_IMMUTABLE);
+			intent = PendingIntent.getActivity(context, 0,notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			
 		}else if(payLoad.contains("pollquestion")){
 			Log.i("2222222", "pollquestion payloadForPoll====>"+payloadForPoll);
@@ -406,6 +406,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 						}
 
 					} catch (Exception ex) {
+						Log.e(TAG, "Could not read notification response", ex);
 					}
 
 				}
