@@ -209,7 +209,8 @@ public class FloatingActionMenu extends ViewGroup {
 		int ih = menuIcon.getMeasuredHeight();
 		menuIcon.layout(cx - iw / 2, cy - ih / 2, cx + iw / 2, cy + ih / 2);
 
-		// Items stack upwards from the menu button, last child nearest to it, centred on its axis.
+		// Items stack upwards from the menu button, last child nearest to it, centred on its axis
+		// unless that would take them past the right edge.
 		int y = bottom - bh - spacing;
 		for (int i = getChildCount() - 1; i >= 0; i--) {
 			View item = getChildAt(i);
@@ -217,7 +218,8 @@ public class FloatingActionMenu extends ViewGroup {
 				continue;
 			int w = item.getMeasuredWidth();
 			int h = item.getMeasuredHeight();
-			item.layout(cx - w / 2, y - h, cx - w / 2 + w, y);
+			int left = Math.min(cx - w / 2, right - w);
+			item.layout(left, y - h, left + w, y);
 			y -= h + spacing;
 		}
 	}
