@@ -82,6 +82,7 @@ public class ModelAbstract {
             Cursor cursor = db.rawQuery(query, new String[]{abstract_id, String.valueOf(eventId)});
             if (cursor.moveToFirst())
                 isRecordExist = true;
+            cursor.close();
         } catch (Exception e) {
             isRecordExist = false;
             e.printStackTrace();
@@ -117,7 +118,7 @@ public class ModelAbstract {
                     if (!isAbstractExist(objectjson.getString("abstract_id"), eventId)) {
                         flagexpo = db.insert(TBL_NAME, null, cv);
                     } else {
-                        db.update(TBL_NAME, cv, "abstract_id=?", new String[]{objectjson.getString("abstract_id")});
+                        flagexpo = db.update(TBL_NAME, cv, COL_EXPO_ID + "=? AND " + COL_ABSTRACT_ID + "=?", new String[]{eventId, objectjson.getString("abstract_id")});
                     }
                 }
 
@@ -126,13 +127,14 @@ public class ModelAbstract {
                 return true;
         } catch (JSONException e) {
             e.printStackTrace();
+            flagexpo = 0;
         } finally {
             // Without setTransactionSuccessful, for example after a JSONException, this rolls
             // back. The empty-list return also passes through here.
             this.db.endTransaction();
         }
-        // flagexpo only holds the row id of the last insert. A batch made only of updates is
-        // committed but still returns false.
+        // flagexpo holds the insert row id or update count of the last entry, so the result
+        // reflects only that entry.
         return (flagexpo != 0) ? (flagexpo != -1) ? true : false : false;
     }
 
@@ -200,8 +202,8 @@ public class ModelAbstract {
                             // flagexpo takes the update count, insert id or delete count of the
                             // last entry. The result therefore reflects only that entry, and 0
                             // rows affected gives false.
-                            flagexpo = db.update(TBL_NAME, cv, "abstract_id=?",
-                                    new String[]{abstract_id});
+                            flagexpo = db.update(TBL_NAME, cv, COL_EXPO_ID + "=? AND " + COL_ABSTRACT_ID + "=?",
+                                    new String[]{eventId, abstract_id});
                         } else {
                             Log.i("@@@@@@@@@@@@@@@@@@@@ ", "==>updateOrInsertNews insert");
                             checkIfOpen();
@@ -212,8 +214,8 @@ public class ModelAbstract {
                     } else {
                         checkIfOpen();
                         Log.i("@@@@@@@@@@@@@@@@@@@@ ", "==>updateOrInsertNews delete");
-                        flagexpo = db.delete(TBL_NAME, "abstract_id=?",
-                                new String[]{abstract_id});
+                        flagexpo = db.delete(TBL_NAME, COL_EXPO_ID + "=? AND " + COL_ABSTRACT_ID + "=?",
+                                new String[]{eventId, abstract_id});
                     }
                 }
                 db.setTransactionSuccessful();
@@ -221,6 +223,7 @@ public class ModelAbstract {
                 return true;
         } catch (JSONException e) {
             e.printStackTrace();
+            flagexpo = 0;
         } finally {
             this.db.endTransaction();
         }
@@ -294,6 +297,7 @@ public class ModelAbstract {
             tmp.add(map);
             cursor.moveToNext();
         }
+        cursor.close();
         return tmp;
     }
 
