@@ -57,19 +57,19 @@ public class ModelAbstractsCat {
     }
 
     /**
-     * Checks the abstracts table for an entry with the given category in the event.
+     * Checks the category table for an entry with the given category in the event.
      */
     public boolean isCatExist(String cat_id, String eventId) {
         boolean isRecordExist = false;
-        // Whether insert or update runs depends on rows already in ModelAbstract's table, so the
-        // order in which the two tables sync matters.
-        String query = "select * FROM " + ModelAbstract.TBL_NAME + " WHERE " + ModelAbstract.COL_ABSTRACT_CATEGORY_ID + " = ? AND " + ModelAbstract.COL_EXPO_ID + " = ?";
+        // Whether insert or update runs depends on rows already in this table for the event.
+        String query = "select * FROM " + TBL_NAME + " WHERE " + COL_ABSTRACT_CATEGORY_ID + " = ? AND " + COL_EXPO_ID + " = ?";
         try {
             checkIfOpen();
             Cursor cursor = db.rawQuery(query, new String[]{cat_id, String.valueOf(eventId)});
             // Any matching row counts. The number of matches is not used.
             if (cursor.getCount() > 0)
                 isRecordExist = true;
+            cursor.close();
         } catch (Exception e) {
             isRecordExist = false;
             e.printStackTrace();
@@ -110,19 +110,17 @@ public class ModelAbstractsCat {
                         cv.put(ModelAbstract.COL_LAST_MODIFIED_DATE, lmDate);
 
                         if (!isCatExist(jCatObj.getString(ModelAbstractsCat.COL_ABSTRACT_CATEGORY_ID), eventId)) {
-                            // Only inserts set flagexpo, so a batch of updates and deletes commits
-                            // but returns false.
                             flagexpo = db.insert(TBL_NAME, null, cv);
                         } else {
-                            // Matches the category id in every event, not only eventId.
-                            db.update(TBL_NAME, cv, COL_ABSTRACT_CATEGORY_ID + "=?", new String[]{jCatObj.getString(ModelAbstractsCat.COL_ABSTRACT_CATEGORY_ID)});
+                            // Matches the category id within eventId only.
+                            flagexpo = db.update(TBL_NAME, cv, COL_ABSTRACT_CATEGORY_ID + "=? AND " + COL_EXPO_ID + "=?", new String[]{jCatObj.getString(ModelAbstractsCat.COL_ABSTRACT_CATEGORY_ID), eventId});
                         }
                     } else {
                         checkIfOpen();
                         Log.i("@@@@@@@@@@@@@@@@@@@@ ", "==>updateOrInsertNews delete");
-                        // Also matches the id across all events.
-                        db.delete(TBL_NAME, COL_ABSTRACT_CATEGORY_ID + "=?",
-                                new String[]{abstractCatId});
+                        // Matches the category id within eventId only.
+                        db.delete(TBL_NAME, COL_ABSTRACT_CATEGORY_ID + "=? AND " + COL_EXPO_ID + "=?",
+                                new String[]{abstractCatId, eventId});
                     }
                 }
 
@@ -131,6 +129,7 @@ public class ModelAbstractsCat {
                 return true;
         } catch (JSONException e) {
             e.printStackTrace();
+            flagexpo = 0;
         } finally {
             this.db.endTransaction();
         }
@@ -183,6 +182,7 @@ public class ModelAbstractsCat {
             tmp.add(cursor.getString(cursor.getColumnIndex(COL_ABSTRACT_CATEGORY)));
             cursor.moveToNext();
         }
+        cursor.close();
         return tmp;
     }
 }
