@@ -76,8 +76,8 @@ public class ModelCategoryExhibitorMap
 	/**
 	 * Writes each entry of "xp_category_exhibitor_map", updating the row if its triple exists and
 	 * inserting it if not, all in one transaction. Status is stored as sent and never acted on.
-	 * Returns true for an empty array. Otherwise the result comes from the last insert only, so a
-	 * batch of updates alone reports false.
+	 * Returns true for an empty array. Otherwise the result comes from the last write only: the
+	 * insert row id or the update row count.
 	 */
 	public boolean insert(JSONObject jobj) 
 	{
@@ -122,7 +122,7 @@ public class ModelCategoryExhibitorMap
 					} 
 					else 
 					{
-						db.update(TBL_NAME, initialValues,
+						flag = db.update(TBL_NAME, initialValues,
 								COL_CATEGORY_ID+ "=? AND "+COL_EXHIBITOR_ID+" =? AND "+COL_EXPO_ID+" =?",
 								new String[] {objectjson.getString("event_category_id"), objectjson.getString("exhibitor_id"), objectjson.getString("event_id")});
 					}
@@ -141,6 +141,7 @@ public class ModelCategoryExhibitorMap
 		catch (JSONException e) 
 		{
 			e.printStackTrace();
+			flag = 0;
 		}
 		finally
 		{
@@ -234,6 +235,7 @@ public class ModelCategoryExhibitorMap
 				catch (Exception e) 
 				{
 					// the transaction is left unmarked and gets rolled back
+					flag = 0;
 				}
 				finally
 				{
@@ -286,6 +288,7 @@ public class ModelCategoryExhibitorMap
 			{
 				isDocExist = true;
 			}
+			cursor.close();
 		} 
 		catch (Exception e) 
 		{
@@ -310,6 +313,7 @@ public class ModelCategoryExhibitorMap
 			{
 				isDocExist = true;
 			}
+			cursor.close();
 		} 
 		catch (Exception e) 
 		{
@@ -334,6 +338,7 @@ public class ModelCategoryExhibitorMap
 			{
 				isDocExist = true;
 			}
+			cursor.close();
 		} 
 		catch (Exception e) 
 		{
@@ -359,6 +364,7 @@ public class ModelCategoryExhibitorMap
 		// reverse of the parameter order.
 		Cursor cursor = db.rawQuery(query, new String[] {String.valueOf(expoId), String.valueOf(exhibitorId)});
 		ArrayList<Map<String,String>> list = new ArrayList<Map<String,String>>();
+		try {
 		
 		cursor.moveToFirst();
 
@@ -367,12 +373,15 @@ public class ModelCategoryExhibitorMap
 	        String cId = cursor.getString(cursor.getColumnIndex(COL_CATEGORY_ID));
 	        Log.i("cid---<>>>",""+cId);
 	        Map<String, String> mapCat = dbProductCategory.getCategories(cId,expoId);
-	        if(!mapCat.isEmpty() || mapCat != null)
+	        if(mapCat != null && !mapCat.isEmpty())
 	        {
 	        	list.add(mapCat);
 	        }	        
 	        cursor.moveToNext();
 	    }
+		} finally {
+			cursor.close();
+		}
 		
 		return list;
 	}
@@ -435,6 +444,7 @@ public class ModelCategoryExhibitorMap
 				}
 				cursor.moveToNext();
 			}
+			cursor.close();
 			return list;
 		}
 		else 
@@ -472,6 +482,7 @@ public class ModelCategoryExhibitorMap
 			list.add(map);
 			cursor.moveToNext();
 		}
+		cursor.close();
 		return list;
 	}
 		
