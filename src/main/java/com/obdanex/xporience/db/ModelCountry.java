@@ -55,8 +55,8 @@ public class ModelCountry
 
 	/**
 	 * Empties the table and inserts each entry of "data" in one transaction. Any exception rolls
-	 * back both the delete and the inserts, so the previous list stays. The result reflects only
-	 * the last insert attempted.
+	 * back both the delete and the inserts, so the previous list stays, and returns false. Otherwise
+	 * the result reflects only the last insert attempted.
 	 */
 	public boolean insertCountry(JSONObject jobj) 
 	{
@@ -98,7 +98,8 @@ public class ModelCountry
 		} 
 		catch (Exception e) 
 		{
-
+			e.printStackTrace();
+			flag = -1;
 		} 
 		finally 
 		{
@@ -163,6 +164,7 @@ public class ModelCountry
 			if(c.getCount() > 0)
 			{
 				isLoaded = true; 
+				c.close();
 			}
 			else
 			{
