@@ -112,6 +112,7 @@ public class ModelEventCheckIn {
                 } while (cursor.moveToNext());
             }
         }
+        cursor.close();
         return alist;
     }
 
