@@ -152,7 +152,7 @@ public  class ModelExhibitor {
 					{			
 						Log.e("existt while --insert->>>>","----->>"+objectjson.getString("exhibitor_id"));
 						ContentValues cv=docEntityToContentValue(objectjson, lmDate, eventId);
-						db.update(TBL_NAME, cv,COL_EXHIBITOR_ID+"=?", new String[]{objectjson.getString("exhibitor_id")});
+						flagexpo = db.update(TBL_NAME, cv,COL_EXHIBITOR_ID+"=? AND "+COL_EVENT_ID+"=?", new String[]{objectjson.getString("exhibitor_id"), eventId});
 					}
 					else{
 						ContentValues cv = docEntityToContentValue(objectjson, lmDate, eventId);
@@ -168,21 +168,21 @@ public  class ModelExhibitor {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			flagexpo = 0;
 		}
 		finally {
 
 			db.endTransaction();
 		}
 
-		// Only the row id of the last insert decides the result. Updates leave flagexpo alone, and
-		// -1 is what SQLiteDatabase.insert returns on failure. A batch made only of updates
-		// returns false.
+		// Only the last write decides the result: the row id of an insert or the row count of an
+		// update. -1 is what SQLiteDatabase.insert returns on failure.
 		return flagexpo != 0 &&  flagexpo != -1;
 	}
 
 	/**
 	 * Applies one sync batch. An element with status "1" is updated or inserted; any other status
-	 * deletes every row with that exhibitor_id. All changes share one transaction, so an exception
+	 * deletes that exhibitor_id's row in this event. All changes share one transaction, so an exception
 	 * in any element leaves the table as it was.
 	 */
 	public boolean updateOrInsertExhibitor(JSONObject jobj, String eventId) {
@@ -230,7 +230,7 @@ public  class ModelExhibitor {
 							
 								checkIfOpen();
 								ContentValues cv=docEntityToContentValue(objectjson, lmDate, eventId);
-								flagexpo = db.update(TBL_NAME, cv,COL_EXHIBITOR_ID+"=?", new String[]{exhibitorId});
+								flagexpo = db.update(TBL_NAME, cv,COL_EXHIBITOR_ID+"=? AND "+COL_EVENT_ID+"=?", new String[]{exhibitorId, eventId});
 							}
 							else
 							{
@@ -243,13 +243,14 @@ public  class ModelExhibitor {
 						}else{
 							checkIfOpen();
 							Log.i("@@@@@@@@@@@@@@@@@@@@ ", "==>updateOrInsertExhibitor delete");
-							flagexpo = db.delete(TBL_NAME,COL_EXHIBITOR_ID + "=?",new String[]{exhibitorId});
+							flagexpo = db.delete(TBL_NAME,COL_EXHIBITOR_ID + "=? AND "+COL_EVENT_ID+"=?",new String[]{exhibitorId, eventId});
 						}
 					}
 
 					db.setTransactionSuccessful();
 
 				}catch (Exception e) {
+					flagexpo = 0;
 				}finally {
 					db.endTransaction();
 				}
@@ -402,6 +403,7 @@ public  class ModelExhibitor {
 							alist.add(map);
 							cc.moveToNext();
 						}
+						cc.close();
 
 
 					}
@@ -1117,6 +1119,7 @@ public  class ModelExhibitor {
 			                    alist.add(map);
 			                } while (cc.moveToNext());
 			            }
+			            cc.close();
 			    	 
 			    
 			     }
@@ -1200,37 +1203,36 @@ public  class ModelExhibitor {
 		ContentValues cv = new ContentValues();
 		try{
 
-			// getString throws on a missing key, and the catch returns whatever was gathered
-			// before that key. Because this log line reads is_enhanced first, an object without
-			// that key yields an empty ContentValues.
-			Log.i("inserting---", "exhibitors===>>>"+expo.getString("is_enhanced"));
-			cv.put(ModelExhibitor.COL_NAME, expo.getString("first_name"));
-			cv.put(ModelExhibitor.COL_EXHIBITOR_ID, expo.getString("exhibitor_id"));
+			// optString gives "" for a missing key, so every column is written even when the
+			// server leaves a field out of the object.
+			Log.i("inserting---", "exhibitors===>>>"+expo.optString("is_enhanced"));
+			cv.put(ModelExhibitor.COL_NAME, expo.optString("first_name"));
+			cv.put(ModelExhibitor.COL_EXHIBITOR_ID, expo.optString("exhibitor_id"));
 			cv.put(ModelExhibitor.COL_EVENT_ID, eventId);
-			cv.put(ModelExhibitor.COL_EMAIL_ID, expo.getString("email_id"));
-			cv.put(ModelExhibitor.COL_COMPANY_NAME, expo.getString("company_name"));
-			cv.put(ModelExhibitor.COL_COMPANY_LOGO, expo.getString("company_logo"));
-			cv.put(ModelExhibitor.COL_WEBSITE, expo.getString("website_add"));
-			cv.put(ModelExhibitor.COL_COORDINATOR_NAME, expo.getString("coordinator_name"));
-			cv.put(ModelExhibitor.COL_MOBILE_NUMBER, expo.getString("mobile_number"));
-			cv.put(ModelExhibitor.COL_ADDRESS, expo.getString("address1"));
-			cv.put(ModelExhibitor.COL_COUNTRY_NAME, expo.getString("country_name"));
-			cv.put(ModelExhibitor.COL_CITY_NAME, expo.getString("city_name"));
-			cv.put(ModelExhibitor.COL_DESCRIPTION, expo.getString("biography"));
-			cv.put(ModelExhibitor.COL_PRODCATLOG_AVAILABLE, expo.getString("prodCatlog_available"));
-			cv.put(ModelExhibitor.COL_REP_BY, expo.getString("rep_by"));
+			cv.put(ModelExhibitor.COL_EMAIL_ID, expo.optString("email_id"));
+			cv.put(ModelExhibitor.COL_COMPANY_NAME, expo.optString("company_name"));
+			cv.put(ModelExhibitor.COL_COMPANY_LOGO, expo.optString("company_logo"));
+			cv.put(ModelExhibitor.COL_WEBSITE, expo.optString("website_add"));
+			cv.put(ModelExhibitor.COL_COORDINATOR_NAME, expo.optString("coordinator_name"));
+			cv.put(ModelExhibitor.COL_MOBILE_NUMBER, expo.optString("mobile_number"));
+			cv.put(ModelExhibitor.COL_ADDRESS, expo.optString("address1"));
+			cv.put(ModelExhibitor.COL_COUNTRY_NAME, expo.optString("country_name"));
+			cv.put(ModelExhibitor.COL_CITY_NAME, expo.optString("city_name"));
+			cv.put(ModelExhibitor.COL_DESCRIPTION, expo.optString("biography"));
+			cv.put(ModelExhibitor.COL_PRODCATLOG_AVAILABLE, expo.optString("prodCatlog_available"));
+			cv.put(ModelExhibitor.COL_REP_BY, expo.optString("rep_by"));
 			cv.put(ModelExhibitor.COL_LAST_MODIFIED_DATE, lmDate);
-			cv.put(ModelExhibitor.COL_LAST_NAME, expo.getString("last_name"));
-			cv.put(ModelExhibitor.COL_MOBILE_EXTENTION, expo.getString("mobile_extention"));
-			cv.put(ModelExhibitor.COL_ADDRESS2, expo.getString("address2"));
-			cv.put(ModelExhibitor.COL_STATUS, expo.getString("status"));
-			cv.put(ModelExhibitor.COL_DESIGNATION, expo.getString("designation"));
-			cv.put(ModelExhibitor.COL_HALL_NUMBER, expo.getString("hall_number"));
-			cv.put(ModelExhibitor.COL_STALL_NUMBER, expo.getString("stall_number"));
-			cv.put(ModelExhibitor.COL_STATE_NAME, expo.getString("state_name"));
-			cv.put(ModelExhibitor.COL_IS_ENHANCED, expo.getString("is_enhanced"));
-			cv.put(ModelExhibitor.COL_EXHIBITOR_BANNER_IMAGE, expo.getString("banner_image"));
-			cv.put(ModelExhibitor.COL_EXHIBITOR_LINK, expo.getString("link"));
+			cv.put(ModelExhibitor.COL_LAST_NAME, expo.optString("last_name"));
+			cv.put(ModelExhibitor.COL_MOBILE_EXTENTION, expo.optString("mobile_extention"));
+			cv.put(ModelExhibitor.COL_ADDRESS2, expo.optString("address2"));
+			cv.put(ModelExhibitor.COL_STATUS, expo.optString("status"));
+			cv.put(ModelExhibitor.COL_DESIGNATION, expo.optString("designation"));
+			cv.put(ModelExhibitor.COL_HALL_NUMBER, expo.optString("hall_number"));
+			cv.put(ModelExhibitor.COL_STALL_NUMBER, expo.optString("stall_number"));
+			cv.put(ModelExhibitor.COL_STATE_NAME, expo.optString("state_name"));
+			cv.put(ModelExhibitor.COL_IS_ENHANCED, expo.optString("is_enhanced"));
+			cv.put(ModelExhibitor.COL_EXHIBITOR_BANNER_IMAGE, expo.optString("banner_image"));
+			cv.put(ModelExhibitor.COL_EXHIBITOR_LINK, expo.optString("link"));
 
 
 		}catch(Exception e){
