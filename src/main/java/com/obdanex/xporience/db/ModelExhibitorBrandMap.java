@@ -85,9 +85,9 @@ public class ModelExhibitorBrandMap {
                     if (!isBrandExist(jsonObject.getString("exhibitor_brand_id"), jsonObject.getString("exhibitor_id"), jsonObject.getString("event_id"))) {
                         flagexpo = db.insert(TBL_NAME, null, cv);
                     } else {
-                        // The update result is not recorded, so a batch that only updates existing
-                        // rows returns false.
-                        db.update(TBL_NAME, cv, ModelExhibitorBrandMap.COL_EXHIBITOR_BRAND_ID + "=? AND " + ModelExhibitorBrandMap.COL_EXHIBITOR_ID + "=? AND " + ModelExhibitorBrandMap.COL_EVENT_ID + "=?", new String[]{jsonObject.getString("exhibitor_brand_id"), jsonObject.getString("exhibitor_id"), jsonObject.getString("event_id")});
+                        // The update returns a row count, so a non-zero value other than -1 reads
+                        // as success.
+                        flagexpo = db.update(TBL_NAME, cv, ModelExhibitorBrandMap.COL_EXHIBITOR_BRAND_ID + "=? AND " + ModelExhibitorBrandMap.COL_EXHIBITOR_ID + "=? AND " + ModelExhibitorBrandMap.COL_EVENT_ID + "=?", new String[]{jsonObject.getString("exhibitor_brand_id"), jsonObject.getString("exhibitor_id"), jsonObject.getString("event_id")});
                     }
                 }
             } else {
@@ -96,9 +96,10 @@ public class ModelExhibitorBrandMap {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            return false;
         }
-        // Only the last insert decides the result. A JSON error part way through keeps the rows
-        // already written.
+        // Only the last write decides the result. A JSON error part way through returns false but
+        // keeps the rows already written.
         flag = (flagexpo != 0) ? ((flagexpo != -1) ? true : false) : false;
         return flag;
     }
@@ -149,6 +150,7 @@ public class ModelExhibitorBrandMap {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            return false;
         }
         // The result reflects the last item that wrote. For example, if the last item has status
         // "0" and is not stored, the result comes from the item before it.
