@@ -96,8 +96,8 @@ public class ModelExhibitorExpo {
 						JSONObject objectjson = jobjArray.getJSONObject(i);
 						
 						checkIfOpen();
-						// Built before the existence check with the insert flag, so is_favourite
-						// is reset to "0" on updates here too.
+						// Built before the existence check with the insert flag. The update below
+						// builds its own values, so is_favourite is kept.
 						ContentValues cv = docEntityToContentValue("",objectjson,lmDate);
 						// Existing rows are matched on exhibitor_expo_id and expo_id together. The
 						// same exhibitor_expo_id under another expo gets a new row.
@@ -107,7 +107,7 @@ public class ModelExhibitorExpo {
 						}
 						else
 						{
-							db.update(TBL_NAME, cv,COL_EXHIBITOR_EXPO_ID+" = ? AND "+ COL_EXPO_ID+" = ?", new String[] {objectjson.getString("exhibitor_expo_id"), objectjson.getString("expo_id")});
+							flagexpo = db.update(TBL_NAME, docEntityToContentValue("update",objectjson,lmDate),COL_EXHIBITOR_EXPO_ID+" = ? AND "+ COL_EXPO_ID+" = ?", new String[] {objectjson.getString("exhibitor_expo_id"), objectjson.getString("expo_id")});
 						}
 					}
 				}
@@ -120,10 +120,11 @@ public class ModelExhibitorExpo {
 			catch (JSONException e) 
 			{
 				e.printStackTrace();
+				return false;
 			}
 			
-			// Only the last insert decides the result. A batch made only of updates leaves
-			// flagexpo at 0 and returns false. A JSON error before any insert also returns false,
+			// Only the last write decides the result: the insert row id or the update row
+			// count. A JSON error always returns false,
 			// and rows written before the error are kept.
 			if (flagexpo != 0)
 			{
@@ -207,6 +208,7 @@ public class ModelExhibitorExpo {
 			catch (JSONException e)
 			{
 				e.printStackTrace();
+				return false;
 			}
 
 			// flagexpo holds the last write's result: a row id from insert, or a row count from
@@ -618,14 +620,15 @@ public class ModelExhibitorExpo {
 		ContentValues cv = new ContentValues();
 		try
 		{
-			// If a key is missing, getString throws and the fill stops there. The partial values
-			// come back without last_modified_date.
+			// qr_code, stall and hall are put only when present. If another key is missing,
+			// getString throws and the fill stops there. The partial values come back without
+			// last_modified_date.
 			cv.put(COL_EXHIBITOR_EXPO_ID, expo.getString(COL_EXHIBITOR_EXPO_ID));
 			cv.put(COL_EXHIBITOR_ID, expo.getString(COL_EXHIBITOR_ID));
 			cv.put(COL_EXPO_ID, expo.getString(COL_EXPO_ID));
-			cv.put(COL_QR_CODE, expo.getString(COL_QR_CODE));
-			cv.put(COL_STALL, expo.getString(COL_STALL));
-			cv.put(COL_HALL, expo.getString(COL_HALL));
+			if (expo.has(COL_QR_CODE)) cv.put(COL_QR_CODE, expo.getString(COL_QR_CODE));
+			if (expo.has(COL_STALL)) cv.put(COL_STALL, expo.getString(COL_STALL));
+			if (expo.has(COL_HALL)) cv.put(COL_HALL, expo.getString(COL_HALL));
 			cv.put(COL_IS_EXHIBITOR_VISITED, expo.getString(COL_IS_EXHIBITOR_VISITED));
 			
 			// On update is_favourite is left out, so the stored favourite survives a sync. Only
