@@ -147,6 +147,7 @@ public class ModelExpo {
                     db.setTransactionSuccessful();
                 } catch (Exception e) {
                     // Error in between database transaction
+                    flagexpo = 0;
                 } finally {
                     db.endTransaction();
                 }
@@ -766,6 +767,7 @@ public class ModelExpo {
                             initialValues.put(COL_ADDRESS, address);
                             initialValues.put(COL_COUNTRY, country);
                             initialValues.put(COL_CITY, city);
+                            initialValues.put(COL_STATE, state);
                             initialValues.put(COL_START_DATE, startDate);
                             initialValues.put(COL_END_DATE, endDate);
                             initialValues.put(COL_TIMING, timing);
@@ -858,8 +860,10 @@ public class ModelExpo {
             }
 
         }catch (SQLException e) {
+            flag = 0;
             e.printStackTrace();
         } catch (Exception e) {
+            flag = 0;
             e.printStackTrace();
         } finally {
             db.endTransaction();
