@@ -83,6 +83,7 @@ public class ModelExpoTheme {
                     db.setTransactionSuccessful();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    flagexpo = 0;
                 } finally {
                     db.endTransaction();
                 }
