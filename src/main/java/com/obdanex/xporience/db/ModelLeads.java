@@ -181,7 +181,7 @@ public class ModelLeads {
             // transaction ends as a rollback.
             db.setTransactionSuccessful();
         } catch (Exception e) {
-
+            flagcountry = -1;
         } finally {
             db.endTransaction();
         }
