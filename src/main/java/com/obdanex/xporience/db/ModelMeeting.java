@@ -116,8 +116,8 @@ public class ModelMeeting {
 
 					} else {
 
-						db.update("tbl_meeting", cv, COL_MEETING_ID + "=?",
-								new String[] { objectjson.getString(COL_MEETING_ID) });
+						flagexpo = db.update("tbl_meeting", cv, COL_MEETING_ID + "=? AND " + COL_EXPO_ID + "=?",
+								new String[] { objectjson.getString(COL_MEETING_ID), objectjson.getString("event_id") });
 
 					}
 
@@ -130,6 +130,7 @@ public class ModelMeeting {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			flagexpo = 0;
 		} finally {
 			db.endTransaction();
 
@@ -171,8 +172,8 @@ public class ModelMeeting {
 
 					} else {
 
-						db.update("tbl_meeting", cv, COL_MEETING_ID + "=?",
-								new String[] { objectjson.getString(COL_MEETING_ID) });
+						flagexpo = db.update("tbl_meeting", cv, COL_MEETING_ID + "=? AND " + COL_EXPO_ID + "=?",
+								new String[] { objectjson.getString(COL_MEETING_ID), objectjson.getString("event_id") });
 
 					}
 
@@ -185,6 +186,7 @@ public class ModelMeeting {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			flagexpo = 0;
 		} finally {
 			db.endTransaction();
 
@@ -216,6 +218,7 @@ public class ModelMeeting {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			flagexpo = 0;
 		} finally {
 			db.endTransaction();
 
@@ -227,8 +230,8 @@ public class ModelMeeting {
 	}
 
 	/**
-	 * Statuses "1", "2" and "3" are upserted; any other status deletes every row with that
-	 * meeting_id. flagexpo holds a row id after an insert but a row count after an update or
+	 * Statuses "1", "2" and "3" are upserted; any other status deletes that meeting_id's row in
+	 * its event. flagexpo holds a row id after an insert but a row count after an update or
 	 * delete, and only the last entry counts. For example, a final delete that matches no row
 	 * gives 0 and so false.
 	 */
@@ -276,8 +279,8 @@ public class ModelMeeting {
 							ContentValues cv = docEntityToContentValue(
 									objectjson, lmDate, user_id, userType);
 							flagexpo = db.update("tbl_meeting", cv,
-									COL_MEETING_ID + "=?",
-									new String[] { meeting_id });
+									COL_MEETING_ID + "=? AND " + COL_EXPO_ID + "=?",
+									new String[] { meeting_id, objectjson.getString("event_id") });
 						} else {
 							Log.i("@@@@@@@@@@@@@@@@@@@@ ",
 									"==>updateOrInsertMeetings insert");
@@ -296,7 +299,7 @@ public class ModelMeeting {
 								"==>updateOrInsertMeetings delete");
 
 						flagexpo = db.delete("tbl_meeting", COL_MEETING_ID
-								+ "=?", new String[] { meeting_id });
+								+ "=? AND " + COL_EXPO_ID + "=?", new String[] { meeting_id, objectjson.getString("event_id") });
 
 					}
 
@@ -309,6 +312,7 @@ public class ModelMeeting {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			flagexpo = 0;
 		} finally {
 			db.endTransaction();
 
@@ -905,6 +909,7 @@ public class ModelMeeting {
 		} else {
 			ldate = "1";
 		}
+		cursor.close();
 		return ldate;
 	}
 
