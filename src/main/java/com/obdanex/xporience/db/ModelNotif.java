@@ -65,8 +65,8 @@ public class ModelNotif {
 
 	/**
 	 * Upserts every item in the "data" array inside one transaction. The result reflects only the
-	 * last insert call: a batch made only of updates returns false, and -1 from a failed insert
-	 * returns false.
+	 * last write: the insert row id or the update row count, and -1 from a failed insert or a JSON
+	 * error returns false.
 	 */
 	public boolean insert(JSONObject jobj) {
 		long flagexpo = 0;
@@ -91,12 +91,13 @@ public class ModelNotif {
 				if (!isNotifExist(objectjson.getString("user_notification_id"),objectjson.getString("event_id"))) {
 					flagexpo = db.insert(TBL_NAME, null, cv);
 				} else {
-					db.update(TBL_NAME, cv, "user_notification_id=? AND expo_id =?", new String[] { objectjson.getString("user_notification_id"), objectjson.getString("event_id") });
+					flagexpo = db.update(TBL_NAME, cv, "user_notification_id=? AND expo_id =?", new String[] { objectjson.getString("user_notification_id"), objectjson.getString("event_id") });
 				}
 			}
 			db.setTransactionSuccessful();
 		} catch (JSONException e1) {
 			e1.printStackTrace();
+			flagexpo = -1;
 		} finally {
 			db.endTransaction();
 		}
@@ -121,6 +122,7 @@ public class ModelNotif {
 			if (cursor.getCount() > 0) {
 				flag = true;
 			}
+			cursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -138,6 +140,7 @@ public class ModelNotif {
 			expoId = cc.getString(cc.getColumnIndex("expo_id"));
 			Log.i("expoId=== tbl_news>>>>>>", "expoId=== tbl_news>>>>>>"+ expoId);
 		}
+		cc.close();
 		return expoId;
 	}
 
@@ -179,6 +182,7 @@ public class ModelNotif {
 		Log.i("TBNotification size db", "" + cursor.getCount());
 		if (cursor.getCount() > 0) {
 			flag = true;
+			cursor.close();
 		} else {
 			flag = false;
 			cursor.close();
@@ -198,6 +202,7 @@ public class ModelNotif {
 			ldate = cc.getString(cc.getColumnIndex(COL_LAST_MODIFIED_DATE));
 			Log.i("ldate===>>>>>>", "" + ldate);
 		}
+		cc.close();
 		return ldate;
 
 	}
@@ -245,6 +250,7 @@ public class ModelNotif {
 			tmp.add(map);
 			cursor.moveToNext();
 		}
+		cursor.close();
 		return tmp;
 	}
 
