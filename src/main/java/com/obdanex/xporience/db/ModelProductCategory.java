@@ -54,8 +54,8 @@ public class ModelProductCategory  {
 	}
 	
 	/**
-	 * Returns true only if at least one row was newly inserted and the last insert run got a row
-	 * id. Updates never change flag, so a batch whose rows all exist already returns false.
+	 * Returns true when the last write succeeded: an insert row id or a non-zero update row
+	 * count. A JSON error rolls back the batch and returns false.
 	 */
 	public boolean insert(JSONObject jobj) {
 		long flag = 0;
@@ -84,9 +84,9 @@ public class ModelProductCategory  {
 					if(!isProductCatExist(objectjson.getString("event_category_id"), objectjson.getString("event_id"))){
 						flag = db.insert(TBL_NAME, null, cv);
 					}else{
-						// This matches on category id alone, so rows with that id under every expo
-						// are overwritten.
-						db.update(TBL_NAME, cv, COL_CATEGORY_ID+"=?", new String[]{objectjson.getString("event_category_id")});
+						// This matches on category id and expo id, so only this expo's row is
+						// overwritten.
+						flag = db.update(TBL_NAME, cv, COL_CATEGORY_ID+"=? AND "+COL_EXPO_ID+"=?", new String[]{objectjson.getString("event_category_id"), objectjson.getString("event_id")});
 					}
 						
 				}
@@ -97,7 +97,7 @@ public class ModelProductCategory  {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			
+			flag = 0;
 		}finally{
 			db.endTransaction();
 		}
@@ -117,7 +117,7 @@ public class ModelProductCategory  {
 	}
 	
 	/**
-	 * A status of "1" upserts the row and any other status deletes it by category id. The return
+	 * A status of "1" upserts the row and any other status deletes it by category and expo id. The return
 	 * value reflects only the last operation: a row id from insert, or a row count from update or
 	 * delete. Zero or -1 gives false.
 	 */
@@ -147,7 +147,7 @@ public class ModelProductCategory  {
 							checkIfOpen();
 							// "update" keeps the stored is_favourite. An insert starts it at "0".
 							ContentValues cv = docEntityToContentValue("update", objectjson,lmDate);
-							flag = db.update(TBL_NAME, cv, COL_CATEGORY_ID+"=?", new String[]{category_id});
+							flag = db.update(TBL_NAME, cv, COL_CATEGORY_ID+"=? AND "+COL_EXPO_ID+"=?", new String[]{category_id, objectjson.getString("event_id")});
 						}else{
 							Log.i("@@@@@@@@@@@@@@@@@@@@ ", "==>updateOrInsertProductCat insert");
 							checkIfOpen();
@@ -157,7 +157,7 @@ public class ModelProductCategory  {
 					}else{
 						checkIfOpen();
 						Log.i("@@@@@@@@@@@@@@@@@@@@ ", "==>updateOrInsertProductCat delete");
-						flag = db.delete(TBL_NAME,  COL_CATEGORY_ID+"=?", new String[]{category_id});
+						flag = db.delete(TBL_NAME,  COL_CATEGORY_ID+"=? AND "+COL_EXPO_ID+"=?", new String[]{category_id, objectjson.getString("event_id")});
 					}
 				}
 				db.setTransactionSuccessful();
@@ -168,6 +168,7 @@ public class ModelProductCategory  {
 			
 		}catch(JSONException e){
 			e.printStackTrace();
+			flag = 0;
 		}finally{
 			db.endTransaction();
 		}
@@ -214,6 +215,7 @@ public class ModelProductCategory  {
 			System.out.println("COUNT : "+cursor.getCount());
 			if(cursor.moveToFirst())
 				rslt = true;
+			cursor.close();
 		} catch (Exception e) {
 			rslt = false;
 			e.printStackTrace();
@@ -233,6 +235,7 @@ public class ModelProductCategory  {
 			
 			if(cursor.moveToFirst())
 				rslt = true;
+			cursor.close();
 		} catch (Exception e) {
 			rslt = false;
 			e.printStackTrace();
@@ -257,6 +260,7 @@ public class ModelProductCategory  {
 			expoId = cc.getString(cc.getColumnIndex(COL_EXPO_ID));
 			Log.i("expoId=== "+TBL_NAME+">>>>>>", "expoId=== "+TBL_NAME+">>>>>>"+expoId);
 		}
+		cc.close();
 		return expoId;
 	}
 	
@@ -333,6 +337,7 @@ public class ModelProductCategory  {
 		}
 		
 		
+		cursor.close();
 		Collections.sort(list, new MapComparator("category_name"));
 		return list;
 	}
@@ -412,6 +417,7 @@ public class ModelProductCategory  {
 				}
 				map.put("fav", fav);
 				map.put("expo_id", expoId);
+				cursor.close();
 		}else{
 			Log.i("", "delete cat from mapping: catId:"+catId+" ExpoId:"+expoId);
 			ModelCategoryExhibitorMap dbCategoryExhibitorMap = new ModelCategoryExhibitorMap(mContext);
