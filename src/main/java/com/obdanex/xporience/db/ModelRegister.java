@@ -227,8 +227,10 @@ public class ModelRegister {
 		    // Counts every row under the failure limit for this expo, user and type, whether
 		    // synced or not.
 		    Cursor c = db.rawQuery("select "+COL_ID+" from "+TBL_NAME+" where "+FAILURE_COUNT+"<3 AND "+EXPO_ID+"=? AND "+EXHIBITOR_TAB_USER_ID+"=? AND "+USER_TYPE+"=?", new String[]{String.valueOf(expoId), String.valueOf(tabUserId), String.valueOf(userType)});
-		    Log.i("count to sync===>", "sync-->>registartion unsynced count"+c.getCount());
-		    return c.getCount();
+		    int count = c.getCount();
+		    Log.i("count to sync===>", "sync-->>registartion unsynced count"+count);
+		    c.close();
+		    return count;
 			
 		}
 		public RegisterData getUnSyncedData()
@@ -288,6 +290,7 @@ public class ModelRegister {
 			    {
 			    	Data.setDbcount(0);
 			    }
+			    c.close();
 			    return Data;
 			 
 			
@@ -347,6 +350,7 @@ public class ModelRegister {
 			           alist.add(mp);
 			       } while ( c.moveToNext());
 			    }
+			    c.close();
 			    return alist;
 			    
 			    
