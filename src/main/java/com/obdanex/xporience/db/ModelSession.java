@@ -99,7 +99,7 @@ public class ModelSession {
 					if(!isSessionExist(objectjson.getString(ModelSession.COL_SESSION_ID), objectjson.getString("event_id")))
 				    	 n = db.insert(TBL_NAME, null, cv);
 				    else
-				    	db.update(ModelSession.TBL_NAME, cv, ModelSession.COL_SESSION_ID+"=?", new String[]{objectjson.getString(ModelSession.COL_SESSION_ID)});
+				    	n = db.update(ModelSession.TBL_NAME, cv, ModelSession.COL_SESSION_ID+"=? AND "+ModelSession.COL_EXPO_ID+"=?", new String[]{objectjson.getString(ModelSession.COL_SESSION_ID), objectjson.getString("event_id")});
 				}
 				// The batch is committed only if every element was written without a
 				// JSONException. Otherwise endTransaction rolls back the whole batch.
@@ -112,14 +112,15 @@ public class ModelSession {
 		} 
 		catch (JSONException e) {
 			e.printStackTrace();
+			n=0;
 		}
 		finally{
 			// This also runs on the early return for an empty array, so every beginTransaction is
 			// matched.
 			db.endTransaction();
 		}
-		// n holds only the row id from the last insert. When every row took the update path, or
-		// parsing failed, n stays 0 and the method reports false. An empty array returns true
+		// n holds only the result of the last write: an insert row id or an update row count. When
+		// parsing failed, n is 0 and the method reports false. An empty array returns true
 		// earlier.
 		if(n!=0)
 			if(n==-1) result = false; else result = true; else result = false;
@@ -144,13 +145,13 @@ public class ModelSession {
 					JSONObject objectjson = jobjArray.getJSONObject(i);
 					String status=objectjson.getString("status");
 					String session_id=objectjson.getString(ModelSession.COL_SESSION_ID);
-					// A status of "1" means insert or update. Any other status deletes the rows
-					// with this session_id.
+					// A status of "1" means insert or update. Any other status deletes this
+					// session_id's row in its expo.
 					if(status.equals("1")){
 						if(isSessionExist(session_id, objectjson.getString("event_id"))){
 							checkIfOpen();
 							ContentValues cv=docEntityToContentValue("update",objectjson,lmDate);
-							n = db.update(ModelSession.TBL_NAME, cv, ModelSession.COL_SESSION_ID+"=?", new String[]{session_id});
+							n = db.update(ModelSession.TBL_NAME, cv, ModelSession.COL_SESSION_ID+"=? AND "+ModelSession.COL_EXPO_ID+"=?", new String[]{session_id, objectjson.getString("event_id")});
 						}else{
 							checkIfOpen();
 							ContentValues cv=docEntityToContentValue("",objectjson,lmDate);
@@ -158,7 +159,7 @@ public class ModelSession {
 						}
 					}else{
 						checkIfOpen();
-						n=db.delete(ModelSession.TBL_NAME, ModelSession.COL_SESSION_ID+"=?", new String[]{session_id});
+						n=db.delete(ModelSession.TBL_NAME, ModelSession.COL_SESSION_ID+"=? AND "+ModelSession.COL_EXPO_ID+"=?", new String[]{session_id, objectjson.getString("event_id")});
 					}
 					
 				}
@@ -172,6 +173,7 @@ public class ModelSession {
 		} 
 		catch (JSONException e) {
 			e.printStackTrace();
+			n=0;
 		}
 		finally{
 			db.endTransaction();
@@ -210,6 +212,7 @@ public class ModelSession {
                 result = true;
             else
                 result = false;
+            cursor.close();
         }
         catch (Exception e)
         {
@@ -276,7 +279,8 @@ public class ModelSession {
 		Log.i("===>alistId siz>>>>>", TBL_NAME+"=>"+alistId.size());		
 		for(int a=0; a<alistId.size(); a++){
 			Map<String, String> map=getSessionMap(alistId.get(a).get("actionId"), alistId.get(a).get("expo_id"));
-			alist.add(map);
+			if(!map.isEmpty())
+				alist.add(map);
 		}
 		return alist;
 	}   
@@ -321,7 +325,7 @@ public class ModelSession {
     	// A non-empty dateWise takes priority over sessionType. "Time" and "Heading" fetch only
     	// distinct headings here, and the loop below then loads each heading's sessions.
     	if(dateWise.length()>0){
-    		if(sortBy.equalsIgnoreCase("Time")){
+    		if(sortBy.equalsIgnoreCase("Time") && listPref==null){
     			query="SELECT DISTINCT "+COL_HEADING+" FROM "+TBL_NAME+ " WHERE "+COL_EXPO_ID+" =? AND "+COL_SESSION_DATE+"=? ORDER BY "+COL_SESSION_DT_TIMESTAMP+"  ASC";
     			args=new String[]{expoId, dateWise};
         			}else if(sortBy.equalsIgnoreCase("Conference")){
@@ -396,6 +400,7 @@ public class ModelSession {
 				Log.i("--------------->", "getSession query========>"+query);	
 				cursor2.moveToFirst();
 				while (cursor2.isAfterLast() == false) {
+					fav="0";
 					Map<String, String> map= new HashMap<String, String>();
 					map.put("id", cursor2.getString(cursor2.getColumnIndex(ModelSession.COL_SESSION_ID)));
 					map.put("title", cursor2.getString(cursor2.getColumnIndex(ModelSession.COL_TITLE)));
@@ -419,6 +424,7 @@ public class ModelSession {
 					alist.add(map);
 					cursor2.moveToNext();
 				}
+				cursor2.close();
 			}
 			else {
 				Map<String, String> map= new HashMap<String, String>();
@@ -446,6 +452,7 @@ public class ModelSession {
 			
 			cursor.moveToNext();
 		}
+		cursor.close();
 		return alist;
     }
     
@@ -482,6 +489,7 @@ public class ModelSession {
 			alist.add(map);	
 			cursor.moveToNext();
 		}
+		cursor.close();
 		return alist;
     }    
     
@@ -531,6 +539,7 @@ public class ModelSession {
 			alist.add(map);
 			cursor.moveToNext();
 		}
+		cursor.close();
 		return alist;
     }
     
@@ -637,6 +646,7 @@ public class ModelSession {
 			alist.add(map);
 			cursor.moveToNext();
 		}
+		cursor.close();
 		return alist;
     }
 
@@ -861,6 +871,7 @@ public class ModelSession {
 		}else{
 			ldate="";
 		}
+		cursor.close();
 		return ldate;
 	}
     
@@ -882,8 +893,11 @@ public class ModelSession {
     	String fav="0";
     	checkIfOpen();
 		Cursor cursor = db.rawQuery("SELECT * FROM "+TBL_NAME +" WHERE "+ModelSession.COL_SESSION_ID+"=?", new String[]{sessionId});
-		cursor.moveToFirst();
 		Map<String, String> map = new HashMap<String, String>();
+		if(!cursor.moveToFirst()){
+			cursor.close();
+			return map;
+		}
 		map.put("session_id", cursor.getString(cursor.getColumnIndex(ModelSession.COL_SESSION_ID)));
 		map.put("title", cursor.getString(cursor.getColumnIndex(ModelSession.COL_TITLE)));
 		map.put("heading", cursor.getString(cursor.getColumnIndex(ModelSession.COL_HEADING)));
@@ -909,6 +923,7 @@ public class ModelSession {
 			}
 		}
 		map.put("fav", fav);
+		cursor.close();
 		return map;
 	}
 
