@@ -76,7 +76,7 @@ public class ModelSessionSpeaker {
 	public boolean insert(JSONObject jobj) 
 	{
 
-		// Only db.insert assigns this, so it holds the row id of the last inserted row; 0 means no
+		// Set by db.insert, or to -1 on a JSON error, so it holds the row id of the last inserted row; 0 means no
 		// row was inserted and -1 means that insert failed.
 		long flagexpo = 0;
 		try {
@@ -126,6 +126,7 @@ public class ModelSessionSpeaker {
 				
 			} catch (JSONException e) {
 				e.printStackTrace();
+				flagexpo = -1;
 			}
 		} finally {
 			// Runs on every path, including the early return and a JSONException; without
@@ -207,6 +208,7 @@ public class ModelSessionSpeaker {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				flagexpo = -1;
 			}
 		} finally {
 			db.endTransaction();
@@ -251,6 +253,7 @@ public class ModelSessionSpeaker {
 			} else {
 				bool = false;
 			}
+			cursor.close();
 		} catch (Exception e) {
 			bool = false;
 			e.printStackTrace();
@@ -270,6 +273,7 @@ public class ModelSessionSpeaker {
 			} else {
 				bool = false;
 			}
+			cursor.close();
 		} catch (Exception e) {
 			bool = false;
 			e.printStackTrace();
@@ -289,6 +293,7 @@ public class ModelSessionSpeaker {
 			} else {
 				bool = false;
 			}
+			cursor.close();
 		} catch (Exception e) {
 			bool = false;
 			e.printStackTrace();
@@ -389,6 +394,7 @@ public class ModelSessionSpeaker {
 				list.add(mapCat);
 
 		}
+		cursor.close();
 		Collections.sort((List<Map<String, String>>) list, new MapComparator("name"));
 
 		return list;
@@ -421,6 +427,7 @@ public class ModelSessionSpeaker {
 				list.add(mapCat);
 
 		}
+		cursor.close();
 		Collections.sort((List<Map<String, String>>) list, new MapComparator("name"));
 
 		return list;
@@ -446,6 +453,7 @@ public class ModelSessionSpeaker {
 			list.add(mapCat);
 
 		}
+		cursor.close();
 		// Sorted by session title rather than name.
 		Collections.sort((List<Map<String, String>>) list, new MapComparator("title"));
 
@@ -500,6 +508,7 @@ public class ModelSessionSpeaker {
 				list.add(map);
 			}
 		}
+		cursor.close();
 		if (!list.isEmpty()) {
 			Collections.sort((List<Map<String, String>>) list, new MapComparator(
 					"name"));
