@@ -89,7 +89,7 @@ public class ModelSpeaker {
 						cv = docEntityToContentValue("",detailsObj,lmDate,eventId);
 						if(isSpeakerExist(detailsObj.getString(COL_SPEAKER_ID), eventId)){
 							Log.i("---insert-xp_speaker>>>>", "---exist speaker-->>"+detailsObj.getString(COL_SPEAKER_ID));
-							db.update(TBL_NAME, cv, COL_SPEAKER_ID + "=?", new String[]{detailsObj.getString(COL_SPEAKER_ID)});
+							result = db.update(TBL_NAME, cv, COL_SPEAKER_ID + "=? AND " + COL_EXPO_ID + "=?", new String[]{detailsObj.getString(COL_SPEAKER_ID), String.valueOf(eventId)});
 							continue;
 						}
 						result = db.insert(TBL_NAME, null, cv);
@@ -106,9 +106,8 @@ public class ModelSpeaker {
 			// That happens on a JSONException and on the early return for an empty array.
 			db.endTransaction();
 		}
-		// True only when the last insert returned a row id other than -1. When every row took the
-		// update branch, result stays 0, so the call returns false even though the batch was
-		// committed.
+		// True when the last row's insert returned a row id other than -1, or when its update
+		// changed a row.
 		return result != 0 ? result != -1 : false ;
 	}
 
@@ -148,10 +147,9 @@ public class ModelSpeaker {
 								Log.i("@@@@@@@@@@@@@@@@@@@@ ","==>updateOrInsertSpeaker update");
 								checkIfOpen();
 								cv = docEntityToContentValue("update",detailsObj,lmDate,eventId); 
-								// The existence check uses the event, but the update matches on
-								// speaker_id alone, so every expo's row for this speaker is
-								// rewritten.
-								result = db.update(TBL_NAME, cv, COL_SPEAKER_ID + "=?", new String[]{speaker_id});
+								// The existence check and the update both match on speaker_id
+								// and the event, so only this expo's row is rewritten.
+								result = db.update(TBL_NAME, cv, COL_SPEAKER_ID + "=? AND " + COL_EXPO_ID + "=?", new String[]{speaker_id, String.valueOf(eventId)});
 							}else{
 								Log.i("@@@@@@@@@@@@@@@@@@@@ ","==>updateOrInsertSpeaker insert");
 								checkIfOpen();
@@ -161,9 +159,9 @@ public class ModelSpeaker {
 						}else{
 							checkIfOpen();
 							Log.i("@@@@@@@@@@@@@@@@@@@@ ","==>updateOrInsertSpeaker delete speaker_id"+speaker_id);
-							// The delete matches on speaker_id alone, so the speaker is removed
-							// from every expo.
-							result = db.delete(TBL_NAME, COL_SPEAKER_ID + "=?", new String[]{speaker_id});
+							// The delete matches on speaker_id and the event, so the speaker is
+							// removed from this expo only.
+							result = db.delete(TBL_NAME, COL_SPEAKER_ID + "=? AND " + COL_EXPO_ID + "=?", new String[]{speaker_id, String.valueOf(eventId)});
 						}
 					}
 				} else {
@@ -200,7 +198,9 @@ public class ModelSpeaker {
 		try {
 			checkIfOpen();
 			Cursor cc= db.rawQuery(sql, new String[]{String.valueOf(speaker_id), String.valueOf(eventId)});
-			return cc.getCount() > 0 ? true : false;   
+			boolean exists = cc.getCount() > 0 ? true : false;
+			cc.close();
+			return exists;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -220,6 +220,7 @@ public class ModelSpeaker {
 			expoId = cc.getString(cc.getColumnIndex(COL_EXPO_ID));
 			Log.i("expoId=== "+TBL_NAME+">>>>>>","expoId=== "+TBL_NAME+">>>>>>"+expoId);
 		}
+		cc.close();
 		return expoId;
 	}
 	
@@ -255,7 +256,7 @@ public class ModelSpeaker {
 			map.put(COL_GENDER, cc.getString(cc.getColumnIndex(COL_GENDER)));
 			map.put(COL_PHONE, cc.getString(cc.getColumnIndex(COL_PHONE)));
 			map.put(COL_SPEAKER_TYPE, cc.getString(cc.getColumnIndex(COL_SPEAKER_TYPE)));
-			map.put(COL_TITLE, cc.getString(cc.getColumnIndex(COL_BIOGRAPHY)));
+			map.put(COL_TITLE, cc.getString(cc.getColumnIndex(COL_TITLE)));
 			map.put(COL_PIC, cc.getString(cc.getColumnIndex(COL_PIC)));
 			map.put("designation", cc.getString(cc.getColumnIndex(COL_DESIGNATION)));
 			
@@ -276,6 +277,7 @@ public class ModelSpeaker {
 			alist.add(map);
 			cc.moveToNext();
 		}
+		cc.close();
 		return alist;
 
 	}	
@@ -390,6 +392,7 @@ public class ModelSpeaker {
 				Log.i("name speakers==>>", ""+cc.getString(cc.getColumnIndex(COL_NAME)));
 				
 			}
+			cc.close();
 			return map;
 			
 		}
@@ -435,6 +438,7 @@ public class ModelSpeaker {
 			Log.i("name speakers==>>", ""+cc.getString(cc.getColumnIndex(COL_NAME)));
 			
 		}
+		cc.close();
 		return map;
 		
 	}
@@ -461,6 +465,7 @@ public class ModelSpeaker {
         map.put(COL_PHONE, cc.getString(cc.getColumnIndex(COL_PHONE)));
         map.put(COL_PIC, cc.getString(cc.getColumnIndex(COL_PIC)));
         cc.moveToNext();
+        cc.close();
 		return map;
 		
 	}
