@@ -92,12 +92,11 @@ public class ModelSponsers {
 					ContentValues cv = docEntityToContentValue(objectjson,
 							lmDate);
 					// A row counts as existing only when both the sponsor id and the event id
-					// match. The update in the else branch matches on sponsor id alone, so it
-					// rewrites that sponsor's rows for every event.
+					// match, and the update in the else branch matches on both as well.
 					if (isSponserExist(objectjson.getString("sponsor_id"), objectjson.getString("event_id")) == false) {
 						flagexpo = db.insert(TBL_NAME, null, cv);
 					}else{
-						db.update(TBL_NAME, cv, COL_SPONSER_ID + "=?", new String[] { objectjson.getString("sponsor_id") });
+						flagexpo = db.update(TBL_NAME, cv, COL_SPONSER_ID + "=? AND " + COL_EXPO_ID + "=?", new String[] { objectjson.getString("sponsor_id"), objectjson.getString("event_id") });
 
 					}
 				}
@@ -111,11 +110,11 @@ public class ModelSponsers {
 			// setTransactionSuccessful was skipped, so endTransaction in finally rolls back every
 			// row written so far in this batch.
 			e.printStackTrace();
+			flagexpo = 0;
 		} finally {
 			db.endTransaction();
 		}
-		// The result reflects only the last insert. A batch made only of updates leaves flagexpo
-		// at 0 and returns false even though the transaction committed.
+		// The result reflects only the last insert or update.
 		if (flagexpo != 0) {
 			if (flagexpo == -1) {
 				return false;
@@ -149,8 +148,8 @@ public class ModelSponsers {
 					JSONObject objectjson = jobjArray.getJSONObject(i);
 					String status = objectjson.getString("status");
 					String sponsor_id = objectjson.getString("sponsor_id");
-					// Status "1" means upsert. Any other value deletes the sponsor's rows for all
-					// events, because the delete matches on sponsor id alone.
+					// Status "1" means upsert. Any other value deletes the sponsor's row for this
+					// event only.
 					if(status.equals("1")){
 						Log.i("@@@@@@@@@@@@@@@@@@@@ ", "==>updateOrInsertSponsers update or insert");
 						if ( (isSponserExist(sponsor_id,objectjson.getString("event_id")))){
@@ -159,7 +158,7 @@ public class ModelSponsers {
 							ContentValues cv = docEntityToContentValue(objectjson,lmDate);
 							// update returns the number of rows changed. If the last element
 							// updates 0 rows, flagexpo is 0 and the method returns false.
-							flagexpo = db.update(TBL_NAME, cv, COL_SPONSER_ID + "=?", new String[] { sponsor_id });
+							flagexpo = db.update(TBL_NAME, cv, COL_SPONSER_ID + "=? AND " + COL_EXPO_ID + "=?", new String[] { sponsor_id, objectjson.getString("event_id") });
 						}else{
 							Log.i("@@@@@@@@@@@@@@@@@@@@ ", "==>updateOrInsertSponsers insert");
 							checkIfOpen();
@@ -169,7 +168,7 @@ public class ModelSponsers {
 					}else{
 						Log.i("@@@@@@@@@@@@@@@@@@@@ ", "==>updateOrInsertSponsers delete");
 						checkIfOpen();
-						db.delete(TBL_NAME,COL_SPONSER_ID + "=?", new String[] { sponsor_id });
+						db.delete(TBL_NAME,COL_SPONSER_ID + "=? AND " + COL_EXPO_ID + "=?", new String[] { sponsor_id, objectjson.getString("event_id") });
 						// Marks the run as successful for the result check below
 						flagexpo = 123456;
 
@@ -185,6 +184,7 @@ public class ModelSponsers {
 			db.setTransactionSuccessful();
 		} catch (JSONException e) {
 			e.printStackTrace();
+			flagexpo = 0;
 		} finally {
 			db.endTransaction();
 		}
@@ -221,8 +221,12 @@ public class ModelSponsers {
 			// Any query failure is logged and reported as "does not exist", which sends the caller
 			// to the insert path.
 			Cursor cursor = db.rawQuery(SQL, new String[] { sponser_id, event_id });
-			if (cursor.getCount() > 0) {
-				return true;
+			try {
+				if (cursor.getCount() > 0) {
+					return true;
+				}
+			} finally {
+				cursor.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -265,6 +269,7 @@ public class ModelSponsers {
 
 			cursor.moveToNext();
 		}
+		cursor.close();
 
 		return tmp;
 	}
@@ -307,6 +312,7 @@ public class ModelSponsers {
 
 		}
 
+		cursor.close();
 		return map;
 	}
 
@@ -315,41 +321,46 @@ public class ModelSponsers {
 		Log.i("cv insert--sponsors->>", "->>>");
 		ContentValues cv = new ContentValues();
 
-		// The keys are read in this order. The first missing key stops the remaining puts
-		// silently. For example, if "email_id" is absent, cv holds only event_id through last_name
-		// plus the date, and that partial row is still written.
+		// The keys are read in this order. A missing key leaves only its own column out of cv;
+		// the remaining keys are still stored.
 		try {
 
 
-			cv.put(ModelSponsers.COL_EXPO_ID, expo.getString("event_id"));
-			cv.put(ModelSponsers.COL_SPONSER_ID, expo.getString("sponsor_id"));
-			cv.put(ModelSponsers.COL_COMPANY_NAME, expo.getString("company_name"));
-			cv.put(ModelSponsers.COL_SPONSER_TYPE, expo.getString("sponsor_type"));
-			cv.put(ModelSponsers.COL_BANNER_LOGO, expo.getString("banner_logo"));
+			putIfPresent(cv, ModelSponsers.COL_EXPO_ID, expo, "event_id");
+			putIfPresent(cv, ModelSponsers.COL_SPONSER_ID, expo, "sponsor_id");
+			putIfPresent(cv, ModelSponsers.COL_COMPANY_NAME, expo, "company_name");
+			putIfPresent(cv, ModelSponsers.COL_SPONSER_TYPE, expo, "sponsor_type");
+			putIfPresent(cv, ModelSponsers.COL_BANNER_LOGO, expo, "banner_logo");
 			// The date comes from the batch envelope, not from the sponsor object.
 			cv.put(ModelSponsers.COL_LAST_MODIFIED_DATE, lmDate);
-			cv.put(ModelSponsers.COL_FIRST_NAME, expo.getString("first_name"));
-			cv.put(ModelSponsers.COL_LAST_NAME, expo.getString("last_name"));
-			cv.put(ModelSponsers.COL_EMAIL_ID, expo.getString("email_id"));
-			cv.put(ModelSponsers.COL_MOBILE_EXTENTION, expo.getString("mobile_extention"));
-			cv.put(ModelSponsers.COL_MOBILE_NUMBER, expo.getString("mobile_number"));
-			cv.put(ModelSponsers.COL_ADDRESS1, expo.getString("address1"));
-			cv.put(ModelSponsers.COL_ADDRESS2, expo.getString("address2"));
-			cv.put(ModelSponsers.COL_COUNTRY_NAME, expo.getString("country_name"));
-			cv.put(ModelSponsers.COL_STATE_NAME, expo.getString("state_name"));
-			cv.put(ModelSponsers.COL_CITY_NAME, expo.getString("city_name"));
-			cv.put(ModelSponsers.COL_SPONSOR_CATEGORY, expo.getString("sponsor_category"));
-			cv.put(ModelSponsers.COL_SPONSOR_SEQUENCE, expo.getString("sequence"));
-			cv.put(ModelSponsers.COL_SPONSER_DESC, expo.getString("description"));
-			cv.put(ModelSponsers.COL_WEBSITE, expo.getString("website_url"));
-			cv.put(ModelSponsers.COL_SPONSER_BANNER_IMAGE, expo.getString("banner_image"));
-			cv.put(ModelSponsers.COL_SPONSER_LINK, expo.getString("link"));
+			putIfPresent(cv, ModelSponsers.COL_FIRST_NAME, expo, "first_name");
+			putIfPresent(cv, ModelSponsers.COL_LAST_NAME, expo, "last_name");
+			putIfPresent(cv, ModelSponsers.COL_EMAIL_ID, expo, "email_id");
+			putIfPresent(cv, ModelSponsers.COL_MOBILE_EXTENTION, expo, "mobile_extention");
+			putIfPresent(cv, ModelSponsers.COL_MOBILE_NUMBER, expo, "mobile_number");
+			putIfPresent(cv, ModelSponsers.COL_ADDRESS1, expo, "address1");
+			putIfPresent(cv, ModelSponsers.COL_ADDRESS2, expo, "address2");
+			putIfPresent(cv, ModelSponsers.COL_COUNTRY_NAME, expo, "country_name");
+			putIfPresent(cv, ModelSponsers.COL_STATE_NAME, expo, "state_name");
+			putIfPresent(cv, ModelSponsers.COL_CITY_NAME, expo, "city_name");
+			putIfPresent(cv, ModelSponsers.COL_SPONSOR_CATEGORY, expo, "sponsor_category");
+			putIfPresent(cv, ModelSponsers.COL_SPONSOR_SEQUENCE, expo, "sequence");
+			putIfPresent(cv, ModelSponsers.COL_SPONSER_DESC, expo, "description");
+			putIfPresent(cv, ModelSponsers.COL_WEBSITE, expo, "website_url");
+			putIfPresent(cv, ModelSponsers.COL_SPONSER_BANNER_IMAGE, expo, "banner_image");
+			putIfPresent(cv, ModelSponsers.COL_SPONSER_LINK, expo, "link");
 
 		} catch (Exception e) {
 
 		}
 
 		return cv;
+	}
+
+	private static void putIfPresent(ContentValues cv, String col, JSONObject expo, String key) {
+		if (expo.has(key)) {
+			cv.put(col, expo.optString(key));
+		}
 	}
 	/**
 	 * Reopens lazily. close() closes the shared helper, so the next call through here gets a fresh
