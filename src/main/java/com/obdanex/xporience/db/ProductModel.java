@@ -79,13 +79,12 @@ public class ProductModel
 
 					checkIfOpen();
 					ContentValues cv = docEntityToContentValue(objectjson, lmDate);
-					// Existence is checked on product, exhibitor and event ids, but the update
-					// below matches product_id alone, so every row with that id receives these
-					// values.
+					// Existence and the update below both match product, exhibitor and event
+					// ids, so only that row receives these values.
 					if (!isProdExist(objectjson.getString("exhibitor_product_id"), objectjson.getString("exhibitor_id"), objectjson.getString("event_id"))) {
 						flag = db.insert(TBL_NAME, null, cv);
 					} else
-						db.update(TBL_NAME, cv, COL_PRODUCT_ID + "=?", new String[]{objectjson.getString("exhibitor_product_id")});
+						db.update(TBL_NAME, cv, COL_PRODUCT_ID + "=? AND " + COL_PRODUCT_EXHIBITOR + "=? AND " + COL_PRODUCT_EVENT_ID + "=?", new String[]{objectjson.getString("exhibitor_product_id"), objectjson.getString("exhibitor_id"), objectjson.getString("event_id")});
 
 				}
 			} else
@@ -94,6 +93,7 @@ public class ProductModel
 			// this call, endTransaction rolls back every insert and update of the batch.
 			db.setTransactionSuccessful();
 		} catch (JSONException e) {
+			flag = 0;
 			e.printStackTrace();
 		}
 		finally {
@@ -113,10 +113,10 @@ public class ProductModel
 	public boolean updateOrInsertProduct(JSONObject jobj)
 	{
 		long flag=0;
-		// No transaction here: each insert, update or delete is committed on its own, and a
-		// JSONException part way leaves the earlier rows written.
+		// One transaction for the batch: a JSONException part way rolls back every row of it.
 		try {
-
+			checkIfOpen();
+			db.beginTransaction();
 			JSONArray jobjArray = jobj.getJSONArray("xp_exhibitor_products");
 			Log.i("exposize---insert updateOrInsertProduct->>>>", "----->>"+jobjArray.length());
 			String lmDate;
@@ -137,17 +137,17 @@ public class ProductModel
 					// status "1" means the product is active; anything else removes it
 					if (status.equals("1"))
 					{
-						// Existence uses three columns, while the update and delete below match
-						// only product_id and event_id.
+						// Existence, the update and the delete below all match product,
+						// exhibitor and event ids.
 						if ((isProdExist(exhibitorProdId, exhibitorId, eventId)))
 						{
 							Log.i("@@@@@@@@@@@@@@@@@@@@ ", "==>updateOrInsertExhibitorExpo update");
 							checkIfOpen();
 							ContentValues cv = docEntityToContentValue(objectjson,lmDate);
 							flag = db.update(TBL_NAME, cv,
-									COL_PRODUCT_ID+ "=? AND "
+									COL_PRODUCT_ID+ "=? AND " + COL_PRODUCT_EXHIBITOR + "=? AND "
 											+ COL_PRODUCT_EVENT_ID+ "=?"
-									, new String[]{exhibitorProdId, eventId});
+									, new String[]{exhibitorProdId, exhibitorId, eventId});
 						} else {
 							Log.i("@@@@@@@@@@@@@@@@@@@@ ", "==>updateOrInsertExhibitorExpo insert");
 							checkIfOpen();
@@ -160,17 +160,21 @@ public class ProductModel
 						if (isProdExist(exhibitorProdId, exhibitorId, eventId))
 						{
 							flag = db.delete(TBL_NAME,
-									COL_PRODUCT_ID+ "=? AND "
+									COL_PRODUCT_ID+ "=? AND " + COL_PRODUCT_EXHIBITOR + "=? AND "
 											+ COL_PRODUCT_EVENT_ID+ "=?"
-									, new String[]{exhibitorProdId, eventId});
+									, new String[]{exhibitorProdId, exhibitorId, eventId});
 							Log.i("@@@@@@@@@@@@@@@@@@@@ 2", "==>updateOrInsertExhibitorExpo deleted");
 						}
 					}
 				}
 			} else
 				return true; // nothing to update
+			db.setTransactionSuccessful();
 		} catch (JSONException e) {
+			flag = 0;
 			e.printStackTrace();
+		} finally {
+			db.endTransaction();
 		}
 
 		// Reflects only the last write that set flag. Insert gives a row id, and update or delete
@@ -198,6 +202,7 @@ public class ProductModel
 			tmp.add(item);
 			cursor.moveToNext();
 		}
+		cursor.close();
 		return tmp;
 	}
 
@@ -213,6 +218,7 @@ public class ProductModel
 			tmp.add(item);
 			cursor.moveToNext();
 		}
+		cursor.close();
 		return tmp;
 	}
 
@@ -314,6 +320,7 @@ public class ProductModel
 			tmp = cursorToMap(cursor);
 			cursor.moveToNext();
 		}
+		cursor.close();
 		return tmp;
 	}
 
@@ -332,6 +339,7 @@ public class ProductModel
 			tmp.add(item);
 			cursor.moveToNext();
 		}
+		cursor.close();
 		return tmp;
 	}
 	/**
@@ -377,6 +385,7 @@ public class ProductModel
 			} else {
 				exists = false;
 			}
+			cursor.close();
 		}catch (Exception e)
 		{
 			exists = false;
@@ -401,6 +410,7 @@ public class ProductModel
 			} else {
 				exists = false;
 			}
+			cursor.close();
 		}catch (Exception e)
 		{
 			exists = false;
