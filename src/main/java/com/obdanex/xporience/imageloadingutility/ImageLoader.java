@@ -84,11 +84,13 @@ public class ImageLoader {
 			conn.setReadTimeout(30000);
 			conn.setInstanceFollowRedirects(true);
 			InputStream is = conn.getInputStream();
-			OutputStream os = new FileOutputStream(tmp);
+			OutputStream os = null;
 			try {
+				os = new FileOutputStream(tmp);
 				Utils.CopyStream(is, os);
 			} finally {
-				os.close();
+				if (os != null)
+					os.close();
 				is.close();
 				conn.disconnect();
 			}
@@ -137,8 +139,12 @@ public class ImageLoader {
 			BitmapFactory.Options o2 = new BitmapFactory.Options();
 			o2.inSampleSize = scale;
 			in = new FileInputStream(f);
-			Bitmap bitmap = BitmapFactory.decodeStream(in, null, o2);
-			in.close();
+			Bitmap bitmap;
+			try {
+				bitmap = BitmapFactory.decodeStream(in, null, o2);
+			} finally {
+				in.close();
+			}
 			return bitmap;
 		} catch (Exception e) {
 			return null;
