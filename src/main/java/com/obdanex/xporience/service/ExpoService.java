@@ -207,7 +207,7 @@ public class ExpoService extends Service {
 
 							}
 						} catch (Exception error) {
-
+							Log.e(TAG, "getEventId response could not be read", error);
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -266,7 +266,7 @@ public class ExpoService extends Service {
 
 							
 						} catch (Exception error) {
-
+							Log.e(TAG, "getCommonTheme response could not be read", error);
 						}
 					}
 				}, new Response.ErrorListener() {
