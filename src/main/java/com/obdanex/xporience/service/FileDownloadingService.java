@@ -61,6 +61,7 @@ public class FileDownloadingService extends Service {
 		try {
 			Log.i("*****************", "ExpoService onStartCommand");
 
+			dTemp = null;
 			Bundle bundle = intent.getExtras();
 
 			// The extras must hold DocumentEntity, filename and action. A missing entity throws at
@@ -68,14 +69,14 @@ public class FileDownloadingService extends Service {
 			final DocumentEntity d = (DocumentEntity) bundle
 					.getSerializable("DocumentEntity");
 
-			fileName = bundle.getString("filename");
+			final String fName = bundle.getString("filename");
 
-			action = bundle.getString("action");
-			Intent intent1 = new Intent(action);
-			intent1.putExtra(action, action);
+			final String act = bundle.getString("action");
+			Intent intent1 = new Intent(act);
+			intent1.putExtra(act, act);
 
 			Log.i("*****************", "ExpoService DocumentEntity fileName "
-					+ fileName);
+					+ fName);
 
 			Log.i("*****************", "ExpoService DocumentEntity " + d.toString());
 
@@ -83,14 +84,19 @@ public class FileDownloadingService extends Service {
 
 			Thread dx = new Thread() {
 				public void run() {
-					downloadFiles(fileName, d);
+					synchronized (FileDownloadingService.this) {
+						fileName = fName;
+						action = act;
+						downloadFiles(fName, d);
+					}
 					super.run();
 				};
 			};
 			dx.start();
 
 		} catch (Exception e) {
-			dModel.updateDocStatus(dTemp, "Download");
+			if (dTemp != null)
+				dModel.updateDocStatus(dTemp, "Download");
 			Log.e("e.message1", "" + e.getMessage());
 			Log.e("e.message3", "" + e.getCause());
 			Log.e("ERRRR1 ", " Connection failure");
@@ -154,25 +160,29 @@ public class FileDownloadingService extends Service {
 					throw new IOException("Invalid document type: "
 							+ d.getDocType());
 				}
-				OutputStream output = new FileOutputStream(path);
+				OutputStream output = null;
+				try {
+					output = new FileOutputStream(path);
 
-				byte data[] = new byte[4096];
+					byte data[] = new byte[4096];
 
-				long total = 0;
+					long total = 0;
 
-				int count;
-				while ((count = input.read(data)) != -1) {
-					total += count;
-					// writing data to file
-					output.write(data, 0, count);
+					int count;
+					while ((count = input.read(data)) != -1) {
+						total += count;
+						// writing data to file
+						output.write(data, 0, count);
+					}
+
+					// flushing output
+					output.flush();
+				} finally {
+					// closing streams
+					if (output != null)
+						output.close();
+					input.close();
 				}
-
-				// flushing output
-				output.flush();
-
-				// closing streams
-				output.close();
-				input.close();
 
 				d.setDocLocalPath(path);
 
