@@ -76,11 +76,12 @@ public class FloorPlanDownloadService extends Service {
 			
 			Log.i("*****************", "FloorPlanDownloadService fileName " + fileName);
 			
+			final String dlName = fileName, dlUrl = fileUrl, dlExt = fileExt, dlEventId = eventId, dlFloorPlanId = floorPlanId;
 			Thread dx = new Thread() {
 				public void run() {
 					// download the floor plan off the main thread
-					downloadFiles(fileName, fileUrl, fileExt, eventId,
-							floorPlanId);
+					downloadFiles(dlName, dlUrl, dlExt, dlEventId,
+							dlFloorPlanId);
 					super.run();
 				}
 			};
@@ -102,10 +103,13 @@ public class FloorPlanDownloadService extends Service {
 			String floorExt, String eventId, String floorPlanId) {
 
 		boolean isnet = NetworkUtils.isConnectingToInternet(mContext);
+		int err = 1;
 
 		if (isnet) {
 			Log.d("DownloadService", "IN SERVICE");
 
+							InputStream input = null;
+							OutputStream output = null;
 							try {
 								long total = 0;
 								URL url = new URL(floorUrl);
@@ -115,7 +119,7 @@ public class FloorPlanDownloadService extends Service {
 								conection.getContentLength();
 
 								// input stream to read file - with 10k buffer
-								InputStream input = new BufferedInputStream(
+								input = new BufferedInputStream(
 										url.openStream(), 10240);
 
 								String dir = FileUtils.FLOOR_DIR;
@@ -128,7 +132,7 @@ public class FloorPlanDownloadService extends Service {
 
 								
 								// Output stream to write file
-								OutputStream output = new FileOutputStream(path);
+								output = new FileOutputStream(path);
 
 								byte data[] = new byte[4096];
 
@@ -146,7 +150,7 @@ public class FloorPlanDownloadService extends Service {
 								output.close();
 								input.close();
 								dbFloorPlan.updateLocalPath(eventId, floorPlanId, path);
-								neterror = 0;
+								err = 0;
 
 							} catch (IOException e) {
 	
@@ -154,11 +158,17 @@ public class FloorPlanDownloadService extends Service {
 								Log.e("e.message3", "" + e.getCause());
 								Log.e("ERRRR1 ", " Connection failure");
 								e.printStackTrace();
-								neterror =1;
+								err = 1;
+							} finally {
+								try { if (output != null) output.close(); } catch (IOException ignored) { }
+								try { if (input != null) input.close(); } catch (IOException ignored) { }
 		
 							}
 
 			
+		}
+		synchronized (FloorPlanDownloadService.class) {
+			neterror = err;
 			downloadComplete(floorPlanId, fileName,floorUrl);
 		}
 	}
