@@ -178,6 +178,7 @@ public class GetAppData extends Service {
 									}
 								}
 							}catch (Exception e) {
+								e.printStackTrace();
 							}
 						}
 					}, new Response.ErrorListener() {
@@ -331,9 +332,8 @@ public class GetAppData extends Service {
     }
     
     /**
-     * This counter is shared by the loop in getFloorPlanData and by DownloadFileFromURL, and each
-     * loop resets it to 0 first. The download task is started only after the storing loop has
-     * finished, so within one call the two loops never use it at the same time.
+     * This counter is used by the loop in getFloorPlanData, which resets it to 0 first.
+     * DownloadFileFromURL keeps a local counter of its own.
      */
     private int floorPlanCount  =0;
     /**
@@ -361,8 +361,8 @@ public class GetAppData extends Service {
             	JSONArray jobjArray = jObj.getJSONArray("data");
                 if(jobjArray.length()>0){
 
-                    // Reset here as well, since getFloorPlanData left it at the array length.
-                    floorPlanCount =0;
+                    // This task's own counter, which getFloorPlanData on the main thread cannot reset.
+                    int floorPlanCount =0;
                     while(floorPlanCount < jobjArray.length()){
                         JSONObject objectjson = jobjArray.getJSONObject(floorPlanCount);
                         String floorPlanId = objectjson.getString("floor_plan_id");
@@ -373,6 +373,8 @@ public class GetAppData extends Service {
                         String[] fileNm = documentUrl.split("/");
                         String finalFileNm = fileNm[fileNm.length-1];
 
+                        InputStream input = null;
+                        OutputStream output = null;
                         try {
                             URL url = new URL(documentUrl);
                             URLConnection conection = url.openConnection();
@@ -380,7 +382,7 @@ public class GetAppData extends Service {
                             conection.getContentLength();
                             // The copy below reads in 4096-byte chunks through this 10240-byte
                             // buffer.
-                            InputStream input = new BufferedInputStream(url.openStream(), 10240);
+                            input = new BufferedInputStream(url.openStream(), 10240);
                             String dir = FileUtils.FLOOR_DIR;
 
                             Log.i("Floor plan", "@@@floor plan file name 22==>" + finalFileNm);
@@ -391,7 +393,7 @@ public class GetAppData extends Service {
                             // path separator.
                             String path = dir + finalFileNm;
                             Log.i("===================>", "selected stored path +++ " + path.toString());
-                            OutputStream output = new FileOutputStream(path);
+                            output = new FileOutputStream(path);
                             byte data[] = new byte[4096];
                             long total = 0;
                             while ((count = input.read(data)) != -1) {
@@ -411,6 +413,9 @@ public class GetAppData extends Service {
                             Log.e("e.message3", "" + e.getCause());
                             Log.e("ERRRR1 ", " Connection failure");
                             e.printStackTrace();
+                        } finally {
+                            try { if (output != null) output.close(); } catch (IOException ignored) { }
+                            try { if (input != null) input.close(); } catch (IOException ignored) { }
                         }
                         floorPlanCount++;
 
@@ -460,6 +465,7 @@ public class GetAppData extends Service {
 								}
 							}
 						} catch (Exception e) {
+							e.printStackTrace();
 						}
 					}
 				}, new com.android.volley.Response.ErrorListener() {
