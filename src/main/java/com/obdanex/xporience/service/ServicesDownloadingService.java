@@ -50,6 +50,9 @@ public class ServicesDownloadingService extends Service {
 	@SuppressWarnings("unchecked")
 	@Override
 	public int onStartCommand(final Intent intent, int flags, int startId) {
+		if (intent == null) {
+			return Service.START_STICKY;
+		}
 
 		try {
 			Log.i("*****************", "ServicesDownloadingService onStartCommand");
@@ -63,14 +66,19 @@ public class ServicesDownloadingService extends Service {
 			Intent intent1 = new Intent(action);
 			intent1.putExtra(action, action);
 
+			final ArrayList<Map<String, String>> list = aa;
+			final String act = action;
 			Thread dx = new Thread() {
 				public void run() {
-					for (int i = 0; i < aa.size(); i++) {
-						strServiceId = aa.get(i).get("service_id");
-						strServiceDoc = aa.get(i).get("service_document");
-						strServiceDocType = aa.get(i).get("document_type");
+					synchronized (ServicesDownloadingService.this) {
+						action = act;
+						for (int i = 0; i < list.size(); i++) {
+							strServiceId = list.get(i).get("service_id");
+							strServiceDoc = list.get(i).get("service_document");
+							strServiceDocType = list.get(i).get("document_type");
+							downloadFiles(strServiceId, strServiceDoc, strServiceDocType);
+						}
 					}
-					downloadFiles(strServiceId, strServiceDoc, strServiceDocType);
 					super.run();
 				}
 			};
@@ -94,6 +102,8 @@ public class ServicesDownloadingService extends Service {
 
 	protected void downloadFiles(String serviceId, String serviceDoc,
 			String serviceDocType) {
+		InputStream input = null;
+		OutputStream output = null;
 		try {
 
 			URL url = new URL(serviceDoc);
@@ -103,7 +113,7 @@ public class ServicesDownloadingService extends Service {
 			conection.getContentLength();
 
 			// input stream to read file - with 10k buffer
-			InputStream input = new BufferedInputStream(url.openStream(), 10240);
+			input = new BufferedInputStream(url.openStream(), 10240);
 			String dir = FileUtils.BASE_DIR;
 
 			if (serviceDocType.toUpperCase(Locale.US).contains("JPG")
@@ -117,7 +127,7 @@ public class ServicesDownloadingService extends Service {
 			String path = dir + CryptUtils.md5(serviceDoc) + "."
 					+ serviceDocType;
 			// Output stream to write file
-			OutputStream output = new FileOutputStream(path);
+			output = new FileOutputStream(path);
 
 			byte data[] = new byte[4096];
 
@@ -146,6 +156,21 @@ public class ServicesDownloadingService extends Service {
 			e.printStackTrace();
 			neterror1=1;
 	
+		} finally {
+			try {
+				if (output != null) {
+					output.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			try {
+				if (input != null) {
+					input.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		downloadComplete(serviceId, serviceDoc, serviceDocType);
 	}
