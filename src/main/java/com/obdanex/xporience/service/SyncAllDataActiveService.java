@@ -256,7 +256,7 @@ public class SyncAllDataActiveService extends Service {
                                     jO.put("name", jobjArr.get("city_name"));
                                     jO.put("cd", jobjArr.get("country_code"));
                                 }
-                                existJarray.put(jO);
+                                if (!isUpdated) existJarray.put(jO);
 
                             } else if (strStatus.equals("3")) {
                                 ArrayList<Map<String, String>> alist = new ArrayList<Map<String, String>>();
@@ -264,9 +264,9 @@ public class SyncAllDataActiveService extends Service {
                                     for (int j = 0; j < existJarray.length(); j++) {
                                         JSONObject eJobj = existJarray.getJSONObject(j);
                                         Map<String, String> map = new HashMap<String, String>();
-                                        map.put("id", "" + eJobj.get("city_id"));
-                                        map.put("name", "" + eJobj.get("city_name"));
-                                        map.put("cd", "" + eJobj.get("country_code"));
+                                        map.put("id", "" + eJobj.get("id"));
+                                        map.put("name", "" + eJobj.get("name"));
+                                        map.put("cd", "" + eJobj.get("cd"));
                                         alist.add(map);
                                     }
 
