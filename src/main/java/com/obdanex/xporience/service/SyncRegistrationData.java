@@ -372,7 +372,7 @@ public class SyncRegistrationData extends Service {
 					if (!(""+data.getIndustry_id()).equals("")) {
 						params.put("industry_id",data.getIndustry_id());
 					}
-					if (!(""+data.getMobile_number()).equals("")) {
+					if (!(""+data.getCity_id()).equals("")) {
 						params.put("city_id",data.getCity_id());
 					}
 					if (!(""+data.getWork_experience()).equals("")) {
@@ -521,7 +521,7 @@ public class SyncRegistrationData extends Service {
 	}
 	/** Check for my Lead List **/
 	private void getMyLeadsList(String lastModifiedDate) {
-		if((mStore.get("end_user_id", "")).equals("2"))
+		if((mStore.get("user_type", "")).equals("2"))
 		{
 			ArrayList<Map<String, String>> myLeadList=new ArrayList<Map<String, String>>();
 
@@ -593,9 +593,9 @@ public class SyncRegistrationData extends Service {
 	// Qr Code Check-IN
 	private void checkInUser(final String badgeNumber, final String expoId, final String organisationId,final String scan_manual,
 							 final String forFamily, final String familyMemberArray,final String userType) {
-		// Badge numbers and scan flags arrive as bracketed lists such as "[A1,B2]" and "[1,0]",
-		// and they go into the query string unencoded.
-		final String url = Globals.SERVER_URL + "/api/user.php?operation=UserCheckIn"+  "&event_id="+expoId+"&scan_manual="+scan_manual+"&user_id=" + organisationId +"&badge_number="+badgeNumber+"&user_type="+userType;
+		// Badge numbers and scan flags arrive as bracketed lists such as "[A1,B2]" and "[1,0]";
+		// the badge list is URL-encoded into the query string.
+		final String url = Globals.SERVER_URL + "/api/user.php?operation=UserCheckIn"+  "&event_id="+expoId+"&scan_manual="+scan_manual+"&user_id=" + organisationId +"&badge_number="+urlEncode(badgeNumber)+"&user_type="+userType;
 		Log.i("!!!!!!!!!!!!!!!!! ", "sync-->>QR url----> "+url);
 		Utils.clearVollyCache();
 		JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET,url, null, new Response.Listener<JSONObject>()
