@@ -281,6 +281,10 @@ public class AbstractDetailsActivity extends XPBase {
     protected void onPause() {
         super.onPause();
         Utils.unregisterAppReceiver(this, broadcastReceiverUpdateAds);
+        if (this.t != null) {
+            this.t.cancel();
+            this.t = null;
+        }
     }
 
     /**
@@ -303,7 +307,7 @@ public class AbstractDetailsActivity extends XPBase {
             String buttonTextColorActive = "" + jsonObj.getString("button_text_color_active");
             String sessionStripColor = "" + jsonObj.getString("session_strip_color");
             if (!("" + buttonBgColor).equals("")) {
-                this.btnDownload.setBackgroundColor(res.setNewColor(R.color.hotel_button, Color.parseColor(listBgColor)));
+                this.btnDownload.setBackgroundColor(res.setNewColor(R.color.hotel_button, Color.parseColor(buttonBgColor)));
             }
             if (!("" + buttonTextColor).equals("")) {
                 this.btnDownload.setTextColor(res.setNewColor(R.color.white, Color.parseColor(buttonTextColor)));
