@@ -53,6 +53,7 @@ import com.viewpagerindicator.TabPageIndicator;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Map;
@@ -382,13 +383,17 @@ public class AgendaActivity extends XPBase{
 			// Keeps the resolved strip colour. If theme loading fails it stays 0xFF666666.
 			currentColor = res.setNewColor(R.color.background_tab_pressed, Color.parseColor(sessionStripColor));
 
-			tabs.setViewPager(viewPager);
-
 		} catch (Resources.NotFoundException e) {
 			e.printStackTrace();
 		}catch (JSONException e) {
 			e.printStackTrace();
+		}catch (IllegalArgumentException e) {
+			e.printStackTrace();
+		}catch (StringIndexOutOfBoundsException e) {
+			e.printStackTrace();
 		}
+		// bound even when the theme could not be read
+		tabs.setViewPager(viewPager);
 	}
 
 	/**
@@ -487,17 +492,20 @@ public class AgendaActivity extends XPBase{
 			SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd",Locale.US);
 			Date startDate = formatter.parse(startDt);
 			Date endDate = formatter.parse(endDt);
-			// Steps by a fixed 86,400,000 ms (1000 * 60 * 60 * 24), which fits in an int. A start
+			// Steps one calendar day at a time in the device time zone. A start
 			// and an end two days apart give three entries.
 			long interval = 1000 * 60 * 60 * 24; // 1 day in millis
 			long endTime =endDate.getTime() ;
-			long curTime = startDate.getTime();
+			Calendar cal = Calendar.getInstance();
+			cal.setTime(startDate);
+			long curTime = cal.getTimeInMillis();
 			// The <= makes the end day part of the list.
 			while (curTime <= endTime) {
 				Date lDate = new Date(curTime);
 				String ds = formatter.format(lDate);
 				lDates.add(ds+"");
-				curTime += interval;
+				cal.add(Calendar.DATE, 1);
+				curTime = cal.getTimeInMillis();
 			}
 
 			for(int i=0;i<lDates.size();i++){
@@ -586,6 +594,10 @@ public class AgendaActivity extends XPBase{
 
 			Log.i("------>>", "TabActivity exhibitor details onpause()");
 			position = 0;
+			if (t != null) {
+				t.cancel();
+				t = null;
+			}
 		}
 		catch (Exception e) {
 			e.printStackTrace();
