@@ -46,6 +46,8 @@ import com.obdanex.xporience.utils.Res;
 import com.obdanex.xporience.utils.TransparentProgressDialog;
 import com.obdanex.xporience.utils.Utils;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -299,6 +301,10 @@ public class EventCheckInActivty extends XPBase {
 	@Override
 	protected void onPause() {
 		overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
+		if (t != null) {
+			t.cancel();
+			t = null;
+		}
 		super.onPause();
 	}
 
@@ -404,12 +410,12 @@ public class EventCheckInActivty extends XPBase {
 		final TransparentProgressDialog td = new TransparentProgressDialog(
 				EventCheckInActivty.this, R.drawable.pp);
 		td.show();
-		// Values go into the query as they are, with no encoding; badge_number and scan_manual are
+		// Values are URL-encoded into the query; badge_number and scan_manual are
 		// wrapped in square brackets.
-		String url = Globals.SERVER_URL + "/events/API/user.php?operation=UserCheckIn&event_id=" + expoId
-				+ "&scan_manual=[" + scan_manual + "]&user_id="
-				+ organisationId + "&badge_number=[" + badgeNumber
-				+ "]&user_type="+mStore.get("user_type","");
+		String url = Globals.SERVER_URL + "/events/API/user.php?operation=UserCheckIn&event_id=" + enc(expoId)
+				+ "&scan_manual=[" + enc(scan_manual) + "]&user_id="
+				+ enc(organisationId) + "&badge_number=[" + enc(badgeNumber)
+				+ "]&user_type="+enc(mStore.get("user_type",""));
 		Log.i("!!!!!!!!!!!!!!!!! ", "QR url----> " + url);
 
 		Utils.clearVollyCache();
@@ -529,6 +535,14 @@ public class EventCheckInActivty extends XPBase {
 
 	}
 
+	private static String enc(String value) {
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
+	}
+
 	@Override
 	@SuppressWarnings("null")
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -543,10 +557,9 @@ public class EventCheckInActivty extends XPBase {
 					String qrResult = data.getStringExtra("data");
 					Log.i("check in final result==>", "callfrom=QR" + qrResult);
 					// The badge is the text after the first ":$". For "abc:$123" it is "123". For
-					// "abc:$" split drops the trailing empty part, index 1 throws, and the catch
-					// swallows it without any message.
+					// "abc:$" the badge is empty and is rejected below as an invalid code.
 					if(qrResult.contains(":$")) {
-						String badgeNo = qrResult.split("\\:\\$")[1];
+						String badgeNo = qrResult.split("\\:\\$", -1)[1];
 
 						// The literal text "null" is rejected the same way as an empty badge.
 						if (badgeNo.equals("") || badgeNo.equals("null")) {
