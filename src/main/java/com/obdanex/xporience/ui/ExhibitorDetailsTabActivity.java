@@ -356,8 +356,8 @@ public class ExhibitorDetailsTabActivity extends XPBase
 									"selected_expo_id", ""));
 			Log.d(EventListFragment.class.getSimpleName(), "Jordan==="
 					+ colorString);
-			// A missing key throws JSONException, and the catch then skips the remaining colours
-			// and also tabs.setViewPager, so the tab strip is left unbound to the pager.
+			// A missing key throws JSONException, and the catch then skips the remaining colours.
+			// The tab strip is still bound to the pager in the finally block.
 			JSONObject jsonObj = new JSONObject(colorString);
 			String list_bg_color = "" + jsonObj.getString("list_bg_color");
 			String list_txt_color = "" + jsonObj.getString("list_txt_color");
@@ -393,7 +393,6 @@ public class ExhibitorDetailsTabActivity extends XPBase
 			// Keeps the themed indicator colour so it can be reused after the strip is set up.
 			currentColor = res.setNewColor(R.color.background_tab_pressed,
 					Color.parseColor(session_strip_color));
-			tabs.setViewPager(viewPager);
 
 		} catch (Resources.NotFoundException e) {
 
@@ -401,6 +400,11 @@ public class ExhibitorDetailsTabActivity extends XPBase
 		} catch (JSONException e) {
 
 			e.printStackTrace();
+		} catch (IllegalArgumentException | StringIndexOutOfBoundsException e) {
+
+			e.printStackTrace();
+		} finally {
+			tabs.setViewPager(viewPager);
 		}
 	}
 	
@@ -541,6 +545,10 @@ public class ExhibitorDetailsTabActivity extends XPBase
 		try {
 
 			Log.i("------>>", "TabActivity exhibitor details onpause()");
+			if (t != null) {
+				t.cancel();
+				t = null;
+			}
 			// Resets the rotation index so a later exhibitor banner starts on its first page.
 			position=0;
 			
@@ -605,14 +613,13 @@ public class ExhibitorDetailsTabActivity extends XPBase
 		
 		Log.d(ExhibitorDetailsTabActivity.class.getSimpleName(), "Ban image="+exhibMap.toString());
 		
-		String exbBannerImage = "" + exhibMap.get("banner_image");
+		String exbBannerImage = exhibMap.get("banner_image") == null ? "" : "" + exhibMap.get("banner_image");
 		String exbLink = "" + exhibMap.get("link");
 		
 		Log.d(ExhibitorDetailsTabActivity.class.getSimpleName(), "Ban image="+exbBannerImage + " link="+exbLink);
 			
 		// The exhibitor's own banner takes precedence over the expo ads. A missing banner_image
-		// key turns into the text "null" through the string concatenation, which is not blank, so
-		// only an empty or whitespace value falls back to the ads list.
+		// key is treated as blank, so a missing, empty or whitespace value falls back to the ads list.
 		if(exbBannerImage.trim().equals(""))
 		{
 			
@@ -680,6 +687,10 @@ public class ExhibitorDetailsTabActivity extends XPBase
 					}
 				}, 10000, Globals.adsRollTime);
 			} else {
+				// the ads may have become empty; stop the rotation of the old ones
+				if (t != null) {
+					t.cancel();
+				}
 				ll_Ads.setVisibility(View.GONE);
 			}	
 		}
