@@ -304,14 +304,16 @@ public class FloorPlanTabActivity extends XPBase {
             // Keeps the same value given to the tab indicator, so currentColor matches the strip
             // colour.
             currentColor = res.setNewColor(R.color.background_tab_pressed, Color.parseColor(sessionStripColor));
-            // Binds the strip to the pager after its colours are set.
-            tabs.setViewPager(viewPager);
 
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
         } catch (JSONException e) {
             e.printStackTrace();
+        } catch (IllegalArgumentException | StringIndexOutOfBoundsException e) {
+            e.printStackTrace();
         }
+        // Binds the strip to the pager after its colours are set, or left as they were.
+        tabs.setViewPager(viewPager);
 
     }
 
@@ -415,12 +417,17 @@ public class FloorPlanTabActivity extends XPBase {
         // "ads_banner_lastindex" again.
         super.onPause();
         Utils.unregisterAppReceiver(this, broadcastReceiverUpdateAds);
+        if (t != null) {
+            t.cancel();
+            t = null;
+        }
         try {
             Log.i("------>>", "TabActivity exhibitor details onpause()");
             position = 0;
             boolean isnet = NetworkUtils.isConnectingToInternet(this);
-            // Stops the ad service under the same online check that onResume used to start it.
-            if (isnet) {
+            // onResume starts the ad service only when online; it is stopped whenever it was
+            // started, even if the connection is gone by now.
+            if (intentAds != null) {
                 stopService(intentAds);
             }
 
