@@ -406,6 +406,7 @@ public class HolderActivity extends XPBase implements View.OnClickListener {
 				startActivityAndKeep(cls);
 			}
 		});
+		findViewById(android.R.id.tabcontent).startAnimation(x);
 	}
 
 	public void hideMenu() {
@@ -582,6 +583,10 @@ public class HolderActivity extends XPBase implements View.OnClickListener {
 	public void onPause() {
 		super.onPause();
 		Utils.unregisterAppReceiver(this, broadcastReceiverUpdateAds);
+		if (t != null) {
+			t.cancel();
+			t = null;
+		}
 		try {
 			Log.i("------>>", "TabActivity onpause()");
 			// Unregistering a receiver that is not registered throws IllegalArgumentException, and
@@ -591,9 +596,9 @@ public class HolderActivity extends XPBase implements View.OnClickListener {
 			boolean isnet = NetworkUtils
 					.isConnectingToInternet(HolderActivity.this);
 
-			// The ads service is stopped only when online, matching onResume, which starts it only
-			// when online.
-			if (isnet) {
+			// onResume starts the ads service only when online; it is stopped whenever it was
+			// started, even if the connection is gone by now.
+			if (intentAds != null) {
 				stopService(intentAds);
 			}
 		} catch (Exception e) {
@@ -787,6 +792,10 @@ public class HolderActivity extends XPBase implements View.OnClickListener {
 			}, 10000L, Globals.adsRollTime);
 
 		} else {
+			// the ads may have become empty; stop the rotation of the old ones
+			if (t != null) {
+				t.cancel();
+			}
 			ll_Ads.setVisibility(View.GONE);
 		}
 	}
