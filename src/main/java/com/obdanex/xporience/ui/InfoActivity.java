@@ -337,6 +337,9 @@ public class InfoActivity extends XPBase implements View.OnClickListener {
 		} catch (JSONException e) {
 			e.printStackTrace();
 
+		} catch (IllegalArgumentException | StringIndexOutOfBoundsException e) {
+			e.printStackTrace();
+
 		}
 	}
 
@@ -347,10 +350,14 @@ public class InfoActivity extends XPBase implements View.OnClickListener {
 	protected void onPause() {
 		super.onPause();
 		Utils.unregisterAppReceiver(this, broadcastReceiverUpdateAds);
+		// stop the slideshow; onResume starts it again
+		if (t != null) {
+			t.cancel();
+			t = null;
+		}
 
 		try {
-			boolean isnet = NetworkUtils.isConnectingToInternet(this);
-			if (isnet) {
+			if (intentAds != null) {
 				stopService(intentAds);
 			}
 		} catch (Exception e) {
