@@ -124,11 +124,17 @@ public class LeadsTabActivity extends XPBase {
 	protected void onDestroy() {
 		Log.i("------>>", "TabActivity ondestroy()");
 		super.onDestroy();
+		if (viewPager != null && viewPager == findViewById(R.id.pager)) {
+			viewPager = null;
+		}
+		if (mAdapter != null && mAdapter.mContext == this) {
+			mAdapter = null;
+		}
 	}
 
 	/**
-	 * Expects extras "expoEntity" and "headerName"; a missing bundle or a null headerName throws
-	 * before the screen is built.
+	 * Expects extras "expoEntity" and "headerName"; a missing bundle throws before the screen is
+	 * built, a missing headerName leaves the header empty.
 	 */
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -187,7 +193,7 @@ public class LeadsTabActivity extends XPBase {
 		Bundle b = getIntent().getExtras();
 
 		expoEntity = (ExpoEntity) b.getSerializable("expoEntity");
-		headerText = b.getString("headerName");
+		headerText = b.getString("headerName", "");
 
 		if (!headerText.equals("")) {
 			tvHeader.setText(headerText);
@@ -294,11 +300,11 @@ public class LeadsTabActivity extends XPBase {
 				if (mAdapter.getPageTitle(position).toString()
 						.equals("VIEW LEADS")) {
 
-					// getItem returns the fragment stored in the TabsEntity, so this refreshes the
-					// same instance the pager shows. The cast holds only because the "VIEW LEADS"
-					// entry is built with MyLeadListNewFragment.
+					// instantiateItem returns the fragment the pager holds for this position, so
+					// this refreshes the same instance the pager shows. The cast holds only because
+					// the "VIEW LEADS" entry is built with MyLeadListNewFragment.
 					MyLeadListNewFragment f = (MyLeadListNewFragment) mAdapter
-							.getItem(position);
+							.instantiateItem(viewPager, position);
 					f.onRefresh();
 
 				} else if (mAdapter.getPageTitle(position).toString()
@@ -368,13 +374,17 @@ public class LeadsTabActivity extends XPBase {
 			// Kept so the active-tab strip color is available after theming.
 			currentColor = res.setNewColor(R.color.background_tab_pressed, Color.parseColor(sessionStripColor));
 
-			tabs.setViewPager(viewPager);
 
 		} catch (Resources.NotFoundException e) {
 			e.printStackTrace();
 		} catch (JSONException e) {
 			e.printStackTrace();
+		} catch (IllegalArgumentException e) {
+			e.printStackTrace();
+		} catch (IndexOutOfBoundsException e) {
+			e.printStackTrace();
 		}
+		tabs.setViewPager(viewPager);
 	}
 
 	/**
@@ -519,9 +529,9 @@ public class LeadsTabActivity extends XPBase {
 			position = 0;
 			boolean isnet = NetworkUtils.isConnectingToInternet(this);
 
-			// intentAds is built in onResume only when connected, so stopping the service uses the
-			// same check.
-			if (isnet) {
+			// intentAds is built in onResume only when connected; it is stopped whenever it was
+			// started, even if the connection is gone by now.
+			if (intentAds != null) {
 				stopService(intentAds);
 			}
 			
@@ -614,6 +624,10 @@ public class LeadsTabActivity extends XPBase {
 		if (alist.size() != 0) {
 			ll_Ads.setVisibility(View.VISIBLE);
 		} else {
+			// the ads may have become empty; stop the rotation of the old ones
+			if (t != null) {
+				t.cancel();
+			}
 			ll_Ads.setVisibility(View.GONE);
 			return;
 		}
