@@ -59,6 +59,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -177,7 +178,7 @@ public class MeetingActivity extends XPBase {
          
          Bundle b = getIntent().getExtras();
          expoEntity =  (ExpoEntity) b.getSerializable("expoEntity");
-         headerText=b.getString("headerName");
+         headerText=b.getString("headerName", "");
          
          // A meeting ID stored for a tapped notification selects which day tab opens at the end of
          // onCreate.
@@ -352,7 +353,7 @@ public class MeetingActivity extends XPBase {
 	}
 	/**
 	 * All eight theme keys must be present. A missing key throws JSONException before any colour
-	 * is applied, so the layout colours stay as they are and the tab strip is not bound to the
+	 * is applied, so the layout colours stay as they are; the tab strip is still bound to the
 	 * pager.
 	 */
 	private void setTheme() {
@@ -380,15 +381,16 @@ public class MeetingActivity extends XPBase {
 			tabs.setIndicatorColor(res.setNewColor(R.color.background_tab_pressed,Color.parseColor(sessionStripColor)));
 			tabs.setShouldExpand(true);
 			currentColor = res.setNewColor(R.color.background_tab_pressed,Color.parseColor(sessionStripColor));
-			// The tab strip is bound to the pager only after its colours are set.
-			tabs.setViewPager(viewPager);
 		}	
 			catch (Resources.NotFoundException e) {
 				e.printStackTrace();
 			} catch (JSONException e) {
 				e.printStackTrace();
+			} catch (IllegalArgumentException | StringIndexOutOfBoundsException e) {
+				e.printStackTrace();
 			}
-		
+		// The tab strip is bound to the pager after its colours are set.
+		tabs.setViewPager(viewPager);
 	}
 	
 	/**
@@ -459,6 +461,7 @@ public class MeetingActivity extends XPBase {
 		 
 		
 		 DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd",Locale.US);
+		 formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
 		 Date  startDate = (Date)formatter.parse(startDt); 
 		 Date  endDate = (Date)formatter.parse(endDt);
 				    
@@ -558,15 +561,19 @@ public class MeetingActivity extends XPBase {
 		public void onPause() {
 			super.onPause();
 			Utils.unregisterAppReceiver(this, broadcastReceiverUpdateAds);
+			if (t != null) {
+				t.cancel();
+				t = null;
+			}
 			try{
 				Log.i("------>>","TabActivity exhibitor details onpause()");
 				// Resets the banner index. showBannerAds reloads it from storage on the next
 				// resume.
 				position = 0;
 				boolean isnet = NetworkUtils.isConnectingToInternet(this);
-				 // Stopping only when online mirrors onResume, which starts the ad sync service
-				 // only when online.
-				 if (isnet) {
+				 // onResume starts the ad sync service only when online; it is stopped whenever
+				 // it was started.
+				 if (intentAds != null) {
 				stopService(intentAds);
 				 }
 			}catch(Exception e){
@@ -664,6 +671,9 @@ public class MeetingActivity extends XPBase {
 		    
 			}
 			else{
+				if (t != null) {
+					t.cancel();
+				}
 				ll_Ads.setVisibility(View.GONE);
 			}
 		}
