@@ -53,6 +53,7 @@ import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Map;
@@ -357,9 +358,10 @@ public class MyAgendaActivity extends XPBase {
 			Date startDate = (Date) formatter.parse(startDt);
 
 			Date endDate = (Date) formatter.parse(endDt);
-			// 24 * 60 * 60 * 1000 = 86,400,000 ms. Each step is re-formatted through the same
+			// Each step advances one calendar day and is re-formatted through the same
 			// formatter, so only the calendar day goes into the list.
-			long interval = 24 * 1000 * 60 * 60; // 1 day in millis
+			Calendar cal = Calendar.getInstance();
+			cal.setTime(startDate);
 			long endTime = endDate.getTime();
 			long curTime = startDate.getTime();
 			while (curTime <= endTime) {
@@ -367,7 +369,8 @@ public class MyAgendaActivity extends XPBase {
 				String ds = formatter.format(lDate);
 
 				lDates.add(ds + "");
-				curTime += interval;
+				cal.add(Calendar.DAY_OF_MONTH, 1);
+				curTime = cal.getTimeInMillis();
 			}
 			for (int i = 0; i < lDates.size(); i++) {
 				String lDate = lDates.get(i);
@@ -385,7 +388,8 @@ public class MyAgendaActivity extends XPBase {
 	 * Reads the "common_theme" JSON from storage and needs "listing_header_bg_color",
 	 * "listing_header_text_color" and "com_strip_color". If the JSON is bad or a key is missing,
 	 * the JSONException is caught and none of the colours are applied. Color.parseColor needs
-	 * "#RRGGBB" or "#AARRGGBB".
+	 * "#RRGGBB" or "#AARRGGBB"; an empty or malformed value is caught as well. The strip is bound
+	 * to the pager in every case.
 	 */
 	private void setCommonTheme() {
 		try {
@@ -404,13 +408,15 @@ public class MyAgendaActivity extends XPBase {
 			tabs.setIndicatorColor(res.setNewColor(R.color.background_tab_pressed, Color.parseColor(sessionStripColor)));
 			tabs.setShouldExpand(true);
 			currentColor =res.setNewColor(R.color.background_tab_pressed, Color.parseColor(sessionStripColor));
-			// Binds the strip only after its colours are set. This runs again on each onResume.
-			tabs.setViewPager(viewPager);
 		} catch (Resources.NotFoundException e) {
 			e.printStackTrace();
 		} catch (JSONException e) {
 			e.printStackTrace();
+		} catch (IllegalArgumentException | StringIndexOutOfBoundsException e) {
+			e.printStackTrace();
 		}
+		// Binds the strip only after its colours are set. This runs again on each onResume.
+		tabs.setViewPager(viewPager);
 	}
 
 	private void showFullAds(final Map<String, String> adMap) {
@@ -476,13 +482,15 @@ public class MyAgendaActivity extends XPBase {
 	public void onPause() {
 		super.onPause();
 		Utils.unregisterAppReceiver(this, broadcastReceiverUpdateAds);
+		if (t != null) {
+			t.cancel();
+		}
 		try {
 			Log.i("------>>", "TabActivity exhibitor details onpause()");
 			position = 0;
-			// The service is stopped only when online, which matches onResume starting it only
-			// when online.
+			// onResume starts the service only when online; it is stopped whenever it was started.
 			boolean isnet=NetworkUtils.isConnectingToInternet(this);
-			if(isnet){
+			if(intentAds != null){
 				stopService(intentAds);
 			}
 				} catch (Exception e) {
@@ -579,6 +587,9 @@ public class MyAgendaActivity extends XPBase {
 			}, 10000, Globals.adsRollTime);
 
 		} else {
+			if (t != null) {
+				t.cancel();
+			}
 			ll_Ads.setVisibility(View.GONE);
 		}
 
