@@ -233,8 +233,8 @@ public class MyFavouriteActivity extends XPBase{
 	/**
 	 * An empty or missing "common_theme", or a missing "listing_header_bg_color" key, raises a
 	 * JSONException, and the header keeps its layout colour. The colour must be a string
-	 * Color.parseColor accepts, e.g. "#336699"; other values throw an exception that is not caught
-	 * here.
+	 * Color.parseColor accepts, e.g. "#336699"; other values are caught here too and leave the
+	 * layout colour.
 	 */
 	private void setCommonTheme() {
 		try {
@@ -253,6 +253,8 @@ public class MyFavouriteActivity extends XPBase{
 			e1.printStackTrace();
 		} catch (JSONException e) {
 			e.printStackTrace();
+		} catch (IllegalArgumentException e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -265,6 +267,7 @@ public class MyFavouriteActivity extends XPBase{
 				startActivityAndKeep(cls);
 			}
 		});
+		findViewById(android.R.id.tabcontent).startAnimation(animation4);
 	}
 
 	public void hideMenu() {
@@ -480,7 +483,7 @@ public class MyFavouriteActivity extends XPBase{
 			boolean isnet = NetworkUtils.isConnectingToInternet(this);
 			
 			// intentAds is assigned only in onResume when a network is available.
-			if(isnet){
+			if(intentAds != null){
 				stopService(intentAds);
 			}
 			
@@ -610,6 +613,9 @@ public class MyFavouriteActivity extends XPBase{
 			}, 10000L, Globals.adsRollTime);
 		}else{
 			// With no stored banners the ad strip takes no space.
+			if (t != null) {
+				t.cancel();
+			}
 			ll_Ads.setVisibility(View.GONE);
 		}
 	}
