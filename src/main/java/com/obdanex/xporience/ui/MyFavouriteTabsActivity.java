@@ -431,6 +431,8 @@ public class MyFavouriteTabsActivity extends XPBase{
 			e.printStackTrace();
 		} catch (JSONException e) {
 			e.printStackTrace();
+		} catch (IllegalArgumentException e) {
+			e.printStackTrace();
 		}
 	}
 	@Override
