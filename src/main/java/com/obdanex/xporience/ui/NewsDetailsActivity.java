@@ -48,6 +48,7 @@ import com.obdanex.xporience.utils.Utils;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -293,6 +294,9 @@ public class NewsDetailsActivity extends XPBase {
             }, 10000,
                     Globals.adsRollTime);
         } else {
+            if (t != null) {
+                t.cancel();
+            }
             ll_Ads.setVisibility(View.GONE);
 
         }
@@ -303,7 +307,7 @@ public class NewsDetailsActivity extends XPBase {
         super.onResume();
         Utils.registerAppReceiver(this, broadcastReceiverUpdateAds, "updateAds");
         try {
-            // The sync service is only started when online; onPause stops it under the same check.
+            // The sync service is only started when online; onPause stops it if it was started.
             boolean isnet = NetworkUtils.isConnectingToInternet(NewsDetailsActivity.this);
             if (isnet) {
                 Bundle bundle = new Bundle();
@@ -316,6 +320,9 @@ public class NewsDetailsActivity extends XPBase {
             }
 
             Log.i("onresume news  details -- ", "");
+
+            // restart the banner slideshow stopped in onPause
+            showBannerAds(mStore.get("selected_expo_id", ""));
 
             String serializedDataFromPreference = mStore.get(
                     "expo_entity_data", "");
@@ -381,7 +388,7 @@ public class NewsDetailsActivity extends XPBase {
             Log.d(EventListFragment.class.getSimpleName(), "Devon===" + colorString);
 
             // The expo theme must be JSON holding list_bg_color and list_txt_color in a form
-            // Color.parseColor accepts, such as "#RRGGBB".
+            // Color.parseColor accepts, such as "#RRGGBB"; other values are caught below.
             JSONObject jsonObj = new JSONObject(colorString);
             String listBgColor = "" + jsonObj.getString("list_bg_color");
             String listTextColor = "" + jsonObj.getString("list_txt_color");
@@ -417,6 +424,8 @@ public class NewsDetailsActivity extends XPBase {
             e.printStackTrace();
         } catch (JSONException e) {
             e.printStackTrace();
+        } catch (IllegalArgumentException | StringIndexOutOfBoundsException e) {
+            e.printStackTrace();
         }
     }
 
@@ -424,10 +433,15 @@ public class NewsDetailsActivity extends XPBase {
     protected void onPause() {
         super.onPause();
         Utils.unregisterAppReceiver(this, broadcastReceiverUpdateAds);
+        // stop the banner slideshow while the screen is not visible
+        if (t != null) {
+            t.cancel();
+            t = null;
+        }
 
         try {
             boolean isnet = NetworkUtils.isConnectingToInternet(NewsDetailsActivity.this);
-            if (isnet) {
+            if (intentAds != null) {
                 stopService(intentAds);
             }
 
@@ -630,6 +644,9 @@ public class NewsDetailsActivity extends XPBase {
     }
 
     public void share_image_text_GPLUS() {
+        FileOutputStream fos = null;
+        InputStream in = null;
+        HttpURLConnection connection = null;
         try {
 
             File rootSdDirectory = Environment.getExternalStorageDirectory();
@@ -641,18 +658,17 @@ public class NewsDetailsActivity extends XPBase {
             }
             pictureFile.createNewFile();
 
-            FileOutputStream fos = new FileOutputStream(pictureFile);
+            fos = new FileOutputStream(pictureFile);
 
             // download the expo logo into the attachment file
             URL url = new URL(expoEntity.getExpoLogo());
-            HttpURLConnection connection = (HttpURLConnection) url
+            connection = (HttpURLConnection) url
                     .openConnection();
 
             connection.setRequestMethod("GET");
-            connection.setDoOutput(true);
             connection.connect();
 
-            InputStream in = connection.getInputStream();
+            in = connection.getInputStream();
 
             int buffSize = 1024;
             byte[] buffer = new byte[buffSize];
@@ -672,6 +688,24 @@ public class NewsDetailsActivity extends XPBase {
             // Failures in the download are only printed, leaving whatever was written so far in
             // the file.
             System.out.print(e);
+        } finally {
+            try {
+                if (in != null) {
+                    in.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            try {
+                if (fos != null) {
+                    fos.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
 
     }
