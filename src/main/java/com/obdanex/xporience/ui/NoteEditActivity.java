@@ -86,6 +86,8 @@ public class NoteEditActivity extends XPBase {
 		edtTitle = (EditText) findViewById(R.id.etSub);
 		edtDesc = (EditText) findViewById(R.id.etDesc);
 		rlheader = (RelativeLayout) findViewById(R.id.rl_header);
+		edtTitle.setText(map.get("notes_title"));
+		edtDesc.setText(map.get("notes_desc"));
 
 		btnCancel.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -186,12 +188,8 @@ public class NoteEditActivity extends XPBase {
 		super.onResume();
 		try {
 			// setTheme handles JSON and resource errors itself. A bad colour string fails in
-			// parseColor and lands in the catch below, which skips filling the fields.
+			// parseColor and lands in the catch below.
 			setTheme();
-			// This runs on every resume, so any typed text is replaced by the title and
-			// description from the map.
-			edtTitle.setText(map.get("notes_title"));
-			edtDesc.setText(map.get("notes_desc"));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -229,15 +227,18 @@ public class NoteEditActivity extends XPBase {
 				Drawable roundDrawable = Utils.changeButtonBgColor(mContext,
 						res, R.drawable.selector_button_hotel,
 						R.color.hotel_button, Color.parseColor(buttonBgColor));
+				Drawable submitDrawable = Utils.changeButtonBgColor(mContext,
+						res, R.drawable.selector_button_hotel,
+						R.color.hotel_button, Color.parseColor(buttonBgColor));
 
 				// setBackground exists only from Jelly Bean on, so older devices use
 				// setBackgroundDrawable.
 				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 					btnCancel.setBackgroundDrawable(roundDrawable);
-					btnSubmit.setBackgroundDrawable(roundDrawable);
+					btnSubmit.setBackgroundDrawable(submitDrawable);
 				} else {
 					btnCancel.setBackground(roundDrawable);
-					btnSubmit.setBackground(roundDrawable);
+					btnSubmit.setBackground(submitDrawable);
 				}
 			}
 
