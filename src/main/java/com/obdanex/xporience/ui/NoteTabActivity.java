@@ -351,8 +351,8 @@ public class NoteTabActivity extends XPBase {
 
 			Log.d(EventListFragment.class.getSimpleName(), "Theme==="
 					+ colorString);
-			// A missing key throws before any color is applied. The strip is then also left
-			// unbound to the pager, because that binding comes last.
+			// A missing key throws before any color is applied. The strip is still bound to the
+			// pager after this block.
 			JSONObject jsonObj = new JSONObject(colorString);
 
 			String listBgColor = "" + jsonObj.getString("list_bg_color");
@@ -376,13 +376,17 @@ public class NoteTabActivity extends XPBase {
 			tabs.setShouldExpand(true);
 			currentColor = res.setNewColor(R.color.background_tab_pressed, Color.parseColor(sessionStripColor));
 
-			tabs.setViewPager(viewPager);
-
 		} catch (Resources.NotFoundException e) {
 			e.printStackTrace();
 		} catch (JSONException e) {
 			e.printStackTrace();
+		} catch (IllegalArgumentException e) {
+			e.printStackTrace();
+		} catch (IndexOutOfBoundsException e) {
+			e.printStackTrace();
 		}
+
+		tabs.setViewPager(viewPager);
 	}
 
 	@Override
@@ -396,6 +400,18 @@ public class NoteTabActivity extends XPBase {
 		super.onStop();
 		EasyTracker.getInstance(this).activityStop(this);
 		System.gc();
+	}
+
+	@Override
+	public void onDestroy() {
+		if (t != null) {
+			t.cancel();
+		}
+		if (viewPager == findViewById(R.id.pager)) {
+			viewPager = null;
+			mAdapter = null;
+		}
+		super.onDestroy();
 	}
 
 	/**
@@ -469,6 +485,9 @@ public class NoteTabActivity extends XPBase {
 			}, 10000, Globals.adsRollTime);
 
 		} else {
+			if (t != null) {
+				t.cancel();
+			}
 			ll_Ads.setVisibility(View.GONE);
 		}
 	}
@@ -513,7 +532,7 @@ public class NoteTabActivity extends XPBase {
 		Utils.unregisterAppReceiver(this, broadcastReceiverUpdateAds);
 		try {
 			boolean isnet = NetworkUtils.isConnectingToInternet(this);
-			if (isnet) {
+			if (intentAds != null) {
 				stopService(intentAds);
 			}
 		} catch (Exception e) {
