@@ -225,8 +225,8 @@ public class OrgRegistrationWeb extends XPBase {
             String listBgColor = "" + jsonObj.getString("list_bg_color");
             String listTextColor = "" + jsonObj.getString("list_txt_color");
 
-            // Color.parseColor throws IllegalArgumentException on a malformed value. That is not
-            // caught in this method, but the try in onResume catches it.
+            // Color.parseColor throws IllegalArgumentException on a malformed value. That is
+            // caught below, so the default colours stay in place.
             rlheader.setBackgroundColor(res.setNewColor(R.color.hotel_header, Color.parseColor(listBgColor)));
             tvHeader.setTextColor(res.setNewColor(R.color.header_text_color, Color.parseColor(listTextColor)));
 
@@ -243,6 +243,9 @@ public class OrgRegistrationWeb extends XPBase {
 
             e.printStackTrace();
         } catch (JSONException e) {
+
+            e.printStackTrace();
+        } catch (IllegalArgumentException | StringIndexOutOfBoundsException e) {
 
             e.printStackTrace();
         }
@@ -273,6 +276,7 @@ public class OrgRegistrationWeb extends XPBase {
             // An empty registration URL shows the "no registration" text instead of a blank page.
             if (expoEntity.getRegUrl().length() != 0) {
                 emptyReg.setVisibility(View.GONE);
+                pb.setVisibility(View.VISIBLE);
                 webView.loadUrl(url2);
 
             } else {
@@ -290,6 +294,13 @@ public class OrgRegistrationWeb extends XPBase {
     protected void onPause() {
         // Sets the slide animation for the transition that leaves this screen.
         overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
+        if (t != null) {
+            t.cancel();
+            t = null;
+        }
+        if (intentAds != null) {
+            stopService(intentAds);
+        }
         super.onPause();
         Log.i("===reg==============================>", "---??onPause called");
     }
@@ -336,7 +347,7 @@ public class OrgRegistrationWeb extends XPBase {
                         // non-empty and is not the literal text "null". A code with no separator
                         // passes whole, and a null extra throws and is caught below.
                         if (!userId.equals("") && !userId.equals("null")) {
-                            String url = expoEntity.getRegUrl() + "&user_id=" + mStore.get("end_user_id", "") + "&event_id=" + expoEntity.getExpoId() + "&user_type=" + mStore.get("user_type", "");
+                            String url = expoEntity.getRegUrl() + "&user_id=" + userId + "&event_id=" + expoEntity.getExpoId() + "&user_type=" + mStore.get("user_type", "");
                             Log.i("url------->>>", "" + url);
 
                             webView.loadUrl(url);
@@ -397,7 +408,9 @@ public class OrgRegistrationWeb extends XPBase {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                et.setText("");
+                if (et != null) {
+                    et.setText("");
+                }
             }
         });
 
@@ -473,6 +486,9 @@ public class OrgRegistrationWeb extends XPBase {
             }, 10000, Globals.adsRollTime);
 
         } else {
+            if (t != null) {
+                t.cancel();
+            }
             ll_Ads.setVisibility(View.GONE);
         }
 
