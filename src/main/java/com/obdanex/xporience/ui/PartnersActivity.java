@@ -158,6 +158,8 @@ public class PartnersActivity extends XPBase {
 			e.printStackTrace();
 		} catch (JSONException e) {
 			e.printStackTrace();
+		} catch (IllegalArgumentException e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -199,6 +201,8 @@ public class PartnersActivity extends XPBase {
 			e.printStackTrace();
 		} catch (JSONException e) {
 			e.printStackTrace();
+		} catch (IllegalArgumentException | StringIndexOutOfBoundsException e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -208,7 +212,7 @@ public class PartnersActivity extends XPBase {
 		Utils.unregisterAppReceiver(this, broadcastReceiverUpdateAds);
 		try {
 			boolean isnet = NetworkUtils.isConnectingToInternet(this);
-			if (isnet) {
+			if (intentAds != null) {
 				this.stopService(intentAds);
 			}
 		} catch (Exception e) {
@@ -227,6 +231,15 @@ public class PartnersActivity extends XPBase {
 		super.onStop();
 		EasyTracker.getInstance(this).activityStop(this);
 		System.gc();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (t != null) {
+			t.cancel();
+			t = null;
+		}
+		super.onDestroy();
 	}
 
 	int position = 0;
@@ -285,6 +298,9 @@ public class PartnersActivity extends XPBase {
 				}
 			}, 10000, Globals.adsRollTime);
 		} else {
+			if (t != null) {
+				t.cancel();
+			}
 			ll_Ads.setVisibility(View.GONE);
 		}
 	}
