@@ -197,6 +197,8 @@ public class PaymentDoneActivity extends XPBase {
 								isUpcoming = true;
 								e.printStackTrace();
 							}
+						} else {
+							isUpcoming = true;
 						}
 					} catch (Exception e) {
 						isUpcoming = true;
@@ -214,6 +216,8 @@ public class PaymentDoneActivity extends XPBase {
 					DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
 			AppController.getInstance().addTorequestQueue(jsonObjReq, "Expo");
+		} else {
+			isUpcoming = true;
 		}
 	}
 
@@ -265,6 +269,8 @@ public class PaymentDoneActivity extends XPBase {
 					} else if (message == 2) {
 						isVisited = true;
 						Toast.makeText(mContext, mContext.getResources().getString(R.string.something_wrong), Toast.LENGTH_SHORT).show();
+					} else {
+						isVisited = true;
 					}
 				} catch (Exception e) {
 					isVisited = true;
