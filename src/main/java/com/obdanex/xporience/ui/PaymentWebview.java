@@ -93,9 +93,12 @@ public class PaymentWebview extends XPBase {
 			 // The payment page reports its outcome through custom-scheme URLs
 			 @Override
 		     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-		               view.loadUrl(url);
+		               if (!url.equalsIgnoreCase("success://xporience.com") && !url.equalsIgnoreCase("fail://xporience.com")) {
+		            	   view.loadUrl(url);
+		               }
 		               
 		               if (url.equalsIgnoreCase("success://xporience.com")) {
+		            	   dialog.dismiss();
 		            	   finish();
 			   				Bundle b = new Bundle();
 			   	        	b.putSerializable("expoEntity", expoEntity);
@@ -105,6 +108,7 @@ public class PaymentWebview extends XPBase {
 			   				startActivity(intent);
 			   				animnext=1;
 	            	 } else if (url.equalsIgnoreCase("fail://xporience.com")) {
+	            	   dialog.dismiss();
 	            	   finish();
 		   				Bundle b = new Bundle();
 		   	        	b.putSerializable("expoEntity", expoEntity);
