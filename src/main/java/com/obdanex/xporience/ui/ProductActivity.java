@@ -185,6 +185,8 @@ public class ProductActivity extends XPBase {
 			e.printStackTrace();
 		}catch (JSONException e) {
 			e.printStackTrace();
+		}catch (IllegalArgumentException | StringIndexOutOfBoundsException e) {
+			e.printStackTrace();
 		}
 	}
 	private void setCommonTheme() {
@@ -205,6 +207,8 @@ public class ProductActivity extends XPBase {
 			e.printStackTrace();
 		}catch (JSONException e) {
 			e.printStackTrace();
+		}catch (IllegalArgumentException e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -214,7 +218,7 @@ public class ProductActivity extends XPBase {
 		Utils.unregisterAppReceiver(this, broadcastReceiverUpdateAds);
 		try {
 			boolean isnet = NetworkUtils.isConnectingToInternet(this);
-			if (isnet) {
+			if (intentAds != null) {
 
 				stopService(intentAds);
 			}
@@ -278,6 +282,9 @@ public class ProductActivity extends XPBase {
 				}
 			}, 10000, Globals.adsRollTime);
 		} else {
+			if (t != null) {
+				t.cancel();
+			}
 			ll_Ads.setVisibility(View.GONE);
 		}
 	}
@@ -292,6 +299,15 @@ public class ProductActivity extends XPBase {
 		super.onStop();
 		EasyTracker.getInstance(this).activityStop(this);
 		System.gc();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (t != null) {
+			t.cancel();
+			t = null;
+		}
+		super.onDestroy();
 	}
 	@Override
 	public void onBackPressed() {
