@@ -329,6 +329,11 @@ public class ProductDetailsTabActivity extends XPBase {
 	public void onPause() {
 		super.onPause();
 		Utils.unregisterAppReceiver(this, broadcastReceiverUpdateAds);
+		// onResume restarts the slideshow through showBannerAds.
+		if (t != null) {
+			t.cancel();
+			t = null;
+		}
 		
 		try {
 
@@ -337,9 +342,9 @@ public class ProductDetailsTabActivity extends XPBase {
 			// storage on the next resume.
 			position = 0;
 			boolean isnet = NetworkUtils.isConnectingToInternet(this);
-			if (isnet) {
-				// Matches onResume, which starts the ad sync service only when a connection is
-				// present.
+			if (intentAds != null) {
+				// onResume starts the ad sync service only when a connection is present; it is
+				// stopped whenever it was started.
 				stopService(intentAds);
 			}
 
@@ -382,7 +387,8 @@ public class ProductDetailsTabActivity extends XPBase {
 	/**
 	 * Reads the selected expo's theme JSON. Every key is read before any colour is applied, so one
 	 * missing key raises JSONException and leaves all defaults in place. A missing theme becomes
-	 * the text "null", which also fails to parse.
+	 * the text "null", which also fails to parse. An empty or malformed colour is caught as well;
+	 * the tab strip is bound to the pager in every case.
 	 */
 	private void setTheme() {
 		try {
@@ -409,14 +415,16 @@ public class ProductDetailsTabActivity extends XPBase {
 			tabs.setIndicatorColor(res.setNewColor(R.color.background_tab_pressed, Color.parseColor(sessionStripColor)));
 			tabs.setShouldExpand(true);
 			currentColor = res.setNewColor(R.color.background_tab_pressed, Color.parseColor(sessionStripColor));
-			// Requires the pager to already have an adapter.
-			tabs.setViewPager(viewPager);
 
 		} catch (Resources.NotFoundException e) {
 			e.printStackTrace();
 		} catch (JSONException e) {
 			e.printStackTrace();
+		} catch (IllegalArgumentException | StringIndexOutOfBoundsException e) {
+			e.printStackTrace();
 		}
+		// Requires the pager to already have an adapter.
+		tabs.setViewPager(viewPager);
 
 	}
 
@@ -484,6 +492,9 @@ public class ProductDetailsTabActivity extends XPBase {
 				}
 			}, 10000, Globals.adsRollTime);
 		} else {
+			if (t != null) {
+				t.cancel();
+			}
 			ll_Ads.setVisibility(View.GONE);
 		}
 	}
