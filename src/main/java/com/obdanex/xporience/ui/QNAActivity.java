@@ -148,10 +148,8 @@ public class QNAActivity extends XPBase {
 				sessionId = extras.getString("sessionId");
 			}
 		} else {
-			sessionId = (String) savedInstanceState
-					.getSerializable("sessionId");
-			expoId = (String) savedInstanceState
-					.getSerializable("expoId");
+			sessionId = savedInstanceState.getString("sessionId");
+			expoId = savedInstanceState.getString("expoId");
 		}
 
 		etQuestion = (EditText) findViewById(R.id.etquestion);
@@ -180,6 +178,13 @@ public class QNAActivity extends XPBase {
 				}
 			}
 		});
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("expoId", expoId);
+		outState.putString("sessionId", sessionId);
 	}
 
 	/**
@@ -268,7 +273,7 @@ public class QNAActivity extends XPBase {
 							statusCode = response.getInt("status");
 							messageCode = response.getInt("message");
 							// Only status 1 with message 6 counts as success. A response lacking
-							// either key throws inside the try and ends without any toast.
+							// either key throws inside the try and ends with the failure toast.
 							if (statusCode == 1 && messageCode == 6) {
 
 								try {
@@ -293,7 +298,10 @@ public class QNAActivity extends XPBase {
 							}
 
 						} catch (Exception e) {
-
+							e.printStackTrace();
+							Toast.makeText(mContext,
+									"Question failed to submit",
+									Toast.LENGTH_LONG).show();
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -362,7 +370,7 @@ public class QNAActivity extends XPBase {
 			String HotelListTextColor = "" + mHotelMainTheme.getString("list_txt_color");
 
 			// Color.parseColor throws IllegalArgumentException on a bad color string. That
-			// exception is not caught here; the try in onResume catches it.
+			// exception is caught below, so onResume still shows the banners.
 			rlheader.setBackgroundColor(res.setNewColor(R.color.hotel_header,
 					Color.parseColor(HotelListBgColor)));
 
@@ -373,6 +381,8 @@ public class QNAActivity extends XPBase {
 			e.printStackTrace();
 		} catch (JSONException j) {
 			j.printStackTrace();
+		} catch (IllegalArgumentException | StringIndexOutOfBoundsException e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -383,7 +393,7 @@ public class QNAActivity extends XPBase {
 		try {
 			Log.i("------>>","TabActivity onpause()");
 			boolean isnet = NetworkUtils.isConnectingToInternet(this);
-			if (isnet){
+			if (intentAds != null){
 				stopService(intentAds);
 			}
 		}
@@ -479,7 +489,9 @@ public class QNAActivity extends XPBase {
 
 		// Clears the in-memory index; showBannerAds reads the stored one again on resume.
 		position = 0;
-		adsTimer.cancel();
+		if (adsTimer != null) {
+			adsTimer.cancel();
+		}
 	}
 
 }
