@@ -251,6 +251,8 @@ public class SessionCheckin extends XPBase {
             e.printStackTrace();
         } catch (JSONException e) {
             e.printStackTrace();
+        } catch (IllegalArgumentException | StringIndexOutOfBoundsException e) {
+            e.printStackTrace();
         }
 
     }
@@ -271,6 +273,7 @@ public class SessionCheckin extends XPBase {
                 // An empty check-in URL shows the "no session" text instead of loading a page.
                 if (expoEntity.getSessionCheckiUrl().length() != 0) {
                     emptySessionChkIn.setVisibility(View.GONE);
+                    pb.setVisibility(View.VISIBLE);
                     webView.loadUrl(url2);
                 } else {
                     webView.setVisibility(View.GONE);
@@ -290,6 +293,14 @@ public class SessionCheckin extends XPBase {
     protected void onPause() {
         // Sets the slide animation for the transition away from this screen.
         overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
+        // The banner timer is started again by showBannerAds in onResume.
+        if (t != null) {
+            t.cancel();
+            t = null;
+        }
+        if (intentAds != null) {
+            stopService(intentAds);
+        }
         super.onPause();
     }
 
@@ -331,7 +342,9 @@ public class SessionCheckin extends XPBase {
             public void onClick(View v) {
 
                 dialog.dismiss();
-                et.setText("");
+                if (et != null) {
+                    et.setText("");
+                }
             }
         });
 
@@ -415,6 +428,9 @@ public class SessionCheckin extends XPBase {
                 }
             }, 10000, Globals.adsRollTime);
         } else {
+            if (t != null) {
+                t.cancel();
+            }
             ll_Ads.setVisibility(View.GONE);
         }
     }
