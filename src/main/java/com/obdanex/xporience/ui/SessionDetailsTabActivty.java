@@ -279,13 +279,17 @@ public class SessionDetailsTabActivty extends XPBase {
 	public void onPause() {		
 		super.onPause();
 		Utils.unregisterAppReceiver(this, broadcastReceiverUpdateAds);
+		if (t != null) {
+			t.cancel();
+			t = null;
+		}
 		try {
 			Log.i("------>>", "TabActivity exhibitor details onpause()");
 			// Resets the local counter. showBannerAds reloads the real starting index from
 			// "ads_banner_lastindex".
 			position =0;
 			boolean isnet = NetworkUtils.isConnectingToInternet(this);
-			if(isnet){
+			if(intentAds != null){
 				stopService(intentAds);
 			}		
 		} catch (Exception e) {
@@ -305,8 +309,8 @@ public class SessionDetailsTabActivty extends XPBase {
 		Utils.registerAppReceiver(this, broadcastReceiverUpdateAds, "updateAds");
 		
 		try {			
-			// An unparsable color from Color.parseColor throws IllegalArgumentException. It is not
-			// caught inside setTheme, so it lands in this catch and skips the rest of onResume.
+			// An unparsable color from Color.parseColor throws IllegalArgumentException. It is
+			// caught inside setTheme, so the rest of onResume still runs.
 			setTheme();
 			
 			mStore.set(Globals.XPBASE_OF, "xpexpodetails");
@@ -374,6 +378,8 @@ public class SessionDetailsTabActivty extends XPBase {
 			e.printStackTrace();
 		} catch (JSONException e) {
 			e.printStackTrace();
+		} catch (IllegalArgumentException | StringIndexOutOfBoundsException e) {
+			e.printStackTrace();
 		}
 	}
 	
@@ -439,6 +445,9 @@ public class SessionDetailsTabActivty extends XPBase {
 		            }
 		     }, 10000, Globals.adsRollTime);				
 		}else{
+			if (t != null) {
+				t.cancel();
+			}
 			ll_Ads.setVisibility(View.GONE);
 		}
 	
