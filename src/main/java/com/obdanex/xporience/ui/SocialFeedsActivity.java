@@ -226,6 +226,9 @@ public class SocialFeedsActivity extends XPBase {
             // rest is split on commas: "[twitter, facebook]" gives "twitter" and " facebook", and
             // the trim below makes both match.
             slidingArrayStr = mStore.get(Globals.socialMediaTitles, "");
+            // tabDataArray is static and outlives this instance, so it is emptied before it is
+            // refilled to keep tabs from doubling or carrying over from an earlier visit.
+            tabDataArray.clear();
             if (!slidingArrayStr.equals("")) {
                 slidingArrayStr = slidingArrayStr.replace("[", "");
                 slidingArrayStr = slidingArrayStr.replace("]", "");
@@ -238,10 +241,6 @@ public class SocialFeedsActivity extends XPBase {
                 Log.i("", "sliding array===>" + Arrays.toString(slidingArray));
 
 
-                // tabDataArray is static and outlives this instance, so it is emptied before it is
-                // refilled to keep tabs from doubling. When no titles are stored this is skipped
-                // and the list keeps its earlier contents.
-                tabDataArray.clear();
                 if (slidingArray.length > 0) {
                     for (int i = 0; i < slidingArray.length; i++) {
                         TabsEntity tabsEntity = new TabsEntity();
@@ -261,9 +260,10 @@ public class SocialFeedsActivity extends XPBase {
                             tabsEntity.setTabFragments(new WebviewCommonFragment("youtube"));
                             tabsEntity.setTabDrawable(R.drawable.youtube32_2);
                             tabsEntity.setTabName("");
+                        } else {
+                            continue;
                         }
-                        // Every comma-separated entry adds a tab, whether or not its title is one
-                        // of the four known ones, so the tab count equals the number of entries.
+                        // Only entries naming one of the four known networks add a tab.
                         tabDataArray.add(tabsEntity);
                     }
                 }
@@ -380,6 +380,8 @@ public class SocialFeedsActivity extends XPBase {
             e.printStackTrace();
         } catch (JSONException e) {
             e.printStackTrace();
+        } catch (IllegalArgumentException | StringIndexOutOfBoundsException e) {
+            e.printStackTrace();
         }
     }
 
@@ -447,9 +449,9 @@ public class SocialFeedsActivity extends XPBase {
                 t.cancel();
             }
             boolean isnet = NetworkUtils.isConnectingToInternet(this);
-            // intentAds is only created in onResume when online, so stopping is likewise tied to
-            // being online.
-            if (isnet) {
+            // intentAds is only created in onResume when online; it is stopped whenever it was
+            // started.
+            if (intentAds != null) {
                 stopService(intentAds);
             }
         } catch (Exception e) {
@@ -567,7 +569,9 @@ public class SocialFeedsActivity extends XPBase {
                 }
             }, 10000L, Globals.adsRollTime);
         } else {
-
+            if (t != null) {
+                t.cancel();
+            }
             ll_Ads.setVisibility(View.GONE);
         }
     }
