@@ -256,6 +256,10 @@ public class SpeakerDetailsTabActivity extends XPBase{
 	public void onPause() {
 		super.onPause();
 		Utils.unregisterAppReceiver(this, broadcastReceiverUpdateAds);
+		if (t != null) {
+			t.cancel();
+			t = null;
+		}
 		try {
 			
 		Log.i("------>>", "TabActivity exhibitor details onpause()"  );
@@ -264,7 +268,7 @@ public class SpeakerDetailsTabActivity extends XPBase{
 		position = 0;
 		boolean isnet = NetworkUtils.isConnectingToInternet(this);
 		//stop service
-		if(isnet){
+		if(intentAds != null){
 			stopService(intentAds);
 		}
 		} catch (Exception e) {
@@ -293,8 +297,8 @@ public class SpeakerDetailsTabActivity extends XPBase{
 			
 				showBannerAds();
 				boolean isnet = NetworkUtils.isConnectingToInternet(this);
-				// The ad-update service is started only when online. onPause stops it under the
-				// same check.
+				// The ad-update service is started only when online. onPause stops it if it was
+				// started.
 				if(isnet){
 					  //UPDATE DETAILS
 					Bundle bundle = new Bundle();				      
@@ -318,7 +322,7 @@ public class SpeakerDetailsTabActivity extends XPBase{
 			ModelExpoTheme obj = new ModelExpoTheme(mContext);	  
 			// The "" prefix turns a missing theme into the text "null". JSONObject then throws
 			// JSONException, which is caught below and leaves the default colours.
-			// Color.parseColor errors are not caught here; they reach the catch in onResume.
+			// Color.parseColor errors are caught below as well and leave the default colours.
 			String colorString = "" + obj.getExpoTheme(mStore.get("selected_expo_id", ""));
 			JSONObject jsonObj = new JSONObject(colorString);
 			
@@ -337,6 +341,8 @@ public class SpeakerDetailsTabActivity extends XPBase{
 		} catch (Resources.NotFoundException e) {
 					e.printStackTrace();
 		} catch (JSONException e) {
+					e.printStackTrace();
+		} catch (IllegalArgumentException | StringIndexOutOfBoundsException e) {
 					e.printStackTrace();
 		}
 		
@@ -410,6 +416,9 @@ public class SpeakerDetailsTabActivity extends XPBase{
 		    }, 10000, Globals.adsRollTime );
 			
 			}else{
+				if (t != null) {
+					t.cancel();
+				}
 				ll_Ads.setVisibility(View.GONE);
 						
 					}
