@@ -175,7 +175,7 @@ public class SponsorsActivity extends XPBase {
 
 			// The stored theme must be JSON with list_bg_color and list_txt_color in a form
 			// Color.parseColor accepts, such as "#1A2B3C". A missing key throws JSONException,
-			// which is caught, and the header keeps its colors.
+			// which is caught, and the header keeps its colors; so does an unparsable color.
 			JSONObject jsonObj = new JSONObject(colorString);
 
 			String listBgColor = "" + jsonObj.getString("list_bg_color");
@@ -200,11 +200,15 @@ public class SponsorsActivity extends XPBase {
 				e.printStackTrace();
 			} catch (JSONException e) {
 				e.printStackTrace();
+			} catch (IllegalArgumentException e) {
+				e.printStackTrace();
 			}
 
 		} catch (Resources.NotFoundException e) {
 			e.printStackTrace();
 		} catch (JSONException e) {
+			e.printStackTrace();
+		} catch (IllegalArgumentException | StringIndexOutOfBoundsException e) {
 			e.printStackTrace();
 		}
 
@@ -217,7 +221,7 @@ public class SponsorsActivity extends XPBase {
 		try {
 
 			boolean isnet = NetworkUtils.isConnectingToInternet(SponsorsActivity.this);
-			if (isnet) {
+			if (intentAds != null) {
 
 				stopService(intentAds);
 			}
@@ -240,6 +244,15 @@ public class SponsorsActivity extends XPBase {
 		EasyTracker.getInstance(this).activityStop(this);
 		System.gc();
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (t != null) {
+			t.cancel();
+			t = null;
+		}
+		super.onDestroy();
 	}
 
 	/**
@@ -309,6 +322,9 @@ public class SponsorsActivity extends XPBase {
 			}, 10000L, Globals.adsRollTime);
 
 		} else {
+			if (t != null) {
+				t.cancel();
+			}
 			ll_Ads.setVisibility(View.GONE);
 		}
 
