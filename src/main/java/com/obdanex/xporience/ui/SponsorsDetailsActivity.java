@@ -51,6 +51,7 @@ import com.obdanex.xporience.utils.Utils;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -323,6 +324,9 @@ public class SponsorsDetailsActivity extends XPBase {
 
 			else {
 
+				if (t != null) {
+					t.cancel();
+				}
 				ll_Ads.setVisibility(View.GONE);
 
 			}
@@ -348,6 +352,7 @@ public class SponsorsDetailsActivity extends XPBase {
 	public void onResume() {
 		super.onResume();
 		Utils.registerAppReceiver(this, broadcastReceiverUpdateAds, "updateAds");
+		showBannerAds(mStore.get("selected_expo_id", ""));
 		try {
 			setTheme();
 			/**
@@ -378,10 +383,10 @@ public class SponsorsDetailsActivity extends XPBase {
 			mSimpleFacebook = SimpleFacebook.getInstance(this);
 			String spon = "Sponsors";
 			String sponsorsTitle = stringList.get("sponsor_type");
-			// The test ignores case but String.replace does not. "Gold Sponsors" becomes "Gold
-			// Sponsor", while "GOLD SPONSORS" is left as is.
+			// Both the test and the replacement ignore case. "Gold Sponsors" becomes "Gold
+			// Sponsor", and "GOLD SPONSORS" becomes "GOLD Sponsor".
 			if (sponsorsTitle.toLowerCase().contains(spon.toLowerCase())) {
-				sponsorsTitle = sponsorsTitle.replace(spon, "Sponsor");
+				sponsorsTitle = sponsorsTitle.replaceAll("(?i)" + spon, "Sponsor");
 			}
 			tvTitle.setText(sponsorsTitle);
 			Log.d("Mira Sponsor list=", stringList.toString());
@@ -446,6 +451,8 @@ public class SponsorsDetailsActivity extends XPBase {
 			e.printStackTrace();
 		} catch (JSONException e) {
 			e.printStackTrace();
+		} catch (IllegalArgumentException | StringIndexOutOfBoundsException e) {
+			e.printStackTrace();
 		}
 
 	}
@@ -456,13 +463,16 @@ public class SponsorsDetailsActivity extends XPBase {
 	protected void onPause() {
 		super.onPause();
 		Utils.unregisterAppReceiver(this, broadcastReceiverUpdateAds);
+		if (t != null) {
+			t.cancel();
+		}
 		try {
 
 			/**
 			 * Ads Update
 			 */
 			boolean isnet = NetworkUtils.isConnectingToInternet(this);
-			if (isnet) {
+			if (intentAds != null) {
 				stopService(intentAds);
 			}
 
@@ -719,6 +729,9 @@ public class SponsorsDetailsActivity extends XPBase {
 	 * file. It does network I/O, so it cannot run on the main thread.
 	 */
 	public void share_image_text_GPLUS() {
+		FileOutputStream fos = null;
+		InputStream in = null;
+		HttpURLConnection connection = null;
 		try {
 
 			File rootSdDirectory = Environment.getExternalStorageDirectory();
@@ -731,17 +744,17 @@ public class SponsorsDetailsActivity extends XPBase {
 
 			pictureFile.createNewFile();
 
-			FileOutputStream fos = new FileOutputStream(pictureFile);
+			fos = new FileOutputStream(pictureFile);
 
 			URL url = new URL(expoEntity.getExpoLogo());
 
-			HttpURLConnection connection = (HttpURLConnection) url
+			connection = (HttpURLConnection) url
 					.openConnection();
 			connection.setRequestMethod("GET");
-			connection.setDoOutput(true);
+			connection.setDoOutput(false);
 			connection.connect();
 
-			InputStream in = connection.getInputStream();
+			in = connection.getInputStream();
 			byte[] buffer = new byte[1024];
 			int size = 0;
 			// Copying stops when read returns 0 or -1.
@@ -752,6 +765,24 @@ public class SponsorsDetailsActivity extends XPBase {
 
 		} catch (Exception e) {
 			System.out.print(e);
+		} finally {
+			try {
+				if (in != null) {
+					in.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			try {
+				if (fos != null) {
+					fos.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 
 	}
