@@ -162,6 +162,10 @@ public class ViewResultActivity extends XPBase implements SwipeRefreshLayout.OnR
 			e.printStackTrace();
 		} catch (JSONException e) {
 			e.printStackTrace();
+		} catch (IllegalArgumentException e) {
+			e.printStackTrace();
+		} catch (IndexOutOfBoundsException e) {
+			e.printStackTrace();
 		}
 	}
 
