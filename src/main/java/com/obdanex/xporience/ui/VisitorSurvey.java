@@ -326,6 +326,10 @@ public class VisitorSurvey extends XPBase{
 		// The slide transition is set before super.onPause so it applies to leaving this screen.
 		overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
 		super.onPause();
+		if (t != null) {
+			t.cancel();
+			t = null;
+		}
 	}
 	
 	@Override
