@@ -144,8 +144,9 @@ public class WebViewCommon extends XPBase {
 			e.printStackTrace();
 		}
 		
-		// The charset in the MIME type makes the decoded text render as UTF-8.
-		webView.loadData("" + text, "text/html; charset=utf-8", "UTF-8");
+		// The charset in the MIME type makes the decoded text render as UTF-8. loadData reads the
+		// text as URL data, so "%" and "#" are escaped to show as themselves.
+		webView.loadData(("" + text).replace("%", "%25").replace("#", "%23"), "text/html; charset=utf-8", "UTF-8");
 				
 	}
 
@@ -208,6 +209,10 @@ public class WebViewCommon extends XPBase {
 				}
 			}, 10000, Globals.adsRollTime);
 		} else {
+			// the ads may have become empty; stop the rotation of the old ones
+			if (t != null) {
+				t.cancel();
+			}
 			ll_Ads.setVisibility(View.GONE);
 		}
 	}
@@ -224,8 +229,9 @@ public class WebViewCommon extends XPBase {
 					.getMethod("onPause", (Class[]) null)
 					.invoke(webView, (Object[]) null);
 			boolean isnet = NetworkUtils.isConnectingToInternet(this);
-			if (isnet) {
-				// intentAds is assigned in onResume only when the device was online there.
+			if (intentAds != null) {
+				// intentAds is assigned in onResume only when the device was online there; it is
+				// stopped whenever it was started, even if the connection is gone by now.
 				stopService(intentAds);
 			}
 		} catch (ClassNotFoundException cnfe) {
@@ -300,6 +306,14 @@ public class WebViewCommon extends XPBase {
 		EasyTracker.getInstance(this).activityStop(this);
 
 		System.gc();
+	}
+
+	@Override
+	public void onDestroy() {
+		if (t != null) {
+			t.cancel();
+		}
+		super.onDestroy();
 	}
 
 }
