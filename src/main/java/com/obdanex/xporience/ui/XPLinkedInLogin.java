@@ -154,7 +154,7 @@ public class XPLinkedInLogin extends XPBase {
 							}
 						}, 2000);
 					}
-					return false;
+					return true;
 				}
 				// Any URL containing "sourcekode" is treated as a failed login, then handed to the
 				// default handling.
@@ -238,7 +238,7 @@ public class XPLinkedInLogin extends XPBase {
 				hideProgressDialog();
 				if(result != null) {
 					mBirthCal = Calendar.getInstance();
-					if(result.getDateOfBirth() != null){
+					if(result.getDateOfBirth() != null && result.getDateOfBirth().getYear() != null){
 						// The profile month is 1-based and Calendar months are 0-based, so 1990,
 						// 3, 15 becomes month index 2 (March).
 						mBirthCal.set(Integer.parseInt(""+result.getDateOfBirth().getYear()), 
@@ -256,12 +256,12 @@ public class XPLinkedInLogin extends XPBase {
 					}
 					pic = result.getPictureUrl();
 									
-					Log.i("email--> ", "linkedin-- >"+result.getEmailAddress());
-					Log.i("pro pic--> ", "linkedin-- >"+result.getPublicProfileUrl());
-					Log.i("dob--> ", "linkedin-- >"+result.getDateOfBirth());
-					Log.i("result--> ", "x-- >"+result);
-					Log.i("contact--> ", "linkedin-- >"+result.getPhoneNumbers());
-					Log.i("namw--> ", "linkedin-- >"+result.getFirstName()+" "+result.getLastName());
+					Log.i("email--> ", "linkedin-- >"+(result.getEmailAddress() != null));
+					Log.i("pro pic--> ", "linkedin-- >"+(result.getPublicProfileUrl() != null));
+					Log.i("dob--> ", "linkedin-- >"+(result.getDateOfBirth() != null));
+					Log.i("result--> ", "x-- >"+(result != null));
+					Log.i("contact--> ", "linkedin-- >"+(result.getPhoneNumbers() != null));
+					Log.i("namw--> ", "linkedin-- >"+(result.getFirstName() != null));
 					Intent intentMessage = new Intent();
 					intentMessage.putExtra("email", result.getEmailAddress());
 					intentMessage.putExtra("name", result.getFirstName()+" "+result.getLastName());
@@ -281,6 +281,7 @@ public class XPLinkedInLogin extends XPBase {
 	
 	private void loginFailed() {
 		justToast("Login Failed with Linkedin");
+		finish();
 		startActivity(XPLogin.class);
 	}
 	@Override
