@@ -193,7 +193,9 @@ public class XPSetCountryPreferences extends XPBase implements View.OnClickListe
 					JSONArray jArray = obj.getJSONArray("preferences");
 					if (jArray != null) {
 						for (int i1 = 0; i1 < jArray.length(); i1++) {
-							listPref.add(jArray.get(i1).toString());
+							if (!listPref.contains(jArray.get(i1).toString())) {
+								listPref.add(jArray.get(i1).toString());
+							}
 						}
 					}
 					if (jArray.length() == 0) {
