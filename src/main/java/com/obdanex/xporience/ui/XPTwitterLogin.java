@@ -107,7 +107,7 @@ public class XPTwitterLogin extends XPBase {
 							}
 						}, 2000);
 					}
-					return false;
+					return true;
 				}
 
 				return super.shouldOverrideUrlLoading(view, url);
@@ -172,6 +172,7 @@ public class XPTwitterLogin extends XPBase {
 					requestToken = twitter.getOAuthRequestToken("oauth://xporienceclient");
 				} catch (TwitterException e) {
 					e.printStackTrace();
+					return null;
 				}
 
 				// The URL is returned here, but onPostExecute reads it again from the static
@@ -182,7 +183,12 @@ public class XPTwitterLogin extends XPBase {
 			@Override
 			protected void onPostExecute(String result) {
 				super.onPostExecute(result);
-				mWeb.loadUrl(requestToken.getAuthenticationURL());
+				if (result == null) {
+					mWeb.loadData("<h3 style='color:red'>Login Failed</h3>",
+							"text/html; charset=utf-8", "UTF-8");
+				} else {
+					mWeb.loadUrl(requestToken.getAuthenticationURL());
+				}
 				hide();
 			}
 		}.execute("");
@@ -232,6 +238,9 @@ public class XPTwitterLogin extends XPBase {
 			            Log.d("Id", result.getId()+"");
 			            Log.d("ScreenName", result.getScreenName()+"");
 			            finish();
+			        } else {
+			            mWeb.loadData("<h3 style='color:red'>Login Failed</h3>",
+			                    "text/html; charset=utf-8", "UTF-8");
 			        }
 			}
 		}.execute(verifier);
