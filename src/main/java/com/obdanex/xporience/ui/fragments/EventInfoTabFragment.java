@@ -145,8 +145,8 @@ public class EventInfoTabFragment extends XPExpoSuperFragment {
     private static DocumentEntity mDocToDownload;
     /**
      * DownloadService sets neterror to 1 when a download fails, and DownloadUpdateReceiver reads
-     * it. isshown limits the connection alert to one showing. Within this class both are only ever
-     * set to 1, never back to 0.
+     * it. isshown limits the connection alert to one showing. DownloadService clears neterror to 0
+     * when each download starts; isshown is only ever set to 1, never back to 0.
      */
     static int neterror = 0,isshown=0;
     private ImageLoader imloader;
@@ -1115,7 +1115,11 @@ public class EventInfoTabFragment extends XPExpoSuperFragment {
         try {
 
 
-            getActivity().getApplicationContext().unregisterReceiver(docBroadcastReceiver);
+            try {
+                getActivity().getApplicationContext().unregisterReceiver(docBroadcastReceiver);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
 
             getActivity().getApplicationContext().unregisterReceiver(broadcastReceiverEventInfoFrag);
 
@@ -1174,9 +1178,8 @@ public class EventInfoTabFragment extends XPExpoSuperFragment {
                     llWebsite.setVisibility(View.GONE);
                 }
 
-                // A null phone number throws here, and the outer catch then skips the rest of the
-                // fill.
-                if (mData1.getPhoneNumber().trim() != null && mData1.getPhoneNumber().trim().length()>0) {
+                // A null or empty phone number hides the phone row.
+                if (mData1.getPhoneNumber() != null && mData1.getPhoneNumber().trim().length()>0) {
                     lblPhone.setText(mData1.getPhoneNumber().trim() + "");
                 } else {
 
@@ -1509,6 +1512,7 @@ public class EventInfoTabFragment extends XPExpoSuperFragment {
                         mDocList.clear();
                         mDocList = docModel.getDocumentsByExpoId(mData1.getExpoId());
                         initDocUI();
+                        return;
                     }
 
                 }
@@ -1649,7 +1653,7 @@ public class EventInfoTabFragment extends XPExpoSuperFragment {
                             serviceIntent.putExtras(b);
                             getActivity().startService(serviceIntent);
 
-                            getActivity().registerReceiver(broadcastReceiverEventInfoFrag, new IntentFilter("file_download_EventInfoFrag"));
+                            mContext.registerReceiver(broadcastReceiverEventInfoFrag, new IntentFilter("file_download_EventInfoFrag"));
                         } catch (Exception e) {
                             e.printStackTrace();
 
@@ -2030,8 +2034,8 @@ public class EventInfoTabFragment extends XPExpoSuperFragment {
 
     /**
      * Downloads the badge PDF to the user's badge path with a horizontal progress dialog, then
-     * opens it if the file exists. Download errors are swallowed, so the open step depends only on
-     * whether a file is there.
+     * opens it if the file exists. A failed download deletes the partial file, so the open step
+     * finds a file only after a complete download.
      */
     class DownloadFileAsync extends AsyncTask<String, String, String> {
 
@@ -2080,7 +2084,9 @@ public class EventInfoTabFragment extends XPExpoSuperFragment {
                 output.flush();
                 output.close();
                 input.close();
-            } catch (Exception e) {}
+            } catch (Exception e) {
+                new File(FileUtils.DOCUMENT_DIR + mStore.get("end_user_name", "") +" Badge"+".pdf").delete();
+            }
             return null;
 
         }
@@ -2168,6 +2174,7 @@ public class EventInfoTabFragment extends XPExpoSuperFragment {
     public void share_image_text_GPLUS(){
 
         FileOutputStream fos = null;
+        InputStream in = null;
         try {
             final File rootSdDirectory = Environment.getExternalStorageDirectory();
 
@@ -2182,7 +2189,7 @@ public class EventInfoTabFragment extends XPExpoSuperFragment {
             connection.setRequestMethod("GET");
             connection.setDoOutput(true);
             connection.connect();
-            InputStream in = connection.getInputStream();
+            in = connection.getInputStream();
             byte[] buffer = new byte[1024];
             int size = 0;
             while( (size=in.read(buffer)) > 0 ) {
@@ -2193,6 +2200,17 @@ public class EventInfoTabFragment extends XPExpoSuperFragment {
         }
         catch (Exception e) {
             System.out.print(e);
+        } finally {
+            try {
+                if (in != null) in.close();
+            } catch (IOException e) {
+                System.out.print(e);
+            }
+            try {
+                if (fos != null) fos.close();
+            } catch (IOException e) {
+                System.out.print(e);
+            }
         }
 
     }
@@ -2235,6 +2253,9 @@ public class EventInfoTabFragment extends XPExpoSuperFragment {
 
             int in = 1;
             updateProgress(document, in);
+            neterror = 0;
+            InputStream input = null;
+            OutputStream output = null;
             try {
                 URL url = new URL(document.getDocUrl());
                 URLConnection conection = url.openConnection();
@@ -2242,7 +2263,7 @@ public class EventInfoTabFragment extends XPExpoSuperFragment {
 
                 int lenghtOfFile = conection.getContentLength();
 
-                InputStream input = new BufferedInputStream(url.openStream(),10*1024);
+                input = new BufferedInputStream(url.openStream(),10*1024);
                 String baseDir = FileUtils.BASE_DIR;
 
                 String dir;
@@ -2270,7 +2291,7 @@ public class EventInfoTabFragment extends XPExpoSuperFragment {
                     throw new IOException("Invalid document path: " + path);
                 }
 
-                OutputStream output = new FileOutputStream(path);
+                output = new FileOutputStream(path);
 
                 long total = 0;
                 int count;
@@ -2300,6 +2321,17 @@ public class EventInfoTabFragment extends XPExpoSuperFragment {
                 // downloadComplete and DownloadUpdateReceiver read this to report the failure.
                 neterror=1;
 
+            } finally {
+                try {
+                    if (output != null) output.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                try {
+                    if (input != null) input.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
             downloadComplete();
         }
