@@ -159,13 +159,15 @@ public class EventListFragment extends XPFragment implements SwipeRefreshLayout.
     					ImageLoaderFrmUrl imgLoaderUrl = new ImageLoaderFrmUrl(mContext);
     					imgLoaderUrl.DisplayImage(homeFrgBgImg);
 
-                        HomeFragment newFragment = new HomeFragment();
-                        FragmentTransaction ft = getFragmentManager().beginTransaction();
-                        ft.replace(R.id.content_frame, newFragment).commit();
-
                     } catch (NullPointerException e) {
                         e.printStackTrace();
+                    } catch (JSONException e) {
+                        e.printStackTrace();
                     }
+
+                    HomeFragment newFragment = new HomeFragment();
+                    FragmentTransaction ft = getFragmentManager().beginTransaction();
+                    ft.replace(R.id.content_frame, newFragment).commit();
                     
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -271,9 +273,10 @@ public class EventListFragment extends XPFragment implements SwipeRefreshLayout.
         super.onPause();
         try {
             boolean isnet = NetworkUtils.isConnectingToInternet(getActivity());
-            if (isnet) {
+            if (serviceIntent != null) {
                 getActivity().unregisterReceiver(broadcastReceiver);
                 getActivity().stopService(serviceIntent);
+                serviceIntent = null;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -389,6 +392,16 @@ public class EventListFragment extends XPFragment implements SwipeRefreshLayout.
             return pos;
         }
 
+        @Override
+        public int getViewTypeCount() {
+            return 2;
+        }
+
+        @Override
+        public int getItemViewType(int pos) {
+            return (mListDummy.get(pos).get("eventListImage") + "").trim().equals("") ? 1 : 0;
+        }
+
         @SuppressLint("ResourceAsColor") 
         @Override
         public View getView(int pos, View v, ViewGroup p) {
@@ -426,6 +439,7 @@ public class EventListFragment extends XPFragment implements SwipeRefreshLayout.
                     v.setTag(holder);
                 } else {
                     holder = (ExpoHolder) v.getTag();
+                    eventListImage = mListDummy.get(pos).get("eventListImage")+"";
                 }
                 
                 unReadMeetingCount = dbMeeting
@@ -436,6 +450,7 @@ public class EventListFragment extends XPFragment implements SwipeRefreshLayout.
                 
                 ModelExpoTheme obj = new ModelExpoTheme(mContext);
                 
+                try {
                 String colorString = obj.getExpoTheme(mListDummy.get(pos).get("expoid")) +"";
                 
                 JSONObject jsonObj = new JSONObject(colorString);
@@ -456,6 +471,9 @@ public class EventListFragment extends XPFragment implements SwipeRefreshLayout.
                     holder.lblDate.setTextColor(res.setNewColor(R.color.list_subtxt_color,Color.parseColor(listSubTextColor)));
                     holder.lblCity.setTextColor(res.setNewColor(R.color.list_subtxt_color,Color.parseColor(listSubTextColor)));
                 }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
 
                 holder.lblTitle.setText(mListDummy.get(pos).get("name"));
                 Log.i("@@@@@","expoDescription====>"+mListDummy.get(pos).get("shortDesc"));
@@ -463,6 +481,7 @@ public class EventListFragment extends XPFragment implements SwipeRefreshLayout.
                     
                     if(mListDummy.get(pos).get("shortDesc").length() > 0){
                         holder.tvExpoDesc.setText(mListDummy.get(pos).get("shortDesc"));
+                        holder.tvExpoDesc.setVisibility(View.VISIBLE);
                     }else{
                         holder.tvExpoDesc.setVisibility(View.GONE);
                     }
