@@ -15,6 +15,7 @@ import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -84,6 +85,7 @@ import com.obdanex.xporience.utils.StringMatcher;
 import com.obdanex.xporience.utils.Utils;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -159,6 +161,7 @@ public class FloorPlansHall extends XPFragment implements Animation.AnimationLis
     private TextView tvNoFloorPlan;
     FrameLayout fl1;
     int floorPlanCount = 0;
+    boolean missingFilesTried = false;
     ExpoEntity expoEntity;
 	
 	
@@ -412,6 +415,16 @@ public class FloorPlansHall extends XPFragment implements Animation.AnimationLis
         String base = new File(dir).getCanonicalPath();
         String target = new File(path).getCanonicalPath();
         return target.startsWith(base.endsWith(File.separator) ? base : base + File.separator);
+    }
+
+    // Closes the given stream, ignoring a failure to close
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     protected void openDialog(final String whichFilter) {
@@ -669,6 +682,7 @@ public class FloorPlansHall extends XPFragment implements Animation.AnimationLis
 
         try {
             setTheme();
+            missingFilesTried = false;
             getLiveFloorPlan(expoEntity.getExpoId() + "");
 
         } catch (Exception e) {
@@ -739,7 +753,7 @@ public class FloorPlansHall extends XPFragment implements Animation.AnimationLis
         }
 
         Log.i("!!!!!!!!!!!", "file missing count==>" + mListArrayMissingFiles.size());
-        if (mListArrayMissingFiles.size() > 0) {
+        if (mListArrayMissingFiles.size() > 0 && !missingFilesTried) {
             downloadMissingFile();
         } else {
             if (!mListArrayFP.isEmpty()) {
@@ -796,7 +810,7 @@ public class FloorPlansHall extends XPFragment implements Animation.AnimationLis
 
             browser.getSettings().setJavaScriptEnabled(true);
             browser.setWebChromeClient(new WebChromeClient());
-            browser.getSettings().setAllowUniversalAccessFromFileURLs(true);
+            browser.getSettings().setAllowUniversalAccessFromFileURLs(false);
             browser.getSettings().setDatabaseEnabled(true);
             browser.getSettings().setDomStorageEnabled(true);
             browser.getSettings().setLightTouchEnabled(true);
@@ -863,10 +877,11 @@ public class FloorPlansHall extends XPFragment implements Animation.AnimationLis
 
     private void downloadMissingFile() {
         try {
-            if (!mListArrayMissingFiles.isEmpty()) {
+            if (!mListArrayMissingFiles.isEmpty() && !missingFilesTried) {
                 totalFloorPlan = mListArrayMissingFiles.size();
                 boolean isnet = NetworkUtils.isConnectingToInternet(mContext);
                 if (isnet) {
+                    missingFilesTried = true;
                     new DownloadFileFromURLArray(mListArrayMissingFiles).execute();
                 } else {
 
@@ -920,6 +935,10 @@ public class FloorPlansHall extends XPFragment implements Animation.AnimationLis
                             Log.i("Floor plan", "@@@floor plan url==>" + documentUrl);
                             Log.i("Floor plan", "@@@floor plan extention==>" + documentType);
 
+                            InputStream input = null;
+                            OutputStream output = null;
+                            String path = "";
+                            boolean saved = false;
                             try {
 
                                 URL url = new URL(documentUrl);
@@ -929,21 +948,21 @@ public class FloorPlansHall extends XPFragment implements Animation.AnimationLis
                                 conection.getContentLength();
                                 // this will be used in reading the data from the
                                 // internet
-                                InputStream input = new BufferedInputStream(url.openStream(), 10 * 1024);
+                                input = new BufferedInputStream(url.openStream(), 10 * 1024);
 
                                 String dir = FileUtils.FLOOR_DIR;
 
                                 Log.i("Floor plan", "@@@floor plan file name 22==>" + finalFileNm);
                                 Log.i("Floor plan", "@@@floor plan url 22==>" + documentUrl);
                                 Log.i("Floor plan", "@@@floor plan extention 22==>" + documentType);
-                                String path = dir + finalFileNm;
+                                path = dir + finalFileNm;
                                 Log.i("===================>", "selected stored path +++ " + path.toString());
                                 if (!isInsideDir(dir, path)) {
                                     input.close();
                                     throw new IOException("Invalid floor plan file name: " + finalFileNm);
                                 }
 
-                                OutputStream output = new FileOutputStream(path);
+                                output = new FileOutputStream(path);
 
                                 // to store the current total of the downloaded
                                 // data
@@ -963,6 +982,7 @@ public class FloorPlansHall extends XPFragment implements Animation.AnimationLis
                                 output.flush();
                                 output.close();
                                 input.close();
+                                saved = true;
 
                                 dbFloorPlan.updateLocalPath(eventId, floorPlanId, path);
                             } catch (IOException e) {
@@ -971,6 +991,12 @@ public class FloorPlansHall extends XPFragment implements Animation.AnimationLis
 
                                 Log.e("ERRRR1 ", " Connection failure");
                                 e.printStackTrace();
+                            } finally {
+                                closeQuietly(output);
+                                closeQuietly(input);
+                                if (output != null && !saved) {
+                                    new File(path).delete();
+                                }
                             }
                         }
                         floorPlanCount++;
@@ -1132,16 +1158,11 @@ public class FloorPlansHall extends XPFragment implements Animation.AnimationLis
         if (data != null) {
             if (requestCode == 2) {
 
-                String[] messageParts = data.getStringExtra("MESSAGE").split(",");
-
                 browser.clearView();
                 browser.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);
 
                 browser.loadUrl("file:///android_asset/floor_data/intersectdemo.html");
-                for (int i = 0; i < messageParts.length; i++) {
-                    String eId = messageParts[i];
-                    browser.setWebViewClient(new MyBrowser2(eId));
-                }
+                browser.setWebViewClient(new MyBrowser2(data.getStringExtra("MESSAGE")));
             } else if (requestCode == 3) {
 
                 String src = data.getStringExtra("src");
@@ -1345,7 +1366,6 @@ public class FloorPlansHall extends XPFragment implements Animation.AnimationLis
                     } else {
                         checkbox.setChecked(false);
                     }
-                    notifyDataSetChanged();
                 }
 
                 if (!whichFilterGlobal.equalsIgnoreCase("Exhibitor")) {
@@ -1544,7 +1564,6 @@ public class FloorPlansHall extends XPFragment implements Animation.AnimationLis
                     }
                 });
 
-                notifyDataSetChanged();
             } catch (Exception e) {
                 e.printStackTrace();
                 v = convertView;
@@ -1573,11 +1592,11 @@ public class FloorPlansHall extends XPFragment implements Animation.AnimationLis
                 for (int j = 0; j < getCount(); j++) {
                     if (i == 0) {
                         for (int k = 0; k <= 9; k++) {
-                            if (StringMatcher.match(String.valueOf(stringArray.get(j).get(whichName).charAt(0)), String.valueOf(k)))
+                            if (StringMatcher.match(String.valueOf(mListItemsDummy.get(j).get(whichName).charAt(0)), String.valueOf(k)))
                                 return j;
                         }
                     } else {
-                        if (StringMatcher.match(String.valueOf(stringArray.get(j).get(whichName).charAt(0)), String.valueOf(mSections.charAt(i))))
+                        if (StringMatcher.match(String.valueOf(mListItemsDummy.get(j).get(whichName).charAt(0)), String.valueOf(mSections.charAt(i))))
                             return j;
                     }
                 }
@@ -1621,6 +1640,8 @@ public class FloorPlansHall extends XPFragment implements Animation.AnimationLis
                     if (results != null) {
                         try {
                             mListItemsDummy = (ArrayList<Map<String, String>>) results.values;
+                            mListItemArrayList.clear();
+                            mListItemArrayList.addAll(mListItemsDummy);
                             notifyDataSetChanged();
 
                             if (mListItemsDummy.isEmpty()) {
@@ -1650,13 +1671,8 @@ public class FloorPlansHall extends XPFragment implements Animation.AnimationLis
                         Log.i("^^^^^^^^^^^^^^^ ", "when edit text is blank ^^^^^^^^^^^^");
                         results.count = stringArray.size();
                         results.values = stringArray;
-                        mListItemArrayList.clear();
-                        for (int index = 0; index < stringArray.size(); index++) {
-                            mListItemArrayList.add(stringArray.get(index));
-                        }
                     } else {
                         constraint = constraint.toString().toLowerCase();
-                        mListItemArrayList.clear();
 
                         for (int index = 0; index < stringArray.size(); index++) {
                             Pattern pattern = Pattern.compile("[,\\s]|@.*@");
@@ -1675,14 +1691,10 @@ public class FloorPlansHall extends XPFragment implements Animation.AnimationLis
 
                                     if (s.toLowerCase().contains(constraint.toString())) {
                                         FilteredArrList.add(stringArray.get(index));
-                                        mListItemArrayList.add(stringArray.get(index));
                                         break;
                                     } else if (s.toUpperCase().contains(constraint.toString())) {
                                         FilteredArrList.add(stringArray.get(index));
-                                        mListItemArrayList.add(stringArray.get(index));
                                         break;
-                                    } else {
-                                        mListView.setEmptyView(empty);
                                     }
                                 }
 
@@ -1690,8 +1702,6 @@ public class FloorPlansHall extends XPFragment implements Animation.AnimationLis
                                 String data = stringArray.get(index).get(whichName);
                                 if (data.toLowerCase().contains(constraint.toString())) {
                                     FilteredArrList.add(stringArray.get(index));
-                                    mListItemArrayList.add(stringArray.get(index));
-                                    break;
                                 }
                             }
 
@@ -1711,7 +1721,16 @@ public class FloorPlansHall extends XPFragment implements Animation.AnimationLis
     private class MyBrowser extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            view.loadUrl(url);
+            if (url.startsWith("file://")) {
+                view.loadUrl(url);
+            } else {
+                // other links open in the browser, outside this WebView and its bridge
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
 
             return true;
         }
@@ -1751,7 +1770,9 @@ public class FloorPlansHall extends XPFragment implements Animation.AnimationLis
 
         @Override
         public void onPageFinished(WebView view, String url) {
-            browser.loadUrl("javascript:ClientSideMethod(\"" + script + "\")");
+            for (String eId : script.split(",")) {
+                browser.loadUrl("javascript:ClientSideMethod(\"" + eId + "\")");
+            }
             super.onPageFinished(view, url);
         }
     }
