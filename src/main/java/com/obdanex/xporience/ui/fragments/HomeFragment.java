@@ -8,6 +8,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
@@ -538,19 +539,15 @@ public class HomeFragment extends XPFragment {
 		            // remote icons are loaded by url, local ones by resource id
 		            if(Imageid.get(position).toString().contains(Globals.SERVER_URL)){
 		              try{  
-		            	  // Remote icons are cached in memory under their URL. Only cache hits are
-		            	  // recoloured here; a miss loads through getBitMap, which checks the file
-		            	  // cache before the network.
+		            	  // Remote icons are looked up in memory under their URL. Only cache hits are
+		            	  // recoloured here; a miss is loaded in the background by the image loader.
 		            	  Bitmap bm = memoryCache.get(""+Imageid.get(position).toString());
 
 							if (bm != null) {
 									Bitmap mFinalBitmap = Utils.changeImageColor(mContext, bm, homeFrgMenuColor);
 									imageView.setImageBitmap(mFinalBitmap);
 							} else {
-								imageView.setImageBitmap(getBitMap(""+Imageid.get(position).toString()));
-								memoryCache.put(
-										"" + Imageid.get(position).toString(),
-										getBitMap(""+ Imageid.get(position).toString()));
+								imloader.DisplayImage(""+Imageid.get(position).toString(), imageView, stub_id);
 							}
 
 						} catch (Exception e) {
@@ -606,10 +603,9 @@ public class HomeFragment extends XPFragment {
 									Bitmap mFinalBitmap = Utils.changeImageColor(mContext, bm, homeFrgMenuColor);
 									imageView.setImageBitmap(mFinalBitmap);
 								} else {
-									imageView.setImageBitmap(getBitMap(""+ Imageid.get(position).toString()));
-									memoryCache.put(
-											"" + Imageid.get(position).toString(),
-											getBitMap(""+ Imageid.get(position).toString()));
+									imloader.DisplayImage(""+Imageid.get(position).toString(), imageView, stub_id);
+									// tints the icon the loader sets later, as a cache hit is tinted
+									imageView.setColorFilter(Color.parseColor(homeFrgMenuColor), PorterDuff.Mode.SRC_IN);
 								}
 
 							} catch (Exception e) {
@@ -702,11 +698,16 @@ public class HomeFragment extends XPFragment {
 		try {
 			Log.i("------>>", "TabActivity exhibitor details onpause()");
 			position = 0;
+			if (t != null) {
+				t.cancel();
+				t = null;
+			}
 
-			// stop the data services when the user leaves this screen
+			// stop the data services when the user leaves this screen; onResume starts both
+			// when online, and they are stopped even if the connection is gone by now
 			boolean isnet = NetworkUtils
 					.isConnectingToInternet(getActivity());
-			if (isnet) {
+			if (intentAds != null) {
 				getActivity().stopService(serviceIntent);
 				getActivity().stopService(intentAds);
 			}
@@ -799,12 +800,21 @@ public class HomeFragment extends XPFragment {
 					conn.setConnectTimeout(30000);
 					conn.setReadTimeout(30000);
 					conn.setInstanceFollowRedirects(true);
-					InputStream is = conn.getInputStream();
-					OutputStream os = new FileOutputStream(f);
-
-					Utils.CopyStream(is, os);
-					os.close();
-					conn.disconnect();
+					try {
+						InputStream is = conn.getInputStream();
+						try {
+							OutputStream os = new FileOutputStream(f);
+							try {
+								Utils.CopyStream(is, os);
+							} finally {
+								os.close();
+							}
+						} finally {
+							is.close();
+						}
+					} finally {
+						conn.disconnect();
+					}
 					bitmap = imLoader.decodeFile(f);
 				}
 
