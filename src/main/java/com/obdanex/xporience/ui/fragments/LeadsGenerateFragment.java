@@ -636,7 +636,7 @@ public class LeadsGenerateFragment extends XPFragment implements View.OnClickLis
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
-		setTargetFragment(this, 0);
+		setTargetFragment(null, 0);
 
 		super.onSaveInstanceState(outState);
 	}
@@ -1007,9 +1007,13 @@ public class LeadsGenerateFragment extends XPFragment implements View.OnClickLis
 						startRecording(v);
 					} catch (IOException e) {
 						e.printStackTrace();
+						crono.stop();
+						bRecord.setCompoundDrawablesWithIntrinsicBounds(R.drawable.record, 0, 0, 0);
+						mTextField.setText("00:00");
+						break;
 					}
 					// This flag blocks photos, clear and submit until recording stops. It is set
-					// even if starting the recorder failed.
+					// only once the recorder has started.
 					recorder_state = 1;
 				}
 				else
@@ -1218,6 +1222,10 @@ public class LeadsGenerateFragment extends XPFragment implements View.OnClickLis
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+					if (expoStartDate == null) {
+						Toast.makeText(mContext, R.string.something_wrong, Toast.LENGTH_LONG).show();
+						break;
+					}
 
 					// Current date without the time part
 					SimpleDateFormat dateFormat1 = new SimpleDateFormat("yyyy-MM-dd",Locale.US);
@@ -1243,6 +1251,10 @@ public class LeadsGenerateFragment extends XPFragment implements View.OnClickLis
 						expoEndDate = sdf.parse(tmp1[0].trim());
 					} catch (Exception e) {
 						e.printStackTrace();
+					}
+					if (expoEndDate == null) {
+						Toast.makeText(mContext, R.string.something_wrong, Toast.LENGTH_LONG).show();
+						break;
 					}
 
 					Log.i("to match currunt dt", ">----"+currentDate);
@@ -1510,8 +1522,8 @@ public class LeadsGenerateFragment extends XPFragment implements View.OnClickLis
 						cBadge.moveToNext();
 					}
 				}
-				cBadge.close();
 			}
+			cBadge.close();
 		} else {
 			Cursor chkEmail = dbRegister.getEmailData(expo_id, exhibitor_tab_user_id, userType);
 			if (chkEmail.moveToFirst()) {
@@ -1527,8 +1539,8 @@ public class LeadsGenerateFragment extends XPFragment implements View.OnClickLis
 						chkEmail.moveToNext();
 					}
 				}
-				chkEmail.close();
 			}
+			chkEmail.close();
 		}
 		return isEmailExist;
 	}
@@ -1639,6 +1651,9 @@ public class LeadsGenerateFragment extends XPFragment implements View.OnClickLis
 							ff = new FileInputStream(file);
 						} catch (FileNotFoundException e) {
 							e.printStackTrace();
+						}
+						if (ff != null) {
+							ff.close();
 						}
 						Filelength11 = file.length();
 						Log.i("file len==1===>>>", "" + Filelength11);
@@ -1927,13 +1942,22 @@ public class LeadsGenerateFragment extends XPFragment implements View.OnClickLis
 			recorder.prepare();
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			recorder.release();
+			recorder = null;
+			throw new IOException(e);
 		} catch (IOException e) {
 			e.printStackTrace();
+			recorder.release();
+			recorder = null;
+			throw e;
 		}
 		try {
 			recorder.start();
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			recorder.release();
+			recorder = null;
+			throw new IOException(e);
 		}
 	}
 
@@ -1941,7 +1965,14 @@ public class LeadsGenerateFragment extends XPFragment implements View.OnClickLis
 		try
 		{
 			if (recorder != null) {
-				recorder.stop();
+				try {
+					recorder.stop();
+				} catch (RuntimeException e) {
+					e.printStackTrace();
+					recorder.release();
+					recorder = null;
+					return;
+				}
 				recorder.release();
 				recorder = null;
 				// The file is registered in the media library only after the recorder is released
@@ -1986,6 +2017,9 @@ public class LeadsGenerateFragment extends XPFragment implements View.OnClickLis
 			e.printStackTrace();
 		}
 
+		if (bytes == null) {
+			return "";
+		}
 		// NO_PADDING drops trailing '=' characters, so 4 bytes become 6 characters instead of 8.
 		// Lines are still wrapped, since NO_WRAP is not set.
 		byte[] encoded = Base64.encode(bytes, Base64.NO_PADDING);         
