@@ -170,6 +170,8 @@ public class MyAccountFragment extends XPFragment {
 				// On a network or server error, a message is shown and the labels are filled from
 				// stored values.
 				super.onErrorResponse(error);
+				if (!isAdded())
+					return;
 				Utils.handleError(MyAccountFragment.this.getActivity()
 						.getApplicationContext(), error, 0);
 				initFragmentUI();
@@ -268,7 +270,7 @@ public class MyAccountFragment extends XPFragment {
 					if (isAdded())
 						initFragmentUI();
 				}
-			} else if (mObj.getInt("status") == 0) {
+			} else if (mObj.getInt("status") == 0 && isAdded()) {
 				if (mObj.getInt("message") == 1) {
 					justToast(getResources().getString(R.string.something_wrong));
 					initFragmentUI();
@@ -291,7 +293,8 @@ public class MyAccountFragment extends XPFragment {
 		} catch (JSONException e) {
 			e.printStackTrace();
 			hideProgressDialog();
-			initFragmentUI();
+			if (isAdded())
+				initFragmentUI();
 		}
 	}
 
