@@ -38,8 +38,8 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.analytics.tracking.android.EasyTracker;
+import com.obdanex.xporience.AppController;
 import com.obdanex.xporience.R;
 import com.obdanex.xporience.db.ModelAllFavorites;
 import com.obdanex.xporience.db.ModelExpo;
@@ -240,10 +240,11 @@ public class MyAgendaFragment extends XPFragment {
 							strSessionType = "";
 						}
 
-						// A type restored in onResume overrides whatever item the spinner reports,
+						// A type restored in onResume overrides the next item the spinner reports,
 						// so a rebuilt adapter does not reset the filter back to its first entry.
 						if (storedStringType != null && !storedStringType.equals("")) {
 							strSessionType = storedStringType;
+							storedStringType = "";
 							Log.i("==========> ", "selState stored====>" + strSessionType);
 						}
 						getSession();
@@ -688,8 +689,7 @@ public class MyAgendaFragment extends XPFragment {
 		Log.i("url i am attending", "->" + AttendingUrl);
 
 		showProgressDialog("Please wait...");
-		RequestQueue mRequestQueue = Volley.newRequestQueue(getActivity()
-				.getApplicationContext());
+		RequestQueue mRequestQueue = AppController.getInstance().getRequestQueue();
 		Utils.clearVollyCache();
 		JsonObjectRequest jsonObjReq = new JsonObjectRequest(
 				Request.Method.GET, AttendingUrl, null,
@@ -716,6 +716,8 @@ public class MyAgendaFragment extends XPFragment {
 							isSuccessAtt = "no";
 
 						}
+						// Reloads the rows so the boxes show the stored attendance.
+						getSession();
 					}
 				}, new Response.ErrorListener() {
 					@Override
@@ -723,6 +725,7 @@ public class MyAgendaFragment extends XPFragment {
 						hideProgressDialog();
 						Log.d("onErrorResponse  get tips ", "load-->" + error);
 						isSuccessAtt = "no";
+						getSession();
 
 					}
 				});
@@ -1058,10 +1061,10 @@ public class MyAgendaFragment extends XPFragment {
 			header.setVisibility(View.GONE);
 			}else{
 			header.setVisibility(View.VISIBLE);
-		    // Throws on an empty location, since charAt(0) needs at least one character.
-		    bootheader = Character.toUpperCase(stringArray.get(position).get("location").charAt(0))+stringArray.get(position).get("location").substring(1);
+		    // Capitalises the first letter; an empty location stays empty.
+		    bootheader = capitalise(stringArray.get(position).get("location"));
 			String firstChar = bootheader;
-				// A header is added at the first row and wherever the capitalised location differs
+				// A header is added at the first row and wherever the stored location differs
 				// from the previous row's stored location, grouping rows only if the list is
 				// ordered by location.
 				if (position == 0) {
@@ -1070,7 +1073,7 @@ public class MyAgendaFragment extends XPFragment {
 					String preLabel = stringArray.get(position - 1).get("location");
 					Log.i("@@@@@@@@@@", "sessionFrg preLabel"+preLabel);
 					Log.i("@@@@@@@@", "sessionFrg firstChar"+firstChar);
-					if (!firstChar.equals(preLabel)) {
+					if (!stringArray.get(position).get("location").equals(preLabel)) {
 						setSection(header, bootheader);
 					} else{
 						header.setVisibility(View.GONE);
@@ -1087,8 +1090,7 @@ public class MyAgendaFragment extends XPFragment {
 			tvDate.setText(s + " to " + stringArray.get(position).get("end"));
 			
 			TextView tvBooth = (TextView) view.findViewById(R.id.textView2);
-			tvBooth.setText(Character.toUpperCase(stringArray.get(position).get("location").charAt(0))
-					+ stringArray.get(position).get("location").substring(1));
+			tvBooth.setText(capitalise(stringArray.get(position).get("location")));
 			
 			TextView tvType = (TextView) view.findViewById(R.id.textView3);
 			if (stringArray.get(position).get("type").trim()
@@ -1131,16 +1133,21 @@ public class MyAgendaFragment extends XPFragment {
 				tvType.setBackgroundColor(getResources().getInteger(
 						R.color.color_session_workshop));
 			} else {
-				// toUpperCase applies only to the trailing spaces, so unknown types keep their
-				// stored case.
-				tvType.setText("  " + stringArray.get(position).get("type")
-						+ "  ".toUpperCase());
+				tvType.setText(("  " + stringArray.get(position).get("type")
+						+ "  ").toUpperCase());
 				tvType.setBackgroundColor(getResources().getInteger(
 						R.color.color_session_default));
 
 			}
 
 			return view;
+		}
+
+		private String capitalise(String s) {
+			if (s.length() == 0) {
+				return s;
+			}
+			return Character.toUpperCase(s.charAt(0)) + s.substring(1);
 		}
 
 		private void setSection(LinearLayout header, String labelheader) {
