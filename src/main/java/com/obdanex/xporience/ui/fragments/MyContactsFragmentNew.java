@@ -70,7 +70,7 @@ public class MyContactsFragmentNew extends XPFragment implements
 	
 	private ListView mListView;
 	/**
-	 * Rows as read from the database; performFiltering also rebuilds it to hold the rows that
+	 * Rows as read from the database; publishResults also rebuilds it to hold the rows that
 	 * currently match.
 	 */
 	ArrayList<Map<String, String>> mListItemArrayList = new ArrayList<Map<String, String>>();
@@ -360,7 +360,7 @@ public class MyContactsFragmentNew extends XPFragment implements
 						"selected2222 "
 								+ list.getAdapter().getItem(position)
 								+ "col id==>"
-								+ mListItemArrayList.get(position).get("_id"));
+								+ item.get("_id"));
 
 				// The detail screen is opened with an id looked up by name, company and contact
 				// type, not with the row's own fields.
@@ -652,6 +652,8 @@ public class MyContactsFragmentNew extends XPFragment implements
 						try{
 						mListItemsDummy = (ArrayList<Map<String, String>>) results.values;
 						notifyDataSetChanged();
+						mListItemArrayList.clear();
+						mListItemArrayList.addAll(mListItemsDummy);
 						if(mListItemsDummy.isEmpty()){
 							tv.setVisibility(View.GONE);
 							mListView.setEmptyView(tvFound);
@@ -684,15 +686,10 @@ public class MyContactsFragmentNew extends XPFragment implements
 						Log.i("^^^^^^^^^^^^^^^ ","when edit text is blank ^^^^^^^^^^^^");
 						results.count = stringArray.size();
 						results.values = stringArray;
-						mListItemArrayList.clear();
-						for (int i = 0; i < stringArray.size(); i++) {
-							mListItemArrayList.add(stringArray.get(i));
-						}
 
 					} else {
 
 						constraint = constraint.toString().toLowerCase();
-						mListItemArrayList.clear();
 						for (int i = 0; i < stringArray.size(); i++) {
 
 							
@@ -712,17 +709,20 @@ public class MyContactsFragmentNew extends XPFragment implements
 								for (String name : names) {
 									if (name.toLowerCase().contains(constraint.toString())) {
 										FilteredArrayNames.add(stringArray.get(i));
-										mListItemArrayList.add(stringArray.get(i));
 										break; 
 									}else if(name.toUpperCase().contains(constraint.toString())){
 										FilteredArrayNames.add(stringArray.get(i));
-										mListItemArrayList.add(stringArray.get(i));
 										break;
 									
 									}
 									else{
-										tv.setVisibility(View.GONE);
-										mListView.setEmptyView(tvFound);
+										mListView.post(new Runnable() {
+											@Override
+											public void run() {
+												tv.setVisibility(View.GONE);
+												mListView.setEmptyView(tvFound);
+											}
+										});
 									}
 								}
 							
@@ -732,8 +732,6 @@ public class MyContactsFragmentNew extends XPFragment implements
 								data = (String) stringArray.get(i).get("user_name");	
 								if (data.toLowerCase().contains(constraint.toString())) {
 									FilteredArrayNames.add(stringArray.get(i));
-									mListItemArrayList.add(stringArray.get(i));
-									break;
 								}
 							}
 							
@@ -816,8 +814,8 @@ public class MyContactsFragmentNew extends XPFragment implements
 
 	@Override
 	public void onRefresh() {
-		// Pull-to-refresh reloads only while the search box is empty. The spinner is hidden after
-		// a fixed 5000 ms rather than when loading ends.
+		// Pull-to-refresh reloads only while the search box is empty. After a reload the spinner is
+		// hidden after a fixed 5000 ms rather than when loading ends.
 		if (EDT_SEARCH.getText().toString().trim().length() == 0) {
 
 			getAllContacts();
@@ -829,6 +827,8 @@ public class MyContactsFragmentNew extends XPFragment implements
 					swipeLayout.setRefreshing(false);
 				}
 			}, 5000);
+		} else {
+			swipeLayout.setRefreshing(false);
 		}
 	}
 
