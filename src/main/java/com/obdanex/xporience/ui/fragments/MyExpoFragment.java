@@ -2,7 +2,6 @@ package com.obdanex.xporience.ui.fragments;
 
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,16 +39,6 @@ public class MyExpoFragment extends XPFragment {
                
                 // Back stack emptied: ask the user whether to quit
                 if(getChildFragmentManager().getBackStackEntryCount() < 1) {
-                	XPMessageDialog  d = XPMessageDialog.getInstance(XPMessageDialog.DIALOG_TYPE.ASK, "Quit Xporience", "Do you want to Quit App?");
-					d.setXPDialogListener(new XPMessageDialog.XPDialogListener() {
-						
-						@Override
-						public void onNeutralClick() {
-							mActInstance.finish();
-						}
-					});
-					d.show(getChildFragmentManager(), "EXIT_DIALOG");
-					
                 	XPAlertBox alertBox = XPAlertBox.getInstance("Quit "+getResources().getString(R.string.app_name_sha), "Do you want to Quit App?", Globals.B_POSITIVE_YES, Globals.B_NEGATIVE_NO);
 					alertBox.setXPDialogListener(new XPAlertBox.XPAlertBoxListener() {
 						
@@ -112,13 +101,6 @@ public class MyExpoFragment extends XPFragment {
 		if(getChildFragmentManager().getBackStackEntryCount() == 0) {
 			UpcomingFragment fragment = new UpcomingFragment();
 			changeFragment(getChildFragmentManager(), mFragmentContainer.getId(), fragment);
-			
-			
-			UpcomingFragment upcomingFragment= new UpcomingFragment();
-			FragmentManager fragmentManager = getFragmentManager();	
-			FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-			fragmentTransaction.replace(R.id.frame_lay_container, upcomingFragment);
-			fragmentTransaction.commit();
 		}
 	}
 	
