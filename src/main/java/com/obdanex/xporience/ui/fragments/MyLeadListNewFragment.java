@@ -386,8 +386,8 @@ public class MyLeadListNewFragment extends XPFragment implements SwipeRefreshLay
                 file1 = new File(file, profileName + "_" + expoName + ".xls");
             } else {
                 // When external storage is not mounted, the toast is shown and the file goes under
-                // the system root directory instead.
-                String fnm = Environment.getRootDirectory() + "/Exhibitor/";
+                // the app's internal files directory instead.
+                String fnm = mContext.getFilesDir() + "/Exhibitor/";
                 //to show "No sdcard" alert
                 Toast.makeText(getActivity(), "No SD card", Toast.LENGTH_LONG)
                         .show();
@@ -400,15 +400,19 @@ public class MyLeadListNewFragment extends XPFragment implements SwipeRefreshLay
             }
             // The order is required: the output file is set, then the workbook is written, then
             // the rows are filled, then the content is written and closed. A WriteException or
-            // IOException from write is only logged, and the rows are still attempted.
+            // IOException from write is logged and shown in a toast, and no rows are filled.
             we.setOutputFile(file1);
             try {
 
                 we.write(mContext);
             } catch (WriteException e) {
                 e.printStackTrace();
+                Toast.makeText(mContext, "Unable to create Excel file", Toast.LENGTH_LONG).show();
+                return;
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(mContext, "Unable to create Excel file", Toast.LENGTH_LONG).show();
+                return;
             }
 
             // The first data row comes from leads_row_count and defaults to 2. For example, a
