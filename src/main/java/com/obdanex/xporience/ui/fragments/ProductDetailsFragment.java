@@ -337,7 +337,12 @@ public class ProductDetailsFragment extends XPFragment implements
 		// screen as laid out.
 		try {
 
-			setTheme();
+			try {
+				setTheme();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			showProductImage();
 			// This screen is recorded under Globals.XPBASE_OF each time it becomes visible.
 			mStore.set(Globals.XPBASE_OF, "xpexpodetails");
 
@@ -380,8 +385,7 @@ public class ProductDetailsFragment extends XPFragment implements
 
 			JSONObject jsonObj = new JSONObject(etheme);
 			 list_txt_color=""+jsonObj.getString("list_bg_color");
-			// getString throws if any of these keys is missing. That skips the colours and the
-			// product image below.
+			// getString throws if any of these keys is missing. That skips the colours below.
 			list_txt_color=""+jsonObj.getString("list_txt_color");
 			list_subtxt_color=""+jsonObj.getString("list_subtxt_color");
 
@@ -407,42 +411,46 @@ public class ProductDetailsFragment extends XPFragment implements
 						Color.parseColor(button_bg_color)));
 
 			}
-
-			// common_theme defaults to an empty string. new JSONObject("") throws JSONException,
-			// and the product image is then never requested.
-			String stemp = mStore.get("common_theme", "");
-			JSONObject jsonObjCommon = new JSONObject(stemp);
-
-			// Fallback order is product_url, then the common theme's product_default_image, then
-			// the thumbnail placeholder.
-			if (!("" + prodMap.get("product_url")).equals("")) {
-			loader.DisplayImage(prodMap.get("product_url"),
-					imgExpoLogo, R.drawable.thumbnail);
-
-			} else {
-				try {
-
-					String prodDefaultImg = ""
-							+ jsonObjCommon
-							.getString("product_default_image");
-					if (!prodDefaultImg.equals("")) {
-						loader.DisplayImage(prodDefaultImg, imgExpoLogo,
-								R.drawable.thumbnail);
-					} else {
-						loader.DisplayImage("", imgExpoLogo,
-								R.drawable.thumbnail);
-					}
-				} catch (Resources.NotFoundException e) {
-					e.printStackTrace();
-				} catch (JSONException e) {
-					e.printStackTrace();
-				}
-			}
-
 		}catch (Resources.NotFoundException e) {
 			e.printStackTrace();
 		} catch (JSONException e) {
 			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * The product's own image, else the common theme's default product image, else the
+	 * placeholder. It does not depend on the expo theme.
+	 */
+	private void showProductImage() {
+		// Fallback order is product_url, then the common theme's product_default_image, then
+		// the thumbnail placeholder.
+		if (!("" + prodMap.get("product_url")).equals("")) {
+		loader.DisplayImage(prodMap.get("product_url"),
+				imgExpoLogo, R.drawable.thumbnail);
+
+		} else {
+			try {
+				// common_theme defaults to an empty string, so it is parsed only when the
+				// product has no image URL of its own.
+				String stemp = mStore.get("common_theme", "");
+				JSONObject jsonObjCommon = new JSONObject(stemp);
+
+				String prodDefaultImg = ""
+						+ jsonObjCommon
+						.getString("product_default_image");
+				if (!prodDefaultImg.equals("")) {
+					loader.DisplayImage(prodDefaultImg, imgExpoLogo,
+							R.drawable.thumbnail);
+				} else {
+					loader.DisplayImage("", imgExpoLogo,
+							R.drawable.thumbnail);
+				}
+			} catch (Resources.NotFoundException e) {
+				e.printStackTrace();
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
@@ -583,8 +591,8 @@ public class ProductDetailsFragment extends XPFragment implements
 		}
 		String title=getResources().getString(R.string.app_name_sha);
 		String description= str + " viewed "+prodMap.get("product_name")+" from "+mData.getExpoName()+" "+"using " + getResources().getString(R.string.app_name_sha);
-		// The product image URL is URL-encoded before it becomes the feed picture.
-		String image = Utils.urlencode(prodMap.get("product_url"));
+		// The product image URL is used as the feed picture.
+		String image = prodMap.get("product_url");
 
 		String caption = "More info:" + mData.getWebsiteUrl();
 		String link = ""+ mData.getWebsiteUrl();
@@ -822,21 +830,31 @@ public class ProductDetailsFragment extends XPFragment implements
 			pictureFile.createNewFile();
 
 			FileOutputStream fos = new FileOutputStream(pictureFile);
-
-			URL url = new URL(mData.getExpoLogo());
-			HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-			connection.setRequestMethod("GET");
-			connection.setDoOutput(true);
-			connection.connect();
-			InputStream in = connection.getInputStream();
-			byte[] buffer = new byte[1024];
-			int size = 0;
-			// read returns -1 at end of stream, which ends the loop. Each pass copies at most 1024
-			// bytes.
-			while ((size = in.read(buffer)) > 0) {
-				fos.write(buffer, 0, size);
+			HttpURLConnection connection = null;
+			InputStream in = null;
+			try {
+				URL url = new URL(mData.getExpoLogo());
+				connection = (HttpURLConnection) url.openConnection();
+				connection.setRequestMethod("GET");
+				connection.setDoOutput(false);
+				connection.connect();
+				in = connection.getInputStream();
+				byte[] buffer = new byte[1024];
+				int size = 0;
+				// read returns -1 at end of stream, which ends the loop. Each pass copies at most 1024
+				// bytes.
+				while ((size = in.read(buffer)) > 0) {
+					fos.write(buffer, 0, size);
+				}
+			} finally {
+				fos.close();
+				if (in != null) {
+					in.close();
+				}
+				if (connection != null) {
+					connection.disconnect();
+				}
 			}
-			fos.close();
 
 		} catch (Exception e) {
 			System.out.print(e);
