@@ -91,6 +91,13 @@ public class ServicesFragment extends ListBaseFragment {
 		}
 		resetTheme(!isFavMode(), emptyAvailable);
 		getServices();
+		// A download that ended while paused left no broadcast; its file shows it is done.
+		for (Map<String, String> m : mServices) {
+			if (localFile(m) != null) {
+				mDownloading.remove(m.get("service_id"));
+			}
+		}
+		adapter.notifyDataSetChanged();
 	}
 
 	@Override
@@ -123,7 +130,7 @@ public class ServicesFragment extends ListBaseFragment {
 		}
 		mDownloading.add(m.get("service_id"));
 		adapter.notifyDataSetChanged();
-		// The service downloads the last entry of the list it gets.
+		// The service downloads every entry of the list it gets, here this one service.
 		ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
 		list.add(new HashMap<String, String>(m));
 		Bundle b = new Bundle();
