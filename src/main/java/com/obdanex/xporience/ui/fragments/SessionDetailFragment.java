@@ -118,8 +118,8 @@ public class SessionDetailFragment extends XPFragment {
 
 
     /**
-     * This constructor leaves expoEntity null and sessionId empty. onCreateView dereferences
-     * expoEntity, so the three-argument constructor has to be used before the view is created.
+     * This constructor leaves expoEntity null and sessionId empty. On restore, sessionId comes
+     * from the saved state and onCreateView reloads expoEntity from the stored copy.
      */
     public SessionDetailFragment() {
     }
@@ -150,6 +150,17 @@ public class SessionDetailFragment extends XPFragment {
         // The application context is kept so database models and the adapter do not hold the
         // activity. onCreateView assigns it again.
         mContext = getActivity().getApplicationContext();
+        if (savedInstanceState != null && savedInstanceState.containsKey("sessionId")) {
+            sessionId = savedInstanceState.getString("sessionId");
+            storedTimeStamp = savedInstanceState.getLong("storedTimeStamp");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("sessionId", sessionId);
+        outState.putLong("storedTimeStamp", storedTimeStamp);
     }
 
     @Override
@@ -184,6 +195,9 @@ public class SessionDetailFragment extends XPFragment {
 
         sessionfav = (ToggleButton) mView.findViewById(R.id.row_exhibitors_list_new_btn_favourite);
 
+        if (expoEntity == null) {
+            expoEntity = ExpoEntity.create(mStore.get("expo_entity_data", ""));
+        }
         // The clear empties only the old map. The one returned by the query then replaces it.
         sessionList.clear();
         sessionList = dbSeesion.getSessionFrmSessionId(expoEntity.getExpoId(), sessionId);
@@ -476,13 +490,14 @@ public class SessionDetailFragment extends XPFragment {
         Log.i("url i am attending", "->" + url);
         showProgressDialog("Please wait...");
         // Each call builds its own request queue from the application context.
-        RequestQueue mRequestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
+        final RequestQueue mRequestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
         Utils.clearVollyCache();
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET,
                 url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        mRequestQueue.stop();
                         hideProgressDialog();
                         Log.i("resp--i am attending>  ", "load-->" + response);
                         try {
@@ -515,6 +530,7 @@ public class SessionDetailFragment extends XPFragment {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                mRequestQueue.stop();
                 hideProgressDialog();
                 bAttending.setText("I am attending");
                 bAttending.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
@@ -546,9 +562,9 @@ public class SessionDetailFragment extends XPFragment {
             String startDateStr = sessionList2.get("date").trim() + " " + sessionList2.get("start").trim();
             String endDateStr = sessionList2.get("date").trim() + " " + sessionList2.get("end").trim();
 
-            // KK takes hours 0–11, unlike the hh (1–12) pattern used in onCreateView. The aa
+            // hh takes hours 1–12, like the pattern used in onCreateView. The aa
             // marker is parsed in Locale.US.
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd KK:mm aa", Locale.US);
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm aa", Locale.US);
             // If either parse fails, its Date keeps the current time. A failed start and end both
             // give an event that begins and ends now.
             Date myDate = new Date();
@@ -592,7 +608,7 @@ public class SessionDetailFragment extends XPFragment {
                     Intent intent = new Intent(Intent.ACTION_INSERT);
                     intent.setType("vnd.android.cursor.item/event");
                     intent.putExtra("beginTime", sdateTimeinLong);
-                    intent.putExtra("allDay", true);
+                    intent.putExtra("allDay", false);
                     intent.putExtra("endTime", edateTimeinLong);
                     intent.putExtra("title", sessionList2.get("title").trim() + "(" + sessionList2.get("sessionType") + ")");
                     intent.putExtra("description", sessionList2.get("description"));
@@ -601,6 +617,10 @@ public class SessionDetailFragment extends XPFragment {
                 }
             } catch (AssertionError e) {
                 e.printStackTrace();
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -862,22 +882,32 @@ public class SessionDetailFragment extends XPFragment {
             }
             pictureFile.createNewFile();
             FileOutputStream fos = new FileOutputStream(pictureFile);
+            HttpURLConnection connection = null;
+            InputStream in = null;
+            try {
+                URL url = new URL(expoEntity.getExpoLogo());
+                connection = (HttpURLConnection) url.openConnection();
+                connection.setRequestMethod("GET");
+                connection.setDoOutput(false);
 
-            URL url = new URL(expoEntity.getExpoLogo());
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-            connection.setRequestMethod("GET");
-            connection.setDoOutput(true);
+                connection.connect();
+                in = connection.getInputStream();
 
-            connection.connect();
-            InputStream in = connection.getInputStream();
+                final byte[] buffer = new byte[1024];
+                int size = 0;
+                while ((size = in.read(buffer)) > 0) {
 
-            final byte[] buffer = new byte[1024];
-            int size = 0;
-            while ((size = in.read(buffer)) > 0) {
-
-                fos.write(buffer, 0, size);
+                    fos.write(buffer, 0, size);
+                }
+            } finally {
+                fos.close();
+                if (in != null) {
+                    in.close();
+                }
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
-            fos.close();
         } catch (Exception e) {
             System.out.print(e);
         }
