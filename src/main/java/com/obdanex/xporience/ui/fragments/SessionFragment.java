@@ -36,6 +36,7 @@ import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
@@ -343,10 +344,11 @@ public class SessionFragment extends XPFragment {
                     if (strSessionType.equalsIgnoreCase("All")) {
                         strSessionType = "";
                     }
-                    // A non-empty stored type takes precedence over whatever the spinner reports,
-                    // including "All".
+                    // A non-empty stored type takes precedence once over whatever the spinner
+                    // reports, including "All".
                     if (storedStringType != null && !storedStringType.equals("")) {
                         strSessionType = storedStringType;
+                        storedStringType = "";
                         Log.i("==========> ", "selState stored====>" + strSessionType);
                     }
                     getSession();
@@ -369,8 +371,8 @@ public class SessionFragment extends XPFragment {
     @Override
     public void onPause() {
         super.onPause();
-        // Resetting here makes the header fall back to the first expo day on the next resume,
-        // since getSession formats datesList.get(index).
+        // getSession moves it back to the day it loads on the next resume, since it formats
+        // datesList.get(index).
         index = 0;
 
         Log.i("------>>", "session onpause()");
@@ -449,11 +451,14 @@ public class SessionFragment extends XPFragment {
                 // long. Start and end two days apart give three entries.
                 long interval = 24 * 1000 * 60 * 60; // one day in millis
                 long endTime = endDate.getTime();
-                long curTime = startDate.getTime();
+                Calendar cal = Calendar.getInstance();
+                cal.setTime(startDate);
+                long curTime = cal.getTimeInMillis();
                 datesList.clear();
                 while (curTime <= endTime) {
                     datesList.add(new Date(curTime));
-                    curTime += interval;
+                    cal.add(Calendar.DAY_OF_MONTH, 1);
+                    curTime = cal.getTimeInMillis();
                 }
                 for (int i = 0; i < datesList.size(); i++) {
                     Date lDate = (Date) datesList.get(i);
@@ -558,6 +563,11 @@ public class SessionFragment extends XPFragment {
                 currentTimeStamp = storedTimeStamp;
             }
             Log.i("getSession on resume currentTimeStamp===>", "2st time currentTimeStamp====>" + currentTimeStamp);
+            for (int i = 0; i < datesList.size(); i++) {
+                if (datesList.get(i).getTime() / 1000 == currentTimeStamp) {
+                    index = i;
+                }
+            }
 
             alist.clear();
             alist = getDataFromDate(currentTimeStamp);
@@ -762,10 +772,11 @@ public class SessionFragment extends XPFragment {
             tvDate.setText(startTime + " to " + stringArray.get(position).get("end"));
 
             TextView tvBooth = (TextView) view.findViewById(R.id.textView2);
-            // Capitalises only the first letter of the location. An empty location makes charAt(0)
-            // throw.
-            tvBooth.setText(Character.toUpperCase(stringArray.get(position).get("location").charAt(0))
-                    + stringArray.get(position).get("location").substring(1));
+            // Capitalises only the first letter of the location. An empty location is shown as
+            // is.
+            String location = stringArray.get(position).get("location");
+            tvBooth.setText(location.isEmpty() ? location
+                    : Character.toUpperCase(location.charAt(0)) + location.substring(1));
 
             TextView tvType = (TextView) view.findViewById(R.id.textView3);
             // Known types get a fixed uppercase label and their own colour, matched
@@ -792,9 +803,8 @@ public class SessionFragment extends XPFragment {
                 tvType.setText(" workshop ".toUpperCase());
                 tvType.setBackgroundColor(getResources().getInteger(R.color.color_session_workshop));
             } else {
-                // toUpperCase binds to the "  " literal only, so an unknown type keeps its
-                // original case, padded by two spaces on each side.
-                tvType.setText("  " + stringArray.get(position).get("type") + "  ".toUpperCase());
+                // An unknown type is shown in upper case, padded by two spaces on each side.
+                tvType.setText(("  " + stringArray.get(position).get("type") + "  ").toUpperCase());
                 tvType.setBackgroundColor(getResources().getInteger(R.color.color_session_default));
             }
 
