@@ -110,7 +110,7 @@ public class SessionFragmentHotelShow extends XPFragment {
 	public static String strSessionType = "";
 	private Button btnByTime, btnByConf;
 	private Dialog dialog;
-	TextView empty, emptyFound;
+	TextView empty, emptyFound, emptyDialog;
 	private IndexableListView mListView;
 	private MyAdapter1 adapter1;
 	public EditText EDT_SEARCH;
@@ -315,11 +315,11 @@ public class SessionFragmentHotelShow extends XPFragment {
 				filteredValue = "";
 				strFilterType = (String) AgendaActivity.filterSpinner.getSelectedItem();
 				Log.i("==========> ", "selStat strFilterTypee====>" + strFilterType + " " + position);
-				// Once onResume has captured a session type, it overrides the spinner choice. If
-				// that stored value is neither "By Time" nor "By Session", nothing is loaded.
+				// Once onResume has captured a session type, it is kept as the session type for
+				// the load below.
 				if (storedStringType != null && !storedStringType.equals("")) {
-					strFilterType = storedStringType;
-					Log.i("==========> ", "selState stored====>" + strFilterType);
+					strSessionType = storedStringType;
+					Log.i("==========> ", "selState stored====>" + strSessionType);
 				}
 				if (strFilterType.equalsIgnoreCase("By Time")) {
 					filteredValue = "";
@@ -375,9 +375,9 @@ public class SessionFragmentHotelShow extends XPFragment {
 		Button btnSubmit = (Button) dialog.findViewById(R.id.bSubmit);
 		Button btnCancel = (Button) dialog.findViewById(R.id.bCancel);
 		mListView = (IndexableListView) dialog.findViewById(R.id.listviewCat);
-		// The dialog's own empty label replaces the fragment's here, and setCommonTheme runs after
+		// The dialog has its own empty label, and setCommonTheme runs after
 		// this so the error color lands on the dialog's label.
-		empty = (TextView) dialog.findViewById(R.id.txtNoExpo);
+		emptyDialog = (TextView) dialog.findViewById(R.id.txtNoExpo);
 
 		setCommonTheme();
 		EDT_SEARCH = (EditText) dialog.findViewById(R.id.Search_Exhibitor_EDT);
@@ -409,7 +409,7 @@ public class SessionFragmentHotelShow extends XPFragment {
 								mListMainList.add(mListItemArrayList.get(i));
 							}
 						} else {
-							mListView.setEmptyView(empty);
+							mListView.setEmptyView(emptyDialog);
 						}
 						// Sorting is case-insensitive on "heading". Every row needs a non-null
 						// heading, or MapComparator throws and the catch leaves only the empty
@@ -420,12 +420,12 @@ public class SessionFragmentHotelShow extends XPFragment {
 						adapter1.notifyDataSetChanged();
 						mListView.setAdapter(adapter1);
 						mListView.setFastScrollEnabled(true);
-						mListView.notifyAll();
+						mListView.invalidateViews();
 						if (adapter1.isEmpty()) {
-							mListView.setEmptyView(empty);
+							mListView.setEmptyView(emptyDialog);
 						}
 					} catch (Exception e) {
-						mListView.setEmptyView(empty);
+						mListView.setEmptyView(emptyDialog);
 					}
 				}
 			} else {
@@ -437,7 +437,7 @@ public class SessionFragmentHotelShow extends XPFragment {
 				adapter1.notifyDataSetChanged();
 				mListView.setAdapter(adapter1);
 				mListView.setFastScrollEnabled(true);
-				mListView.notifyAll();
+				mListView.invalidateViews();
 			}
 
 		} catch (Exception e) {
@@ -830,6 +830,9 @@ public class SessionFragmentHotelShow extends XPFragment {
 			if (!errorTextColor.equals("")) {
 				emptyFound.setTextColor(res.setNewColor(R.color.common_error_text_color, Color.parseColor(errorTextColor)));
 				empty.setTextColor(res.setNewColor(R.color.common_error_text_color, Color.parseColor(errorTextColor)));
+				if (emptyDialog != null) {
+					emptyDialog.setTextColor(res.setNewColor(R.color.common_error_text_color, Color.parseColor(errorTextColor)));
+				}
 			}
 
 		} catch (Resources.NotFoundException e) {
@@ -1301,7 +1304,7 @@ public class SessionFragmentHotelShow extends XPFragment {
 			String s = stringArray.get(position).get("date");
 			// setTheme runs for every row drawn and restyles both mode buttons each time.
 			setTheme();
-			// A header is drawn where the capitalized heading differs from the previous row's raw
+			// A header is drawn where the heading differs from the previous row's
 			// heading. Rows need to arrive ordered by heading for the headers to group.
 			if (("" + mStore.get("selected_session_type", "Heading")).equalsIgnoreCase("Heading")) {
 
@@ -1318,7 +1321,7 @@ public class SessionFragmentHotelShow extends XPFragment {
 						String preLabel = stringArray.get(position - 1).get("heading");
 						Log.i("@@@@@@@@@@", "sessionFrg preLabel" + preLabel);
 						Log.i("@@@@@@@@", "sessionFrg firstChar" + alphafirstchar);
-						if (!alphafirstchar.equals(preLabel)) {
+						if (!("" + stringArray.get(position).get("heading")).equals(preLabel)) {
 							setSection(header, alphafirstchar, rlSession);
 						} else {
 							header.setVisibility(View.GONE);
@@ -1344,7 +1347,7 @@ public class SessionFragmentHotelShow extends XPFragment {
 						String preLabel = stringArray.get(position - 1).get("heading");
 						Log.i("@@@@@@@@@@", "sessionFrg preLabel" + preLabel);
 						Log.i("@@@@@@@@", "sessionFrg firstChar" + alphafirstchar);
-						if (!alphafirstchar.equals(preLabel)) {
+						if (!stringArray.get(position).get("heading").equals(preLabel)) {
 							setSection(header, alphafirstchar, rlSession);
 						} else {
 							header.setVisibility(View.GONE);
@@ -1363,13 +1366,10 @@ public class SessionFragmentHotelShow extends XPFragment {
 			tvDate.setText(startTime + " to " + stringArray.get(position).get("end"));
 
 			TextView tvBooth = (TextView) view.findViewById(R.id.textView2);
-			// location must be non-null and non-empty. charAt(0) throws otherwise, and getView
-			// does not catch it.
+			// location must be non-null. Its first letter is upper-cased; an empty location is
+			// shown as is.
 			String fc = (stringArray.get(position).get("location").toString());
-			char f = fc.charAt(0);
-			f = Character.toUpperCase(f);
-			String ff = f + fc.substring(1);
-			tvBooth.setText(ff);
+			tvBooth.setText(fc.isEmpty() ? fc : Character.toUpperCase(fc.charAt(0)) + fc.substring(1));
 
 			TextView tvType = (TextView) view.findViewById(R.id.textView3);
 			try {
@@ -1393,7 +1393,7 @@ public class SessionFragmentHotelShow extends XPFragment {
 			// A row's own color_code wins over the built-in per-type colors. It is trimmed and
 			// '#'-prefixed the same way, but a parse failure here is not caught.
 			if (!("" + stringArray.get(position).get("color_code")).equals("")) {
-				tvType.setText("  " + stringArray.get(position).get("type") + "  ".toUpperCase());
+				tvType.setText(("  " + stringArray.get(position).get("type") + "  ").toUpperCase());
 				String color = "";
 				if (stringArray.get(position).get("color_code").trim().contains("#")) {
 					color = "" + stringArray.get(position).get("color_code").trim();
@@ -1423,7 +1423,7 @@ public class SessionFragmentHotelShow extends XPFragment {
 				tvType.setText(" workshop ".toUpperCase());
 				tvType.setBackgroundColor(getResources().getInteger(R.color.color_session_workshop));
 			} else {
-				tvType.setText("  " + stringArray.get(position).get("type") + "  ".toUpperCase());
+				tvType.setText(("  " + stringArray.get(position).get("type") + "  ").toUpperCase());
 				tvType.setBackgroundColor(getResources().getInteger(R.color.color_session_default));
 			}
 			return view;
@@ -1476,6 +1476,7 @@ public class SessionFragmentHotelShow extends XPFragment {
 
 					}
 				});
+				header.addView(btnBook);
 			}
 
 		}
@@ -1728,9 +1729,11 @@ public class SessionFragmentHotelShow extends XPFragment {
 
 							// has the filtered values
 							mListItemsDummy = (ArrayList<Map<String, String>>) results.values;
+							mListItemArrayList.clear();
+							mListItemArrayList.addAll(mListItemsDummy);
 							notifyDataSetChanged(); // notifies the data with new filtered values
 							if (mListItemsDummy.isEmpty()) {
-								mListView.setEmptyView(empty);
+								mListView.setEmptyView(emptyDialog);
 							}
 
 						} catch (Exception e) {
@@ -1762,17 +1765,9 @@ public class SessionFragmentHotelShow extends XPFragment {
 						// set the Original result to return
 						results.count = stringArray.size();
 						results.values = stringArray;
-						mListItemArrayList.clear();
-						for (int i = 0; i < stringArray.size(); i++) {
-
-							mListItemArrayList.add(stringArray.get(i));
-
-						}
 					} else {
 
 						constraint = constraint.toString().toLowerCase();
-
-						mListItemArrayList.clear();
 
 						for (int i = 0; i < stringArray.size(); i++) {
 
@@ -1789,7 +1784,6 @@ public class SessionFragmentHotelShow extends XPFragment {
 								String data = stringArray.get(i).get(whichName);
 								if (data.toLowerCase().contains(constraint.toString())) {
 									FilteredArrList.add(stringArray.get(i));
-									mListItemArrayList.add(stringArray.get(i));
 								}
 
 							} else {
@@ -1797,14 +1791,10 @@ public class SessionFragmentHotelShow extends XPFragment {
 								for (String word : stringArray1) {
 									if (word.toLowerCase().contains(constraint.toString())) {
 										FilteredArrList.add(stringArray.get(i));
-										mListItemArrayList.add(stringArray.get(i));
 										break;
 									} else if (word.toUpperCase().contains(constraint.toString())) {
 										FilteredArrList.add(stringArray.get(i));
-										mListItemArrayList.add(stringArray.get(i));
 										break;
-									} else {
-										mListView.setEmptyView(empty);
 									}
 
 								}
@@ -1889,7 +1879,7 @@ public class SessionFragmentHotelShow extends XPFragment {
 		Log.i("url i am attending", "->" + url);
 		showProgressDialog("Please wait...");
 
-		RequestQueue mRequestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
+		final RequestQueue mRequestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
 		Utils.clearVollyCache();
 
 		// Volley delivers onResponse and onErrorResponse later on the main thread. The progress
@@ -1919,6 +1909,9 @@ public class SessionFragmentHotelShow extends XPFragment {
 							isSuccessAtt = "no";
 						}
 						hideProgressDialog();
+						mRequestQueue.stop();
+						// Reloads the rows so the boxes show the stored attendance.
+						getSession();
 					}
 				}, new Response.ErrorListener() {
 
@@ -1928,6 +1921,8 @@ public class SessionFragmentHotelShow extends XPFragment {
 						hideProgressDialog();
 						Log.d("onErrorResponse  get tips ", "load-->" + error);
 						isSuccessAtt = "no";
+						mRequestQueue.stop();
+						getSession();
 
 					}
 				});
