@@ -207,6 +207,8 @@ public class SessionFragmentNew extends XPFragment {
                                        long id) {
                 // Choosing a type clears any date filter.
                 filterdate = "";
+                headerDate.setText("");
+                imgCheck.setVisibility(View.GONE);
                 try {
                     strSessionType = (String) spFilter.getSelectedItem();
                     Log.i("==========> ", "selState====>" + strSessionType);
@@ -218,6 +220,7 @@ public class SessionFragmentNew extends XPFragment {
                     // A type remembered from onResume takes precedence over the selection
                     if (storedStringType != null && !storedStringType.equals("")) {
                         strSessionType = storedStringType;
+                        storedStringType = "";
                         Log.i("==========> ", "selState stored====>" + strSessionType);
                     }
                     getSession();
@@ -718,11 +721,10 @@ public class SessionFragmentNew extends XPFragment {
             tvDate.setText(startTime + " to " + stringArray.get(position).get("end"));
 
             TextView tvBooth = convertView.findViewById(R.id.textView2);
-            // "location" must be non-empty, because charAt(0) throws on an empty string. Only its
-            // first letter is upper-cased.
-            tvBooth.setText(Character.toUpperCase(stringArray.get(position)
-                    .get("location").charAt(0))
-                    + stringArray.get(position).get("location").substring(1));
+            // Only the first letter of "location" is upper-cased. An empty location is shown as is.
+            String location = stringArray.get(position).get("location");
+            tvBooth.setText(location.isEmpty() ? location
+                    : Character.toUpperCase(location.charAt(0)) + location.substring(1));
 
             TextView tvType = convertView.findViewById(R.id.textView3);
             if (stringArray.get(position).get("type").trim()
@@ -754,9 +756,9 @@ public class SessionFragmentNew extends XPFragment {
                 tvType.setText(" workshop ".toUpperCase());
                 tvType.setBackgroundColor(getResources().getInteger(R.color.color_session_workshop));
             } else {
-                // Types not matched above are shown as stored, padded by two spaces on each side.
-                tvType.setText("  " + stringArray.get(position).get("type")
-                        + "  ".toUpperCase());
+                // Types not matched above are shown in upper case, padded by two spaces on each side.
+                tvType.setText(("  " + stringArray.get(position).get("type")
+                        + "  ").toUpperCase());
                 tvType.setBackgroundColor(getResources().getInteger(R.color.color_session_default));
             }
 
