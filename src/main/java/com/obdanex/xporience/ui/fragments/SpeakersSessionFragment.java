@@ -137,8 +137,11 @@ public class SpeakersSessionFragment extends XPFragment {
 		if (m == null) {
 			m = dbSpeaker.getSpeakerMapChair(speakerId, expoId);
 		}
+		if (m == null) {
+			m = new HashMap<String, String>();
+		}
 		String title = m.get("title") == null ? "" : m.get("title").trim();
-		tvName.setText((title.length() > 0 ? title + " " : "") + m.get("name"));
+		tvName.setText((title.length() > 0 ? title + " " : "") + (m.get("name") == null ? "" : m.get("name")));
 		setOrHide(tvDesignation, m.get("designation"));
 		setOrHide(tvCompany, m.get("company_name"));
 		setOrHide(tvDescription, m.get("biography"));
