@@ -283,8 +283,8 @@ public class SponsorsListFragment extends XPFragment implements SwipeRefreshLayo
 	}
 
 	/**
-	 * Shows mListItemsDummy (the current filtered rows) but takes section headers from stringArray
-	 * (the list it was built with) at the same position.
+	 * Shows mListItemsDummy (the current filtered rows) and takes section headers from those same
+	 * rows at the same position.
 	 */
 	public class MyAdapter1 extends BaseAdapter {
 		private Context context;
@@ -387,8 +387,8 @@ public class SponsorsListFragment extends XPFragment implements SwipeRefreshLayo
 
 				// Capitalises only the first letter: "gold" becomes "Gold". An empty sponsor_type
 				// throws here, and the catch returns the recycled view v.
-				String label = Character.toUpperCase(stringArray.get(position).get("sponsor_type").charAt(0))
-						+ stringArray.get(position).get("sponsor_type").substring(1);
+				String label = Character.toUpperCase(mListItemsDummy.get(position).get("sponsor_type").charAt(0))
+						+ mListItemsDummy.get(position).get("sponsor_type").substring(1);
 
 				String firstChar = label;
 
@@ -399,12 +399,12 @@ public class SponsorsListFragment extends XPFragment implements SwipeRefreshLayo
 					setSection(header, label, rlSession);
 
 				} else {
-					String preLabel = stringArray.get(position - 1).get("sponsor_type");
+					String preLabel = mListItemsDummy.get(position - 1).get("sponsor_type");
 					Log.i("@@@@@@@@@@", "sessionFrg preLabel" + preLabel);
 					Log.i("@@@@@@@@", "sessionFrg firstChar" + firstChar);
 
 					// A new section header only where the sponsor type changes
-					if (!stringArray.get(position).get("sponsor_type").equals(preLabel)) {
+					if (!mListItemsDummy.get(position).get("sponsor_type").equals(preLabel)) {
 
 						setSection(header, label, rlSession);
 					} else {
@@ -499,6 +499,8 @@ public class SponsorsListFragment extends XPFragment implements SwipeRefreshLayo
 							// The filtered list replaces the shown rows; stringArray keeps the
 							// full list for the next search.
 							mListItemsDummy = (ArrayList<Map<String, String>>) results.values; // has the filtered values
+							mListItemArrayList.clear();
+							mListItemArrayList.addAll(mListItemsDummy);
 
 							notifyDataSetChanged(); // notifies the data with new filtered
 
@@ -534,7 +536,7 @@ public class SponsorsListFragment extends XPFragment implements SwipeRefreshLayo
 					Log.i("^^^^^^^^^^^ ", "^^^^^^^^^" + constraint);
 
 					String searchStr = "";
-					// Empty input returns the whole stringArray and copies it into
+					// Empty input returns the whole stringArray, which publishResults copies into
 					// mListItemArrayList so click positions match.
 					if (constraint == null || constraint.length() == 0 || constraint.equals("")) {
 						Log.i("^^^^^^^^^^^^^^^ ", "when edit text is blank ^^^^^^^^^^^^");
@@ -542,21 +544,13 @@ public class SponsorsListFragment extends XPFragment implements SwipeRefreshLayo
 						results.count = stringArray.size();
 						results.values = stringArray;
 
-						mListItemArrayList.clear();
-
-						for (int i = 0; i < stringArray.size(); i++) {
-							mListItemArrayList.add(stringArray.get(i));
-
-						}
-
 					}
 
 					else {
 						// Matching is a lowercase substring test on company_name only; every hit
-						// is added to both the result and the click list, keeping their order
-						// identical.
+						// is added to the result, which publishResults copies into the click list,
+						// keeping their order identical.
 						searchStr = constraint.toString().toLowerCase();
-						mListItemArrayList.clear();
 
 						for (int i = 0; i < stringArray.size(); i++) {
 							String data = stringArray.get(i).get("company_name");
@@ -565,18 +559,20 @@ public class SponsorsListFragment extends XPFragment implements SwipeRefreshLayo
 
 							if (data.toLowerCase().contains(searchStr.toString())) {
 								FilteredArrList.add(stringArray.get(i));
-								mListItemArrayList.add(stringArray.get(i));
 
 							}
 
 							else if (data.toUpperCase().contains(searchStr.toString())) {
 								FilteredArrList.add(stringArray.get(i));
-								mListItemArrayList.add(stringArray.get(i));
 
 							}
 							else {
-								emptyAvailable.setVisibility(View.GONE);
-								mListViewNews.setEmptyView(empty);
+								mListViewNews.post(new Runnable() {
+									public void run() {
+										emptyAvailable.setVisibility(View.GONE);
+										mListViewNews.setEmptyView(empty);
+									}
+								});
 
 							}
 
