@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.List;
 
@@ -160,6 +161,17 @@ public class PushNotificationsTest extends AppTestBase {
 		waitFor("event data asked", () -> asked("getAllData") > refreshes);
 		Notification req = shown("Coastal Linen Co. asks to meet you");
 		assertEquals(MeetingActivity.class.getName(), tapTarget(req));
+	}
+
+	/** A meeting request that names no event ("-"), as the first push after the app starts, still shows. */
+	@Test
+	public void aMeetingRequestWithoutAnEventStillShows() throws Exception {
+		Field opened = GCMIntentService.class.getDeclaredField("mData");
+		opened.setAccessible(true);
+		opened.set(null, null); // no event opened by an earlier push in this process
+		push("MeetRequest>>->>->>Coastal Linen Co. asks to meet you");
+		waitFor("notification shown", () -> shown().size() == 1);
+		assertEquals("Coastal Linen Co. asks to meet you", shown().get(0).extras.getString(Notification.EXTRA_TEXT));
 	}
 
 	@Test
