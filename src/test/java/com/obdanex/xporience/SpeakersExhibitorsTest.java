@@ -55,7 +55,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -246,6 +248,28 @@ public class SpeakersExhibitorsTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(new ModelExhibitor(app).getExhibitorDetail(exhibitorId).get("company_name"),
 				((TextView) d.findViewById(R.id.tvcompany)).getText().toString());
+	}
+
+	/** Coastal Linen Co. exhibits at 101 and 102: syncing 101 again keeps it in 102's list. */
+	@Test
+	public void anExhibitorAtTwoEventsStaysInBothListsWhenOneSyncsAgain() throws Exception {
+		Utils.getAllData("1", "102", app);
+		waitFor("event 102's exhibitors", () -> companies("102").contains("Coastal Linen Co."));
+		// a stale name, so the next sync of 101 shows when it has been stored
+		IceDBHelper.getInstance(app).getWritableDatabase()
+				.execSQL("UPDATE tbl_exhibitor SET company_name = 'stale' WHERE exhibitor_id = '202'");
+		Utils.getAllData("1", "101", app);
+		waitFor("event 101 synced again", () -> companies("101").contains("Brightbrew Coffee Systems"));
+		assertTrue(companies("101").contains("Coastal Linen Co."));
+		assertTrue(companies("102").toString(), companies("102").contains("Coastal Linen Co."));
+	}
+
+	private List<String> companies(String eventId) {
+		List<String> l = new ArrayList<String>();
+		for (Map<String, String> m : new ModelExhibitor(app).getExhibitor(eventId, "all", "", "")) {
+			l.add(m.get("company_name"));
+		}
+		return l;
 	}
 
 	@Test
