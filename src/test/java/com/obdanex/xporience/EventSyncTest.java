@@ -214,6 +214,45 @@ public class EventSyncTest extends AppTestBase {
 		assertTrue(speakers, speakers.contains("Anika Rao") && !speakers.contains("Tomas Reyes"));
 	}
 
+	/** Calls the stand-in store's own method (add, touch) on its data, as its organiser would. */
+	private static JSONObject inStore(String method, Object... args) throws Exception {
+		Field f = StandInServer.class.getDeclaredField("store");
+		f.setAccessible(true);
+		Object store = f.get(server);
+		synchronized (store) {
+			for (Method m : store.getClass().getDeclaredMethods()) {
+				if (m.getName().equals(method) && m.getParameterCount() == args.length) {
+					m.setAccessible(true);
+					return (JSONObject) m.invoke(store, args);
+				}
+			}
+		}
+		throw new NoSuchMethodException(method);
+	}
+
+	/** A speaker at both events who withdraws from one of them is still listed at the other. */
+	@Test
+	public void aSpeakerWithdrawnFromOneEventStaysAtTheOther() throws Exception {
+		ActivityController<HomeActivity> home = eventOpened();
+		JSONObject anika = null;
+		JSONArray speakers = server.state().getJSONArray("speakers");
+		for (int i = 0; i < speakers.length(); i++) {
+			if ("403".equals(speakers.getJSONObject(i).getString("speaker_id"))) {
+				anika = speakers.getJSONObject(i);
+			}
+		}
+		JSONObject atOther = inStore("add", "speakers", anika.put("event_id", "102"));
+		Utils.getAllData("1", "102", app());
+		waitFor("the speaker at event 102", () -> rows("tbl_speaker", "speaker_id=? AND expo_id=?", "403", "102") == 1);
+
+		inStore("touch", atOther.put("status", "0"));
+		Utils.getAllData("1", "102", app());
+		waitFor("the withdrawal at event 102", () -> rows("tbl_speaker", "speaker_id=? AND expo_id=?", "403", "102") == 0);
+		assertEquals(1, rows("tbl_speaker", "speaker_id=? AND expo_id=?", "403", EVENT));
+		String shown = screenText(Robolectric.buildActivity(HolderActivity.class, tapMenu(home.get(), "Speakers")).setup().get());
+		assertTrue(shown, shown.contains("Anika Rao"));
+	}
+
 	/** A withdrawn event goes with its records, also those the same answer still lists as changed. */
 	@Test
 	public void aWithdrawnEventLeavesNoRecordsBehind() throws Exception {
