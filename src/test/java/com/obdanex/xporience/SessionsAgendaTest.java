@@ -327,6 +327,29 @@ public class SessionsAgendaTest extends AppTestBase {
 		waitFor("cancelled at the stand-in", () -> "0".equals(attending("302")));
 	}
 
+	/** A session attended with no room given is listed in My Agenda, the room left blank. */
+	@Test
+	public void myAgendaListsAnAttendedSessionWithoutARoom() throws Exception {
+		AgendaActivity a = agenda();
+		row(day(a, 0), 1).findViewById(R.id.checkBox1).performClick();
+		waitFor("attendance stored", () -> "1".equals(new ModelSession(app()).getSessionFrmSessionId(EVENT, "302").get("session_attending")));
+		IceDBHelper.getInstance(app()).getWritableDatabase().execSQL("UPDATE tbl_session SET location='' WHERE session_id='302'");
+
+		ListView menu = (ListView) home.findViewById(R.id.lv_side_menu);
+		for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+			if (app().getString(R.string.menu_my_activities).equals(menu.getAdapter().getItem(i))) {
+				menu.performItemClick(null, i, i);
+			}
+		}
+		Activity fav = Robolectric.buildActivity(MyFavouriteTabsActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		((ListView) fav.findViewById(R.id.listview)).performItemClick(null, 0, 0);
+		FragmentActivity my = Robolectric.buildActivity(MyAgendaActivity.class, shadowOf(fav).getNextStartedActivity()).setup().get();
+		settle(100);
+		ListView first = day(my, 0);
+		assertEquals(List.of("Linen, laundry and less water"), titles(first));
+		assertEquals("", ((TextView) row(first, 0).findViewById(R.id.textView2)).getText().toString());
+	}
+
 	@Test
 	public void guestGetsTheLoginPromptAndOfflineAttendanceIsUndone() throws Exception {
 		AgendaActivity a = agenda();
