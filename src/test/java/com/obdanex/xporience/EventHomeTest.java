@@ -203,6 +203,37 @@ public class EventHomeTest extends AppTestBase {
 		}
 	}
 
+	/** Sets key of event 101's theme at the stand-in to value, or drops the key when value is null. */
+	private static void themeOnServer(String key, String value) throws Exception {
+		Field f = StandInServer.class.getDeclaredField("store");
+		f.setAccessible(true);
+		Object store = f.get(server);
+		synchronized (store) {
+			Field data = store.getClass().getDeclaredField("data");
+			data.setAccessible(true);
+			Method touch = store.getClass().getDeclaredMethod("touch", JSONObject.class);
+			touch.setAccessible(true);
+			JSONObject event = ((JSONObject) data.get(store)).getJSONArray("events").getJSONObject(0);
+			event.getJSONObject("theme").put(key, value);
+			touch.invoke(store, event);
+		}
+	}
+
+	@Test
+	public void anEventWhoseThemeLacksAKeyStillOpensFromTheList() throws Exception {
+		themeOnServer("detail_page_bg_img", null);
+		FragmentActivity home = eventHome("visitor@example.com", "visitor123");
+		assertEquals("Harbour Hospitality Expo 2027", ((TextView) home.findViewById(R.id.tv_home_title)).getText().toString());
+	}
+
+	@Test
+	public void anEmptyThemeColourLeavesTheAgendaOpenWithItsDays() throws Exception {
+		themeOnServer("session_strip_color", "");
+		FragmentActivity home = eventHome("visitor@example.com", "visitor123");
+		AgendaActivity agenda = open(tap(home, "Agenda"));
+		assertEquals(3, ((ViewPager) agenda.findViewById(R.id.pager)).getAdapter().getCount());
+	}
+
 	@Test
 	public void everyMenuItemOpensItsScreen() throws Exception {
 		Map<String, String> table = new LinkedHashMap<>();
