@@ -40,6 +40,7 @@ import android.widget.TextView;
 import com.obdanex.xporience.db.IceDBHelper;
 import com.obdanex.xporience.db.ModelEventCheckIn;
 import com.obdanex.xporience.db.ModelExpo;
+import com.obdanex.xporience.db.ModelExpoTheme;
 import com.obdanex.xporience.db.ModelRegister;
 import com.obdanex.xporience.db.ProductModel;
 import com.obdanex.xporience.entities.ExpoEntity;
@@ -369,6 +370,23 @@ public class LeadsCheckInTest extends AppTestBase {
 		try (InputStream in = new URL(server.baseUrl() + pathAndQuery).openStream()) {
 			return new JSONObject(new String(in.readAllBytes(), "UTF-8"));
 		}
+	}
+
+	@Test
+	public void leadsScreenOpensWhenTheEventThemeHasAnEmptyColour() throws Exception {
+		JSONObject theme = new JSONObject().put("list_bg_color", "#1A2B3C").put("list_txt_color", "#FFFFFF")
+				.put("list_subtxt_color", "#CCCCCC").put("button_bg_color", "#336699").put("button_bg_color_active", "#224477")
+				.put("button_text_color", "#FFFFFF").put("button_text_color_active", "#EEEEEE").put("session_strip_color", "");
+		SQLiteDatabase db = IceDBHelper.getInstance(app()).getWritableDatabase();
+		db.delete(ModelExpoTheme.TBL_NAME, ModelExpoTheme.COL_EXPO_ID + "=?", new String[] { EVENT });
+		ContentValues v = new ContentValues();
+		v.put(ModelExpoTheme.COL_EXPO_ID, EVENT);
+		v.put(ModelExpoTheme.COL_EXPO_THEME, theme.toString());
+		db.insert(ModelExpoTheme.TBL_NAME, null, v);
+		LeadsTabActivity leads = leadsToday();
+		assertEquals("Leads", ((TextView) leads.findViewById(R.id.tvheaderTitle)).getText().toString());
+		assertEquals(2, LeadsTabActivity.viewPager.getAdapter().getCount());
+		assertNotNull(find(leads, LeadsGenerateFragment.class).getView());
 	}
 
 	@Test
