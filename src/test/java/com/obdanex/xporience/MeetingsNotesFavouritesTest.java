@@ -231,6 +231,27 @@ public class MeetingsNotesFavouritesTest extends AppTestBase {
 	}
 
 	@Test
+	public void aNoteBeingEditedKeepsTheTypedTextWhenTheScreenComesBack() throws Exception {
+		FragmentActivity details = speakerDetails(eventHome("visitor@example.com", "visitor123"));
+		details.findViewById(R.id.ImageView02).performClick();
+		FragmentActivity notes = build(details, NoteTabActivity.class);
+		tab(notes, 0).findViewById(R.id.notes_btn_add).performClick();
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) d.findViewById(R.id.notes_et_title)).setText("Ask about guest apps");
+		((EditText) d.findViewById(R.id.notes_et_desc)).setText("Which features guests use");
+		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ListView lv = list(tab(notes, 0), R.id.notes_list);
+		lv.performItemClick(row(lv, 0), 0, 0);
+		var edit = Robolectric.buildActivity(NoteEditActivity.class, shadowOf(notes).getNextStartedActivity()).setup();
+		EditText desc = (EditText) edit.get().findViewById(R.id.etDesc);
+		desc.setText("Features guests use daily");
+		// the user switches to another app and comes back before submitting
+		edit.pause().stop().restart().start().resume();
+		assertEquals("Features guests use daily", desc.getText().toString());
+		assertEquals("Ask about guest apps", ((EditText) edit.get().findViewById(R.id.etSub)).getText().toString());
+	}
+
+	@Test
 	public void anEmptyNoteTitleOrDescriptionShowsItsMessage() throws Exception {
 		FragmentActivity details = speakerDetails(eventHome("visitor@example.com", "visitor123"));
 		details.findViewById(R.id.ImageView02).performClick();
