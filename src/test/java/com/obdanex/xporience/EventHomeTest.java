@@ -562,6 +562,25 @@ public class EventHomeTest extends AppTestBase {
 	}
 
 	@Test
+	public void paymentDoneWithoutANetworkStillOpensTheEvent() throws Exception {
+		eventHome("visitor@example.com", "visitor123");
+		drain();
+		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		Intent i = new Intent(app(), PaymentDoneActivity.class).putExtra("payment_mode", "free")
+				.putExtra("expoEntity", new ModelExpo(app()).getExpoDetails1(EVENT));
+		PaymentDoneActivity done = Robolectric.buildActivity(PaymentDoneActivity.class, i).setup().get();
+		ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.SECONDS);
+		waitFor("the screen done", () -> {
+			ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+			return done.isFinishing();
+		});
+		Intent next = shadowOf(done).getNextStartedActivity();
+		assertEquals(HolderActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("event", next.getStringExtra("whichFrag"));
+	}
+
+	@Test
 	public void paymentDoneForAFreeEventUpdatesTheEventsAndOpensIt() throws Exception {
 		eventHome("visitor@example.com", "visitor123");
 		drain();
