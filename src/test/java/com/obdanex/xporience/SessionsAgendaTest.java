@@ -208,7 +208,7 @@ public class SessionsAgendaTest extends AppTestBase {
 		ListView first = day(a, 0);
 		assertEquals(List.of("Welcome and state of the industry", "Linen, laundry and less water"), titles(first));
 		String row = screenText(row(first, 1));
-		assertTrue(row, row.contains("11:00 AM to 11:45 AM") && row.contains("Stage B") && row.contains("Sustainability"));
+		assertTrue(row, row.contains("11:00 AM to 11:45 AM") && row.contains("Stage B") && row.contains("SUSTAINABILITY"));
 		assertEquals(List.of("Guest apps: what guests actually use"), titles(day(a, 2)));
 
 		// the favourite toggle of a row
