@@ -64,6 +64,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -220,6 +221,19 @@ public class SessionsAgendaTest extends AppTestBase {
 		FragmentActivity d = details(a, first, 1);
 		assertEquals("Session Details", ((TextView) d.findViewById(R.id.tvheaderTitle)).getText().toString());
 		assertEquals("Linen, laundry and less water", ((TextView) d.findViewById(R.id.tvname)).getText().toString());
+	}
+
+	@Test
+	public void agendaRowOfASessionWithoutALocationIsShown() throws Exception {
+		Intent in = fromHome("visitor@example.com", "visitor123", "Agenda");
+		ContentValues cv = new ContentValues();
+		cv.put("location", "");
+		IceDBHelper.getInstance(app()).getWritableDatabase().update("tbl_session", cv, "session_id=?", new String[] {"302"});
+		AgendaActivity a = Robolectric.buildActivity(AgendaActivity.class, in).setup().get();
+		settle(100);
+		View row = row(day(a, 0), 1);
+		assertEquals("Linen, laundry and less water", ((TextView) row.findViewById(R.id.textView)).getText().toString());
+		assertEquals("", ((TextView) row.findViewById(R.id.textView2)).getText().toString());
 	}
 
 	@Test
@@ -418,6 +432,34 @@ public class SessionsAgendaTest extends AppTestBase {
 			shown |= f instanceof SpeakersSessionFragment && f.isAdded();
 		}
 		assertTrue(shown);
+	}
+
+	@Test
+	public void calendarEntryOfASessionEndingAtNoonKeepsItsTimes() throws Exception {
+		AgendaActivity a = agenda();
+		ContentValues cv = new ContentValues();
+		cv.put("end_time", "12:30 PM");
+		IceDBHelper.getInstance(app()).getWritableDatabase().update("tbl_session", cv, "session_id=?", new String[] {"302"});
+		FragmentActivity d = details(a, day(a, 0), 1);
+		Robolectric.setupContentProvider(DeviceCalendar.class, "com.android.calendar");
+		d.findViewById(R.id.img_cal).performClick();
+		Intent insert = shadowOf(d).getNextStartedActivity();
+		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd hh:mm a", Locale.US);
+		assertEquals(f.parse("2027-11-16 11:00 AM").getTime(), insert.getLongExtra("beginTime", 0));
+		assertEquals(f.parse("2027-11-16 12:30 PM").getTime(), insert.getLongExtra("endTime", 0));
+		assertFalse(insert.getBooleanExtra("allDay", true));
+	}
+
+	@Test
+	public void detailsStayShownWhenTheScreenIsRecreated() throws Exception {
+		AgendaActivity a = agenda();
+		row(day(a, 0), 1).findViewById(R.id.relsession).performClick();
+		ActivityController<SessionDetailsTabActivty> c = Robolectric.buildActivity(SessionDetailsTabActivty.class,
+				shadowOf(a).getNextStartedActivity()).setup();
+		settle(100);
+		c.recreate();
+		settle(100);
+		assertEquals("Linen, laundry and less water", ((TextView) c.get().findViewById(R.id.tvname)).getText().toString());
 	}
 
 	@Test
