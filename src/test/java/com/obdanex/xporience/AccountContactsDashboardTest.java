@@ -60,7 +60,7 @@ import java.util.Map;
 
 /**
  * My account, profile editing, password and settings, preferences, contacts and connection
- * requests, the contact/profile/push-id sync and the dashboard (J3-J5, J7, J33, J46), run from
+ * requests, the contact/profile/push-id sync and the dashboard, run from
  * the sign-in screen against the stand-in server.
  */
 public class AccountContactsDashboardTest extends AppTestBase {
@@ -164,7 +164,7 @@ public class AccountContactsDashboardTest extends AppTestBase {
 		return lv;
 	}
 
-	// ---- J4: my account and profile editing ----
+	// ---- my account and profile editing ----
 
 	@Test
 	public void myAccountShowsTheProfileAndAnEditedCompanyAfterSaving() throws Exception {
@@ -198,7 +198,7 @@ public class AccountContactsDashboardTest extends AppTestBase {
 		assertFalse(shown, shown.contains("Bennett Boutique Hotels"));
 	}
 
-	// ---- J5: settings, change password, report a problem ----
+	// ---- settings, change password, report a problem ----
 
 	@Test
 	public void passwordChangedWithTheRightOldOneSignsInWithTheNewOne() throws Exception {
@@ -244,7 +244,7 @@ public class AccountContactsDashboardTest extends AppTestBase {
 		assertEquals(HomeActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	// ---- J3: country and industry preferences ----
+	// ---- country and industry preferences ----
 
 	@Test
 	public void preferencesChosenAreSavedAtTheStandIn() throws Exception {
@@ -287,7 +287,7 @@ public class AccountContactsDashboardTest extends AppTestBase {
 		return s;
 	}
 
-	// ---- J33: my contacts, their details, search and delete; connection requests ----
+	// ---- my contacts, their details, search and delete; connection requests ----
 
 	@Test
 	public void contactsListedOpenedSearchedAndOneDeletedAtTheStandIn() throws Exception {
@@ -361,7 +361,7 @@ public class AccountContactsDashboardTest extends AppTestBase {
 		assertTrue(names.toString(), names.contains("Marco Silva"));
 	}
 
-	// ---- J46: contacts, profile and push-id sync ----
+	// ---- contacts, profile and push-id sync ----
 
 	@Test
 	public void syncAfterSignInKeepsContactsProfileAndThePushId() throws Exception {
@@ -391,7 +391,7 @@ public class AccountContactsDashboardTest extends AppTestBase {
 		assertEquals(1, requests("registerGCMId"));
 	}
 
-	// ---- J7: the dashboard ----
+	// ---- the dashboard ----
 
 	@Test
 	public void dashboardListsTheUpcomingEventsOpensOneAndAsksBeforeQuitting() throws Exception {

@@ -95,9 +95,9 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.StandInServer;
 
 /**
- * The event home (J9): its grid and where each item leads; HolderActivity's fragments; banner and
- * full-screen ads (J10); event info and info pages (J11); documents (J12); the badge (J13);
- * pre-registration and payment (J14). Event 101 of the stand-in, from sign-in on.
+ * The event home: its grid and where each item leads; HolderActivity's fragments; banner and
+ * full-screen ads; event info and info pages; documents; the badge;
+ * pre-registration and payment. Event 101 of the stand-in, from sign-in on.
  */
 public class EventHomeTest extends AppTestBase {
 

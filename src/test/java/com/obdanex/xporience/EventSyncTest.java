@@ -42,9 +42,9 @@ import stubserver.StandInServer;
 
 /**
  * Event data sync from the start against the stand-in: the event's tables (GetAllDataService,
- * Utils.getAllData, J44), the delta date, removed records and a withdrawn event, the NEW_DATA
- * broadcast, ratings and favourites queued offline (J44), the app's reference data (GetAppData,
- * J45) and the ads sync (SyncAllDataActiveService, J10).
+ * Utils.getAllData), the delta date, removed records and a withdrawn event, the NEW_DATA
+ * broadcast, ratings and favourites queued offline, the app's reference data (GetAppData) and the
+ * ads sync (SyncAllDataActiveService).
  */
 public class EventSyncTest extends AppTestBase {
 
@@ -187,7 +187,7 @@ public class EventSyncTest extends AppTestBase {
 	}
 
 	/**
-	 * J44: the event's tables hold the stand-in's records; the next sync sends the saved date, brings
+	 * The event's tables hold the stand-in's records; the next sync sends the saved date, brings
 	 * a change and drops the records removed.
 	 */
 	@Test
@@ -282,7 +282,7 @@ public class EventSyncTest extends AppTestBase {
 		assertEquals(1, broadcasts(action));
 	}
 
-	/** J44: a rating and a favourite made offline reach the stand-in once the list resumes online, marked synced. */
+	/** A rating and a favourite made offline reach the stand-in once the list resumes online, marked synced. */
 	@Test
 	public void ratingAndFavouriteMadeOfflineAreSentWhenBackOnline() throws Exception {
 		ActivityController<HomeActivity> home = eventOpened();
@@ -311,7 +311,7 @@ public class EventSyncTest extends AppTestBase {
 		assertEquals("4.0", value("SELECT avarage_rating FROM tbl_session_rating WHERE session_id='301'"));
 	}
 
-	/** J45: the home after sign-in starts GetAppData: constants, organiser, countries, plans, ads, notices, contacts. */
+	/** The home after sign-in starts GetAppData: constants, organiser, countries, plans, ads, notices, contacts. */
 	@Test
 	public void signInLoadsTheAppsReferenceData() throws Exception {
 		signedInHome();
@@ -325,7 +325,7 @@ public class EventSyncTest extends AppTestBase {
 	}
 
 	/**
-	 * J10 sync: counts posted and marked synced, each taken once by the stand-in; a changed ad comes
+	 * Ads sync: counts posted and marked synced, each taken once by the stand-in; a changed ad comes
 	 * in; "updateAds" is broadcast. Event 102 and its banner 1503: event homes left open by earlier
 	 * tests keep counting 101's banner.
 	 */

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Venue (J15) and the interactive floor plan (J16) of event 101 against the stand-in: the venue's
+ * Venue and the interactive floor plan of event 101 against the stand-in: the venue's
  * address and map, the plan downloaded and shown, category marks, a route, the exhibitor search;
  * the update prompt on a first visit, offline and empty choices.
  */

@@ -94,7 +94,7 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * Leads, check-in and the event's web pages (J6, J30-J32, J41, J42, J47) against the stand-in: a
+ * Leads, check-in and the event's web pages against the stand-in: a
  * visitor's QR code from the side menu, scanned by an exhibitor into a lead with details and a
  * product of interest, listed, refused a second time and uploaded, its status synced both ways;
  * a lead's photos (shown in the list) and audio note; the form reset between leads; the list

@@ -50,7 +50,7 @@ import java.io.File;
 import java.time.Duration;
 
 /**
- * Meetings by day (J34), notes on a speaker (J35) and My Activities with its favourites (J36) of
+ * Meetings by day, notes on a speaker and My Activities with its favourites of
  * event 101, from the sign-in screen against the stand-in: accept, decline and request reaching
  * it, the day a meeting push opens, the empty-field messages, camera notes, a guest's favourite and
  * notes, the favourite sync on a My Activities tap.

@@ -40,7 +40,7 @@ import java.net.URL;
 import java.util.List;
 
 /**
- * Push notifications and the inbox (jobs J48, J38) against the stand-in server: a GeneralMsg push
+ * Push notifications and the inbox against the stand-in server: a GeneralMsg push
  * fetches the visitor's notifications, its system notification opens the inbox; notices deleted
  * there reach the server when an event opens; a MeetingMsg push brings the meeting list and opens the
  * meetings, as a meeting request does, marking its meeting unread; connection requests and polls

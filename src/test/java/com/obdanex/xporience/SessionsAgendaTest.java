@@ -81,9 +81,9 @@ import java.util.Map;
 
 /**
  * Sessions of event 101 (16-18 Nov 2027) from the start against the stand-in: the agenda by day
- * and its filters (J17), the session list (J18), attendance (J19), details with rating, calendar,
- * speakers and favourite (J20), questions (J21), the live poll and its results (J22), My Agenda
- * (J23) and the session check-in page (a badge checked in to a session) with its scanner (J24);
+ * and its filters, the session list, attendance, details with rating, calendar,
+ * speakers and favourite, questions, the live poll and its results, My Agenda
+ * and the session check-in page (a badge checked in to a session) with its scanner;
  * guest and offline paths.
  */
 public class SessionsAgendaTest extends AppTestBase {

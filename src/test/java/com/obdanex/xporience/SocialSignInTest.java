@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 /**
- * Social sign-in from XPLogin (job J2): LinkedIn (linkedin-j stand-in), Twitter (twitter4j pointed
+ * Social sign-in from XPLogin: LinkedIn (linkedin-j stand-in), Twitter (twitter4j pointed
  * by its own properties) and Facebook (Simple Facebook stand-in) each end in op socialLogin and a
  * signed-in user, a new visitor of the stand-in for a new e-mail; a provider account of an existing
  * user signs that user in; a provider that refuses and a refused socialLogin show the code's failure
@@ -90,7 +90,7 @@ public class SocialSignInTest extends AppTestBase {
 		assertEquals(HomeActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	// ---- the job ----
+	// ---- sign-in ----
 
 	@Test
 	public void linkedInSignsIn() throws Exception {

@@ -58,7 +58,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Sponsors and partners (J29), news (J37), social feeds and feedback (J39), abstracts (J40). */
+/** Sponsors and partners, news, social feeds and feedback, abstracts. */
 public class SponsorsNewsFeedsTest extends AppTestBase {
 
 	private static final String EXPO = "7";

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
-/** The start (issue 2) and sign-in with the event catalogue (issue 13): J1, J8, J43. */
+/** The start and sign-in with the event catalogue. */
 public class StartTest extends AppTestBase {
 
 	/** The start command's run: the launcher the manifest names, and what its screen shows. */
