@@ -71,7 +71,7 @@ public class GeneralNotificationActivity extends XPBase {
 
 	ModelExpo dbexpo;
 
-	PopupWindow popupWindowDogs;
+	PopupWindow popupWindow;
 	String[] popUpContents;
 	
 	private ArrayList<Map<String, String>> tempNotificationList;

@@ -214,9 +214,9 @@ public class LeadsTabActivity extends XPBase {
 		mSimpleFacebook = SimpleFacebook.getInstance(this);
 
 		mContactModel = new ContactModel(getApplicationContext());
-		String censor = mStore.get("end_user_type", "1");
+		String endUserType = mStore.get("end_user_type", "1");
 
-		if(censor.equals("1"))
+		if(endUserType.equals("1"))
 		{
 			
 		}

@@ -163,7 +163,7 @@ public class EventInfoTabFragment extends XPExpoSuperFragment {
     boolean isDeleted = false;
     LinearLayout llRegister;
     Button butPerReg,butRegdone;
-    private LinearLayout llAddre2ss;
+    private LinearLayout llAddress2;
     private RelativeLayout relSponser;
     /**
      * "1" or "0": the value the favourite toggle last wrote to the favourites table.

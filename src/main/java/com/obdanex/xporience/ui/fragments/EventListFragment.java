@@ -557,9 +557,9 @@ public class EventListFragment extends XPFragment implements SwipeRefreshLayout.
         
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd",
                             Locale.US);
-                    Date strDate = new Date();
+                    Date endDate = new Date();
                     try {
-                        strDate = sdf.parse(selDate);
+                        endDate = sdf.parse(selDate);
                     } catch (ParseException e1) {
                         e1.printStackTrace();
                     }

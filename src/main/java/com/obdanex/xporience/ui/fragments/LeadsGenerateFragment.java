@@ -217,7 +217,7 @@ public class LeadsGenerateFragment extends XPFragment implements View.OnClickLis
 	String encodedImage = "", strgender="", strMarital ="", strUserType ="", strlike = "";
 	String strCountryCode = "", strWorkExp ="", strIndustry="", strEmail="", strActionType ="", strPrimaryInterest ="", strSaleCycle ="", strProductInterested ="", strAudio ="",strCountryid ="";
 	String strcurrentdate = "";
-	public long Filelength11; 
+	public long photoFileLength; 
 	/**
 	 * One fixed file is shared by the camera captures and the crop screen.
 	 */
@@ -235,9 +235,9 @@ public class LeadsGenerateFragment extends XPFragment implements View.OnClickLis
 		public void run() {
 			try {
 				if (mPlayer != null) {
-					int startTime = mPlayer.getCurrentPosition();
-					long mi = TimeUnit.MILLISECONDS.toMinutes((long) startTime);
-					long se = TimeUnit.MILLISECONDS.toSeconds((long) startTime);
+					int currentPosition = mPlayer.getCurrentPosition();
+					long mi = TimeUnit.MILLISECONDS.toMinutes(currentPosition);
+					long se = TimeUnit.MILLISECONDS.toSeconds(currentPosition);
 					long sl = se - TimeUnit.MINUTES.toSeconds(mi);
 					if (String.valueOf(sl).length() == 1) {
 						mTextField.setText(String.format("00:0%d", new Object[] { Long.valueOf(sl) }));
@@ -1655,8 +1655,8 @@ public class LeadsGenerateFragment extends XPFragment implements View.OnClickLis
 						if (ff != null) {
 							ff.close();
 						}
-						Filelength11 = file.length();
-						Log.i("file len==1===>>>", "" + Filelength11);
+						photoFileLength = file.length();
+						Log.i("file len==1===>>>", "" + photoFileLength);
 						// The file at path is overwritten with the downsampled bitmap as PNG
 						// before the branches below run. mFileTemp points at the same path, so the
 						// crop screen started for a profile picture works on this reduced copy.

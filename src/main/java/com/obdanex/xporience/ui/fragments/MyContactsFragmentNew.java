@@ -762,9 +762,9 @@ public class MyContactsFragmentNew extends XPFragment implements
 			int flag = 0;
 			if (charText.length() != 0) {
 				for (int i = 0; i < stringArray.size(); i++) {
-					String wp = stringArray.get(i).get("user_name");
+					String userName = stringArray.get(i).get("user_name");
 
-					if (wp.toLowerCase(Locale.getDefault()).contains(charText)) {
+					if (userName.toLowerCase(Locale.getDefault()).contains(charText)) {
 						mListItemsDummy.add(stringArray.get(i));
 					}
 				}

@@ -516,14 +516,14 @@ public class MyLeadListNewFragment extends XPFragment implements SwipeRefreshLay
 
         private ImageLoader imloader;
 
-        public MyAddapter(Activity imagebinding, ArrayList<Map<String, String>> leadlist) {
+        public MyAddapter(Activity hostActivity, ArrayList<Map<String, String>> leadlist) {
             mOriginalValues = leadlist;
             mDisplayedValues = leadlist;
-            activity = imagebinding;
-            rContext = imagebinding;
-            rInflater = LayoutInflater.from(imagebinding);
+            activity = hostActivity;
+            rContext = hostActivity;
+            rInflater = LayoutInflater.from(hostActivity);
 
-            rContext = imagebinding;
+            rContext = hostActivity;
 
             rInflater = (LayoutInflater) activity
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -594,24 +594,24 @@ public class SponsorsListFragment extends XPFragment implements SwipeRefreshLayo
 		 */
 		public int filter(String charText) {
 			charText = charText.toLowerCase(Locale.getDefault());
-			int icnt = 1;
+			int result = 1;
 			if (mListItemsDummy.size() > 0)
 				mListItemsDummy.clear();
 			if (charText.length() != 0) {
 				for (int i = 0; i < stringArray.size(); i++) {
-					String wp = stringArray.get(i).get("sponsor_type");
-					String data2 = stringArray.get(i).get("company_name");
-					if (wp.toLowerCase(Locale.getDefault()).contains(charText)
-							|| data2.toLowerCase(Locale.getDefault()).contains(charText))
+					String sponsorType = stringArray.get(i).get("sponsor_type");
+					String companyName = stringArray.get(i).get("company_name");
+					if (sponsorType.toLowerCase(Locale.getDefault()).contains(charText)
+							|| companyName.toLowerCase(Locale.getDefault()).contains(charText))
 						mListItemsDummy.add(stringArray.get(i));
 				}
-				icnt = 0;
+				result = 0;
 			} else {
 				mListItemsDummy.addAll(stringArray);
 			}
 
 			notifyDataSetChanged();
-			return icnt;
+			return result;
 
 		}
 	}
