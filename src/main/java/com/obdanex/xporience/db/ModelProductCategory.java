@@ -283,8 +283,8 @@ public class ModelProductCategory  {
         public int compare(Map<String, String> first,
                 Map<String, String> second) {
             
-            String firstValue = (String) first.get(key);
-            String secondValue = (String) second.get(key);
+            String firstValue = first.get(key);
+            String secondValue = second.get(key);
 
             return firstValue.toLowerCase().compareTo(secondValue.toLowerCase());
 

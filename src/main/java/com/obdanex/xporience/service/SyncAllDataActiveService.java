@@ -223,7 +223,7 @@ public class SyncAllDataActiveService extends Service {
                         JSONArray existJarray = existJsonObj.getJSONArray("data");
 
                         for (int i = 0; i < mArr.length(); i++) {
-                            JSONObject jobjArr = (JSONObject) mArr.getJSONObject(i);
+                            JSONObject jobjArr = mArr.getJSONObject(i);
                             JSONObject jO = null;
                             // Status "1" adds or updates a city and status "3" removes it. Any
                             // other status is ignored.

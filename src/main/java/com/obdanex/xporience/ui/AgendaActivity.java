@@ -509,7 +509,7 @@ public class AgendaActivity extends XPBase{
 			}
 
 			for(int i=0;i<lDates.size();i++){
-				String lDate = (String)lDates.get(i);
+				String lDate = lDates.get(i);
 				System.out.println(" Date is ..."+lDate);
 			}
 

@@ -183,7 +183,7 @@ public class MyAgendaActivity extends XPBase {
 		// the expo id depends on it.
 		Bundle b = getIntent().getExtras();
 		expoEntity = (ExpoEntity) b.getSerializable("expoEntity");
-		speakerId = (String) b.getString("speakerId");
+		speakerId = b.getString("speakerId");
 
 		// set default header text
 		Globals.mTab = "";
@@ -566,7 +566,7 @@ public class MyAgendaActivity extends XPBase {
 
 						}
 						mStore.set("ads_banner_lastindex", position);
-						Utils.updateImpressionDB(mContext, (String)alist.get(position).get(
+						Utils.updateImpressionDB(mContext, alist.get(position).get(
 								"ads_banner_id"), false);
 					} catch (Exception e) {
 						e.printStackTrace();

@@ -173,8 +173,8 @@ public class SessionDetailsTabActivty extends XPBase {
 		 // expoEntity must not be null: getExpoId() is called on it right away and again in
 		 // showBannerAds.
 		 expoEntity = (ExpoEntity) b.getSerializable("expoEntity");	
-		 sessionId = (String) b.getString("sessionId");
-		 filterdate = (String) b.getString("filterdate");
+		 sessionId = b.getString("sessionId");
+		 filterdate = b.getString("filterdate");
 		 sessionMap = (Map<String, String>) b.getSerializable("map");
 		 
 		 Log.i("################### ", "expoEntity.getExpoId()=========>" + expoEntity.getExpoId());

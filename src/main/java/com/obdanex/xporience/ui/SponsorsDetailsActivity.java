@@ -221,7 +221,7 @@ public class SponsorsDetailsActivity extends XPBase {
 
 				String url = "" + stringList.get("website");
 				Log.i("sponsor--pos----??>>>",
-						"urll-->>" + (String) stringList.get("website"));
+						"urll-->>" + stringList.get("website"));
 				if (!("" + url).equals("")) {
 					if (!url.startsWith("http://")
 							&& !url.startsWith("https://"))
@@ -393,7 +393,7 @@ public class SponsorsDetailsActivity extends XPBase {
 			tvComp.setText("" + stringList.get("company_name"));
 			Log.i("onresume news  details -- ",
 					"news details====>"
-							+ (String) stringList.get("sponser_desc"));
+							+ stringList.get("sponser_desc"));
 			tvDesc.setText("" + stringList.get("sponser_desc"));
 
 		} catch (SQLException e) {

@@ -638,7 +638,7 @@ public class EventInfoTabFragment extends XPExpoSuperFragment {
                                     // file is what remains.
                                     if (jobjArray.length() > 0) {
                                         for (int index = 0; index < jobjArray.length(); index++) {
-                                            JSONObject jObj = (JSONObject) jobjArray.getJSONObject(index);
+                                            JSONObject jObj = jobjArray.getJSONObject(index);
 
                                             badgeUrl = jObj.getString("pdf_url");
 
@@ -731,7 +731,7 @@ public class EventInfoTabFragment extends XPExpoSuperFragment {
                                         Log.i("exposize---insert->>>>", "----->>" + jobjArray.length());
                                         if (jobjArray.length() > 0) {
                                             for (int index = 0; index < jobjArray.length(); index++) {
-                                                JSONObject objectjson = (JSONObject) jobjArray.getJSONObject(index);
+                                                JSONObject objectjson = jobjArray.getJSONObject(index);
                                                 String statusExpo = objectjson.getString("status");
                                                 // This expo_id comes from the response item and
                                                 // hides the parameter, so deletion follows the

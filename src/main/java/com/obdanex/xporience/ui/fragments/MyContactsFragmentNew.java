@@ -729,7 +729,7 @@ public class MyContactsFragmentNew extends XPFragment implements
 								}
 								else{
 									
-								data = (String) stringArray.get(i).get("user_name");	
+								data = stringArray.get(i).get("user_name");	
 								if (data.toLowerCase().contains(constraint.toString())) {
 									FilteredArrayNames.add(stringArray.get(i));
 								}

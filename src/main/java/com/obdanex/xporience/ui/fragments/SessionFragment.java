@@ -723,7 +723,7 @@ public class SessionFragment extends XPFragment {
                     item.put("is_favourite", isFav);
                     stringArray.set(position, item);
 
-                    ((Map<String, String>) stringArray.get(position)).put("is_favourite", isFav);
+                    stringArray.get(position).put("is_favourite", isFav);
 
                     adapter.notifyDataSetChanged();
                 }
