@@ -269,8 +269,7 @@ public class ModelExhibitorBrandMap {
         // The HashSet drops maps with equal contents but also discards the query order. The
         // returned order is undefined.
         Set<Map<String, String>> setObject = new HashSet<Map<String, String>>(alist);
-        ArrayList<Map<String, String>> alist1 = new ArrayList<Map<String, String>>(setObject);
-        return alist1;
+        return new ArrayList<Map<String, String>>(setObject);
     }
 
     /**************

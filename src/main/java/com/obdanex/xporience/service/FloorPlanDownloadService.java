@@ -177,8 +177,7 @@ public class FloorPlanDownloadService extends Service {
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	private void start(String floorPlanId) {
 
-		String ns = Context.NOTIFICATION_SERVICE;
-		NotificationManager mNotificationManager = (NotificationManager) getSystemService(ns);
+		NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
 		int icon = R.drawable.app_launcher1;
 		CharSequence tickerText =  "Downloading the necessary data...";

@@ -313,11 +313,9 @@ public class QNAActivity extends XPBase {
 					}
 				});
 
-		int socketTimeout = Globals.timeOutLimit;
-
 		// Socket timeout comes from Globals.timeOutLimit; retries and backoff keep the Volley
 		// defaults.
-		RetryPolicy policy = new DefaultRetryPolicy(socketTimeout,
+		RetryPolicy policy = new DefaultRetryPolicy(Globals.timeOutLimit,
 				DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
 				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
 		jsonObjReq.setRetryPolicy(policy);

@@ -247,8 +247,7 @@ public class XPSetCountryPreferences extends XPBase implements View.OnClickListe
 			String data;
 			try {
 				data = new String(entry.data, "UTF-8");
-				JSONObject jObj = new JSONObject(data);
-				return jObj;
+				return new JSONObject(data);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			} catch (org.json.JSONException e) {

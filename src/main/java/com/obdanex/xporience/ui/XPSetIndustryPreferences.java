@@ -244,8 +244,7 @@ public class XPSetIndustryPreferences extends XPBase implements View.OnClickList
 		if (entry != null) {
 			try {
 				data = new String(entry.data, "UTF-8");
-				JSONObject result = new JSONObject(data);
-				return result;
+				return new JSONObject(data);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			} catch (JSONException e) {

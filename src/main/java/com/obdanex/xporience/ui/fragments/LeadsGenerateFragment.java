@@ -2060,8 +2060,7 @@ public class LeadsGenerateFragment extends XPFragment implements View.OnClickLis
 		mFileName += "/audiorecordtest.3gp";
 		File yourFile = new File(mFileName);
 		byte[] encoded = Base64.encode(loadFile(yourFile), Base64.NO_PADDING);
-		String encodedString = new String(encoded);
-		return encodedString;
+		return new String(encoded);
 	}
 	public String urlencode(String value){
 		String ss = null;
