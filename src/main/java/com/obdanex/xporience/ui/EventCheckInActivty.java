@@ -551,7 +551,7 @@ public class EventCheckInActivty extends XPBase {
 			Log.i("Scan result==>", "");
 			// The scanner signals success with resultCode equal to CAPTURE_IMAGE (10), not
 			// RESULT_OK.
-			if (resultCode == CAPTURE_IMAGE) {
+			if (resultCode == XPQRScanner.RESULT_SCANNED) {
 				try {
 
 					String qrResult = data.getStringExtra("data");

@@ -336,7 +336,7 @@ public class OrgRegistrationWeb extends XPBase {
                 // The scanner result is handled only when the activity was started with request
                 // code 10 (see the scan button) and it finished with result code 10. Any other
                 // result is just logged.
-                if (resultCode == 10) {
+                if (resultCode == XPQRScanner.RESULT_SCANNED) {
                     try {
                         String qrResult = data.getStringExtra("data");
                         Log.i("check in final result==>", "callfrom=QR" + qrResult);

@@ -264,7 +264,7 @@ public class ViewResultActivity extends XPBase implements SwipeRefreshLayout.OnR
 					}
 				});
 		// Adding request to request queue
-		jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(30000,
+		jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(Globals.timeOutLimit,
 				DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
 				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		AppController.getInstance().addTorequestQueue(jsonObjReq,

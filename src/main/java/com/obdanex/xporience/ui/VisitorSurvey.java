@@ -338,7 +338,7 @@ public class VisitorSurvey extends XPBase{
 		if (requestCode == CAPTURE_IMAGE) {
 			Log.i("Scan result==>", "");
 			// The scanner must return result code 10 with a "data" extra.
-			if (resultCode == 10) {
+			if (resultCode == XPQRScanner.RESULT_SCANNED) {
 				try {
 					String qrResult = data.getStringExtra("data");
 					Log.i("check in final result==>", "callfrom=QR"

@@ -1739,7 +1739,7 @@ public class LeadsGenerateFragment extends XPFragment implements View.OnClickLis
 				// The scanner reports a finished scan with result code 10, not RESULT_OK. Scan
 				// results therefore skip the photo-decoding branch above and are handled only
 				// here. Any other code leaves callfrom at "Expo".
-				if(resultCode == 10)
+				if(resultCode == XPQRScannerLeads.RESULT_SCANNED)
 				{
 					// Scanned text is separated by ":$": a prefix, then badge, name and mobile number
 					LeadsTabActivity.qrResult = data.getStringExtra("data");
