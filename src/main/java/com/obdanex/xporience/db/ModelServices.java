@@ -148,12 +148,11 @@ public class ModelServices {
 
 					// Entries with an empty service_document are never stored or updated.
 					if (objectjson.getString("service_document").length() > 0) {
-						// Existence is checked on service_id and event_id together, but the update
-						// matches service_id alone and so touches that service in every expo.
+						// Existence and the update both match service_id and event_id together.
 						if (!isServicesExist(objectjson.getString("service_id"), objectjson.getString("event_id"))) {
 							flagexpo = db.insert(TBL_NAME, null, cv);
 						} else {
-							db.update(TBL_NAME, cv, COL_SERVICE_ID + "=?", new String[] { objectjson.getString("service_id") });
+							db.update(TBL_NAME, cv, COL_SERVICE_ID + "=? AND " + COL_EXPO_ID + "=?", new String[] { objectjson.getString("service_id"), objectjson.getString("event_id") });
 						}
 					}
 
@@ -268,7 +267,7 @@ public class ModelServices {
 								if (objectjson.getString("service_document").length() > 0) {
 									// The update sits inside the try, so a missing field skips the
 									// write for this entry.
-									flagexpo = db.update(TBL_NAME, cv, COL_SERVICE_ID + "=?", new String[] { service_id });
+									flagexpo = db.update(TBL_NAME, cv, COL_SERVICE_ID + "=? AND " + COL_EXPO_ID + "=?", new String[] { service_id, expo_id });
 								}
 							} catch (Exception e) {
 							}
@@ -331,8 +330,8 @@ public class ModelServices {
 						/*delete from table and delete all related favorite entry*/
 						checkIfOpen();
 						Log.i("@@@@@@@@@@@@@@@@@@@@ ", "==>updateOrInsertServices delete " + service_id);
-						// Rows are deleted by service_id alone, across all expos.
-						db.execSQL("delete from " + TBL_NAME + " where " + COL_SERVICE_ID + " = ?", new Object[] { service_id });
+						// Rows are deleted by service_id in this payload's expo only.
+						db.execSQL("delete from " + TBL_NAME + " where " + COL_SERVICE_ID + " = ? AND " + COL_EXPO_ID + " = ?", new Object[] { service_id, expo_id });
 						// Marks that a delete happened so the method returns true. Any value other
 						// than 0 and -1 does this.
 						flagexpo = 123456;
