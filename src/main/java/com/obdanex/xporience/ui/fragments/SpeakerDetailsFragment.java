@@ -37,12 +37,12 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.analytics.tracking.android.EasyTracker;
 import com.sromku.simple.fb.Permission.Type;
 import com.sromku.simple.fb.entities.Feed;
 import com.sromku.simple.fb.listeners.OnLoginListener;
 import com.sromku.simple.fb.listeners.OnPublishListener;
+import com.obdanex.xporience.AppController;
 import com.obdanex.xporience.R;
 import com.obdanex.xporience.db.ContactModel;
 import com.obdanex.xporience.db.ModelAllFavorites;
@@ -1781,7 +1781,7 @@ public class SpeakerDetailsFragment extends XPFragment implements
 	/**
 	 * Sends the attending status ("1" or "0") for one session, for the stored end user and the
 	 * selected expo. The request runs on Volley's queue. Its listeners set isSuccessAtt and, on
-	 * success, update the local session row.
+	 * success, update the local session row, then reload the rows.
 	 */
 	public String callAttending(final String attend, final String session_id) {
 		boolean isnet = NetworkUtils
@@ -1795,9 +1795,8 @@ public class SpeakerDetailsFragment extends XPFragment implements
 		Log.i("---->", "---> getAttendees url ===>" + GET_URL);
 		Log.i("url i am attending", "->" + GET_URL);
 		showProgressDialog("Please wait...");
-		// A new request queue is created on each call, after Volley's cache is cleared.
-		RequestQueue mRequestQueue = Volley
-				.newRequestQueue(getActivity().getApplicationContext());
+		// The app's shared request queue is used, after Volley's cache is cleared.
+		RequestQueue mRequestQueue = AppController.getInstance().getRequestQueue();
 		Utils.clearVollyCache();
 		JsonObjectRequest jsonObjReq = new JsonObjectRequest(
 				Request.Method.GET, GET_URL, null,
@@ -1821,6 +1820,8 @@ public class SpeakerDetailsFragment extends XPFragment implements
 							hideProgressDialog();
 							isSuccessAtt = "no";
 						}
+						// Reloads the rows so the boxes show the stored attendance.
+						getSessions(speakerId);
 					}
 				}, new Response.ErrorListener() {
 					@Override
@@ -1829,6 +1830,7 @@ public class SpeakerDetailsFragment extends XPFragment implements
 						Log.d("onErrorResponse  get tips ", "load-->"
 								+ error);
 						isSuccessAtt = "no";
+						getSessions(speakerId);
 					}
 				});
 		// Each attempt waits up to 15000 ms, with Volley's default retry count and backoff
