@@ -161,10 +161,10 @@ public class HomeFragment extends XPFragment {
 			Log.d(HomeFragment.class.getSimpleName(), "Expo logo Jordan=>>"+dbExpo.getExpoLogo(mStore.get("selected_expo_id", "")));
 			HomeActivity.changetheme("1", dbExpo.getExpoName(mStore.get("selected_expo_id", "")),dbExpo.getExpoLogo(mStore.get("selected_expo_id", "")));
 			// full screen ads
-			HomeActivity ham = (HomeActivity) getActivity();
+			HomeActivity homeActivity = (HomeActivity) getActivity();
 			// The host activity must be HomeActivity. Any other host throws here, and the outer
 			// catch returns the view only partly wired.
-			ham.showFullAds(mStore.get("selected_expo_id",""));
+			homeActivity.showFullAds(mStore.get("selected_expo_id",""));
 
 			ll_Ads = (LinearLayout) rootView.findViewById(R.id.ll_Ads);
 			mViewPager = (NonSwipeableViewPager) rootView.findViewById(R.id.pagerAd);

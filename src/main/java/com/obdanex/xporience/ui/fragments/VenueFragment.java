@@ -404,17 +404,17 @@ public class VenueFragment extends XPFragment{
 	 */
 	private void setTheme() {
 		try {
-			String migal="";
+			String themeJson="";
 
 
 			Res res=new Res(mContext.getResources());
 
 			ModelExpoTheme obj=new ModelExpoTheme(mContext);
-			migal+=obj.getExpoTheme(mStore.get("selected_expo_id",""));
+			themeJson+=obj.getExpoTheme(mStore.get("selected_expo_id",""));
 
-			Log.d(EventListFragment.class.getSimpleName(), "event theme==="+migal);
+			Log.d(EventListFragment.class.getSimpleName(), "event theme==="+themeJson);
 
-			JSONObject jsonObj = new JSONObject(migal);
+			JSONObject jsonObj = new JSONObject(themeJson);
 
 
 			String listBgColor,listTxtColor,listSubTxtColor,buttonBgColor,
