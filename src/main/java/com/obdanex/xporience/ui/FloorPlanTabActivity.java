@@ -140,7 +140,7 @@ public class FloorPlanTabActivity extends XPBase {
         // dereferenced later in onCreate, onResume and showBannerAds.
         Bundle extras = getIntent().getExtras();
         expoEntity = (ExpoEntity) extras.getSerializable("expoEntity");
-        headerText = (String) extras.getString("headerName");
+        headerText = extras.getString("headerName");
 
         setContentView(R.layout.activity_floorplan_tab);
         mContext = this;

@@ -1022,7 +1022,7 @@ public class SpeakerDetailsFragment extends XPFragment implements
 									Map<String, String> i = stringArray.get(position);
 									i.put("session_attending", isAttending);
 									stringArray.set(position, i);
-									((Map<String, String>) stringArray.get(position)).put(
+									stringArray.get(position).put(
 											"session_attending", isAttending);
 									adapter.notifyDataSetChanged();
 								} else {
