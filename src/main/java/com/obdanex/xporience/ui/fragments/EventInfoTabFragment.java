@@ -1697,91 +1697,95 @@ public class EventInfoTabFragment extends XPExpoSuperFragment {
     }
 
     /**
-     * Looks up the address with a blocking HTTP call on the caller's thread. It posts the result
+     * Looks up the address with a blocking HTTP call on a thread of its own. It posts the result
      * to handler with what = 1 and "address" set to "lat,lng", or to "notfound" on a network
-     * error. Only spaces are escaped, as %20. A reply that does not parse or has no results still
-     * gives "0.0,0.0", not "notfound".
+     * error or a reply that does not parse or has no results. Only spaces are escaped, as %20.
      */
     public static void getAddressFromLocation(final String locationAddress,
                                               final Context context, final Handler handler) {
-        Log.i("-map----->>", "-----getAddressFromLocation locationAddress----------" + locationAddress);
-        String result = null;
-        StringBuilder stringBuilder = new StringBuilder();
+        new Thread() {
+            @Override
+            public void run() {
+                Log.i("-map----->>", "-----getAddressFromLocation locationAddress----------" + locationAddress);
+                String result = null;
+                StringBuilder stringBuilder = new StringBuilder();
 
-        try {
-            String address = locationAddress.replaceAll(" ", "%20");
-            String uri = "http://maps.google.com/maps/api/geocode/json?address=" + address + "&sensor=false";
-            Log.i("-map----->>", "-----getAddressFromLocation uri----------" + uri);
+                try {
+                    String address = locationAddress.replaceAll(" ", "%20");
+                    String uri = "http://maps.google.com/maps/api/geocode/json?address=" + address + "&sensor=false";
+                    Log.i("-map----->>", "-----getAddressFromLocation uri----------" + uri);
 
-            HttpPost httppost = new HttpPost(
-                    "http://maps.google.com/maps/api/geocode/json?address=" + address + "&sensor=false");
-            HttpClient client = new DefaultHttpClient();
-            HttpResponse response;
+                    HttpPost httppost = new HttpPost(
+                            "http://maps.google.com/maps/api/geocode/json?address=" + address + "&sensor=false");
+                    HttpClient client = new DefaultHttpClient();
+                    HttpResponse response;
 
-            response = client.execute(httppost);
-            HttpEntity entity = response.getEntity();
-            InputStream stream = entity.getContent();
-            int b;
-            while ((b = stream.read()) != -1) {
-                stringBuilder.append((char) b);
+                    response = client.execute(httppost);
+                    HttpEntity entity = response.getEntity();
+                    InputStream stream = entity.getContent();
+                    int b;
+                    while ((b = stream.read()) != -1) {
+                        stringBuilder.append((char) b);
+                    }
+                    JSONObject jsonObject = new JSONObject();
+
+                    try {
+
+                        jsonObject = new JSONObject(stringBuilder.toString());
+                        Log.i("-map----->>", "-----result jsonObject------jsonObject---" + jsonObject);
+
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+
+                    }
+                    Double lon = new Double(0);
+                    Double lat = new Double(0);
+
+                    try {
+
+
+                        lon = ((JSONArray) jsonObject.get("results")).getJSONObject(0)
+                                .getJSONObject("geometry").getJSONObject("location")
+                                .getDouble("lng");
+
+                        lat = ((JSONArray) jsonObject.get("results")).getJSONObject(0)
+                                .getJSONObject("geometry").getJSONObject("location")
+                                .getDouble("lat");
+                        result=lat+","+lon;
+
+
+                    } catch (Exception e) {
+                        e.printStackTrace();
+
+                    }
+
+                    Log.i("-map----->>", "-----result-------val---" + result);
+
+                } catch (ClientProtocolException e) {
+                    result = null;
+                } catch (IOException e) {
+                    result = null;
+                } finally {
+                    // Runs on every path, so the handler always gets exactly one message. A null result
+                    // becomes "notfound".
+                    Message msg = Message.obtain();
+                    msg.setTarget(handler);
+                    if (result != null) {
+                        msg.what = 1;
+                        Bundle bundle = new Bundle();
+                        bundle.putString("address", result);
+                        msg.setData(bundle);
+                    } else {
+                        msg.what = 1;
+                        Bundle bundle = new Bundle();
+                        result = "notfound";
+                        bundle.putString("address", result);
+                        msg.setData(bundle);
+                    }
+                    msg.sendToTarget();
+                }
             }
-            JSONObject jsonObject = new JSONObject();
-
-            try {
-
-                jsonObject = new JSONObject(stringBuilder.toString());
-                Log.i("-map----->>", "-----result jsonObject------jsonObject---" + jsonObject);
-
-            } catch (JSONException e) {
-                e.printStackTrace();
-
-            }
-            Double lon = new Double(0);
-            Double lat = new Double(0);
-
-            try {
-
-
-                lon = ((JSONArray) jsonObject.get("results")).getJSONObject(0)
-                        .getJSONObject("geometry").getJSONObject("location")
-                        .getDouble("lng");
-
-                lat = ((JSONArray) jsonObject.get("results")).getJSONObject(0)
-                        .getJSONObject("geometry").getJSONObject("location")
-                        .getDouble("lat");
-
-
-            } catch (Exception e) {
-                e.printStackTrace();
-
-            }
-
-            result=lat+","+lon;
-            Log.i("-map----->>", "-----result-------val---" + result);
-
-        } catch (ClientProtocolException e) {
-            result = null;
-        } catch (IOException e) {
-            result = null;
-        } finally {
-            // Runs on every path, so the handler always gets exactly one message. A null result
-            // becomes "notfound".
-            Message msg = Message.obtain();
-            msg.setTarget(handler);
-            if (result != null) {
-                msg.what = 1;
-                Bundle bundle = new Bundle();
-                bundle.putString("address", result);
-                msg.setData(bundle);
-            } else {
-                msg.what = 1;
-                Bundle bundle = new Bundle();
-                result = "notfound";
-                bundle.putString("address", result);
-                msg.setData(bundle);
-            }
-            msg.sendToTarget();
-        }
+        }.start();
     }
 
     /**

@@ -1695,87 +1695,91 @@ public class SpeakerDetailsFragment extends XPFragment implements
 	// For get Address
 	public static void getAddressFromLocation(final String locationAddress,
 			final Context context, final Handler handler) {
-		Log.i("-map----->>", "-----getAddressFromLocation----------");
-		String result = null;
-		StringBuilder stringBuilder = new StringBuilder();
+		new Thread() {
+			@Override
+			public void run() {
+				Log.i("-map----->>", "-----getAddressFromLocation----------");
+				String result = null;
+				StringBuilder stringBuilder = new StringBuilder();
 		
-		try { 
+				try { 
 
-			// Only spaces are escaped. For example, "12 Main Road, City" becomes
-			// "12%20Main%20Road,%20City". Other reserved characters go into the query unchanged.
-			String s = locationAddress.replaceAll(" ", "%20");
-		    HttpPost httppost = new HttpPost("http://maps.google.com/maps/api/geocode/json?address=" + s + "&sensor=false");
-		    HttpClient client = new DefaultHttpClient();
-		    HttpResponse response;
-		    stringBuilder = new StringBuilder();
-			response = client.execute(httppost);
-		    HttpEntity entity = response.getEntity();
-		    InputStream stream = entity.getContent();
-		    int b;
-		    while ((b = stream.read()) != -1) {
-		        stringBuilder.append((char) b);
-		    }
+					// Only spaces are escaped. For example, "12 Main Road, City" becomes
+					// "12%20Main%20Road,%20City". Other reserved characters go into the query unchanged.
+					String s = locationAddress.replaceAll(" ", "%20");
+				    HttpPost httppost = new HttpPost("http://maps.google.com/maps/api/geocode/json?address=" + s + "&sensor=false");
+				    HttpClient client = new DefaultHttpClient();
+				    HttpResponse response;
+				    stringBuilder = new StringBuilder();
+					response = client.execute(httppost);
+				    HttpEntity entity = response.getEntity();
+				    InputStream stream = entity.getContent();
+				    int b;
+				    while ((b = stream.read()) != -1) {
+				        stringBuilder.append((char) b);
+				    }
 		    
-		    JSONObject jsonObject = new JSONObject();
-		    try {
-		        jsonObject = new JSONObject(stringBuilder.toString());
+				    JSONObject jsonObject = new JSONObject();
+				    try {
+				        jsonObject = new JSONObject(stringBuilder.toString());
 		        
-		        Log.i("-map----->>", "-----result jsonObject------jsonObject---"+jsonObject);
-		    } catch (JSONException e) {
+				        Log.i("-map----->>", "-----result jsonObject------jsonObject---"+jsonObject);
+				    } catch (JSONException e) {
 		 
-		        e.printStackTrace();
-		    }
+				        e.printStackTrace();
+				    }
 
-		    Double lon = new Double(0);
-		    Double lat = new Double(0);
+				    Double lon = new Double(0);
+				    Double lat = new Double(0);
 
-		    try { 
+				    try { 
 
-		        // Only the first entry of "results" is used. A missing array, entry or key is
-		        // caught just below and leaves both coordinates at 0.
-		        lon = ((JSONArray)jsonObject.get("results")).getJSONObject(0)
-		            .getJSONObject("geometry").getJSONObject("location")
-		            .getDouble("lng");
+				        // Only the first entry of "results" is used. A missing array, entry or key is
+				        // caught just below and leaves result null.
+				        lon = ((JSONArray)jsonObject.get("results")).getJSONObject(0)
+				            .getJSONObject("geometry").getJSONObject("location")
+				            .getDouble("lng");
 
-		        lat = ((JSONArray)jsonObject.get("results")).getJSONObject(0)
-		            .getJSONObject("geometry").getJSONObject("location")
-		            .getDouble("lat");
+				        lat = ((JSONArray)jsonObject.get("results")).getJSONObject(0)
+				            .getJSONObject("geometry").getJSONObject("location")
+				            .getDouble("lat");
+				        // For example, lat 6.45 and lon 3.39 give "6.45,3.39", which GeocoderHandler splits
+				        // on the comma.
+				        result=lat + "," + lon;
 
-		    }
-		    catch (Exception e) {
-		        e.printStackTrace();
-		    }
-		    // For example, lat 6.45 and lon 3.39 give "6.45,3.39", which GeocoderHandler splits on
-		    // the comma. When the response has no results, both values keep 0 and the result is
-		    // "0.0,0.0" rather than null.
-		    result=lat + "," + lon;
+				    }
+				    catch (Exception e) {
+				        e.printStackTrace();
+				    }
 		    
-		    Log.i("-map----->>", "-----result-------val---"+result);
-		} catch (ClientProtocolException e) {
+				    Log.i("-map----->>", "-----result-------val---"+result);
+				} catch (ClientProtocolException e) {
 			
-		} catch (IOException e) {
+				} catch (IOException e) {
 		
-		} finally {
-			// The finally block always posts exactly one message with what = 1, so the handler
-			// hears back even after a network error. A null result is sent as "notfound".
-			// Otherwise the text is "lat,lon".
-			Message msg = Message.obtain();
-			msg.setTarget(handler);
-			if (result != null) {
-				msg.what = 1;
-				Bundle bundle = new Bundle();
-				bundle.putString("address", result);
-				msg.setData(bundle);
-			} else {
-				msg.what = 1;
-				Bundle bundle = new Bundle();
-				result = "notfound";
-				bundle.putString("address", result);
-				msg.setData(bundle);
-			}
-			msg.sendToTarget();
-		}
+				} finally {
+					// The finally block always posts exactly one message with what = 1, so the handler
+					// hears back even after a network error. A null result is sent as "notfound".
+					// Otherwise the text is "lat,lon".
+					Message msg = Message.obtain();
+					msg.setTarget(handler);
+					if (result != null) {
+						msg.what = 1;
+						Bundle bundle = new Bundle();
+						bundle.putString("address", result);
+						msg.setData(bundle);
+					} else {
+						msg.what = 1;
+						Bundle bundle = new Bundle();
+						result = "notfound";
+						bundle.putString("address", result);
+						msg.setData(bundle);
+					}
+					msg.sendToTarget();
+				}
 	
+			}
+		}.start();
 	}
 	
 	/**

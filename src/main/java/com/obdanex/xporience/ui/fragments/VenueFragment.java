@@ -804,91 +804,96 @@ public class VenueFragment extends XPFragment{
 	}
 
 	/**
-	 * Looks up the address with a blocking HTTP call on the calling thread, then always posts
+	 * Looks up the address with a blocking HTTP call on a thread of its own, then always posts
 	 * exactly one message with what = 1 to the handler. Its "address" value is either "lat,lng" or
 	 * "notfound".
 	 */
 	public static void getAddressFromLocation(final String locationAddress,
 											  final Context context, final Handler handler) {
+		new Thread() {
+			@Override
+			public void run() {
 
-		Log.i("-map----->>", "-----getAddressFromLocation----------");
-		String result = null;
-		StringBuilder builder = new StringBuilder();
-		try {
-			String encodedAddress = Uri.encode(locationAddress);
-			String address = "http://maps.google.com/maps/api/geocode/json?address="
-					+ encodedAddress + "&sensor=false";
-			HttpPost httppost = new HttpPost(address);
-			HttpClient client = new DefaultHttpClient();
-			HttpResponse response;
-			builder = new StringBuilder();
+				Log.i("-map----->>", "-----getAddressFromLocation----------");
+				String result = null;
+				StringBuilder builder = new StringBuilder();
+				try {
+					String encodedAddress = Uri.encode(locationAddress);
+					String address = "http://maps.google.com/maps/api/geocode/json?address="
+							+ encodedAddress + "&sensor=false";
+					HttpPost httppost = new HttpPost(address);
+					HttpClient client = new DefaultHttpClient();
+					HttpResponse response;
+					builder = new StringBuilder();
 
-			response = client.execute(httppost);
-			HttpEntity entity = response.getEntity();
-			InputStream stream = entity.getContent();
-			int b;
-			while ((b = stream.read()) != -1) {
-				builder.append((char) b);
+					response = client.execute(httppost);
+					HttpEntity entity = response.getEntity();
+					InputStream stream = entity.getContent();
+					int b;
+					while ((b = stream.read()) != -1) {
+						builder.append((char) b);
+					}
+
+					JSONObject jsonObject = new JSONObject();
+					try {
+						jsonObject = new JSONObject(builder.toString());
+
+						Log.i("-map----->>","-----result jsonObject------jsonObject---"+jsonObject);
+					} catch (JSONException e) {
+
+						e.printStackTrace();
+					}
+
+					// A reply that parses but has no results leaves result null, so it is sent as
+					// "notfound".
+					Double lon = new Double(0);
+					Double lat = new Double(0);
+
+					try {
+
+						lon = ((JSONArray) jsonObject.get("results"))
+								.getJSONObject(0).getJSONObject("geometry")
+								.getJSONObject("location").getDouble("lng");
+						lat = ((JSONArray) jsonObject.get("results"))
+								.getJSONObject(0).getJSONObject("geometry")
+								.getJSONObject("location").getDouble("lat");
+						// Example: lat 25.2 and lng 55.3 give "25.2,55.3", which the handler splits on
+						// the comma.
+						result = lat + "," + lon;
+
+					} catch (Exception p) {
+
+						p.printStackTrace();
+
+					}
+
+					Log.i("-map----->>", "-----result-------val---" + result);
+
+				} catch (ClientProtocolException e) {
+
+				} catch (IOException e) {
+
+				} finally {
+					// Runs from finally, so the handler is notified even after an IOException. In that
+					// case result is still null and is sent as "notfound".
+					Message message = Message.obtain();
+					message.setTarget(handler);
+					if (result != null) {
+						message.what = 1;
+						Bundle bundle = new Bundle();
+						bundle.putString("address", result);
+						message.setData(bundle);
+					} else {
+						message.what = 1;
+						Bundle bundle = new Bundle();
+						result = "notfound";
+						bundle.putString("address", result);
+						message.setData(bundle);
+					}
+					message.sendToTarget();
+				}
 			}
-
-			JSONObject jsonObject = new JSONObject();
-			try {
-				jsonObject = new JSONObject(builder.toString());
-
-				Log.i("-map----->>","-----result jsonObject------jsonObject---"+jsonObject);
-			} catch (JSONException e) {
-
-				e.printStackTrace();
-			}
-
-			// Both values default to 0, so a reply that parses but has no results gives "0.0,0.0",
-			// not "notfound". The handler then treats it as real coordinates.
-			Double lon = new Double(0);
-			Double lat = new Double(0);
-
-			try {
-
-				lon = ((JSONArray) jsonObject.get("results"))
-						.getJSONObject(0).getJSONObject("geometry")
-						.getJSONObject("location").getDouble("lng");
-				lat = ((JSONArray) jsonObject.get("results"))
-						.getJSONObject(0).getJSONObject("geometry")
-						.getJSONObject("location").getDouble("lat");
-
-			} catch (Exception p) {
-
-				p.printStackTrace();
-
-			}
-			// Example: lat 25.2 and lng 55.3 give "25.2,55.3", which the handler splits on the
-			// comma.
-			result = lat + "," + lon;
-
-			Log.i("-map----->>", "-----result-------val---" + result);
-
-		} catch (ClientProtocolException e) {
-
-		} catch (IOException e) {
-
-		} finally {
-			// Runs from finally, so the handler is notified even after an IOException. In that
-			// case result is still null and is sent as "notfound".
-			Message message = Message.obtain();
-			message.setTarget(handler);
-			if (result != null) {
-				message.what = 1;
-				Bundle bundle = new Bundle();
-				bundle.putString("address", result);
-				message.setData(bundle);
-			} else {
-				message.what = 1;
-				Bundle bundle = new Bundle();
-				result = "notfound";
-				bundle.putString("address", result);
-				message.setData(bundle);
-			}
-			message.sendToTarget();
-		}
+		}.start();
 	}
 
 	/**
