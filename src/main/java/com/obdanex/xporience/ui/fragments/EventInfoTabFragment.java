@@ -2191,7 +2191,7 @@ public class EventInfoTabFragment extends XPExpoSuperFragment {
             URL url            = new URL(mData1.getExpoLogo());
             HttpURLConnection  connection  = (HttpURLConnection) url.openConnection();
             connection.setRequestMethod("GET");
-            connection.setDoOutput(true);
+            connection.setDoOutput(false);
             connection.connect();
             in = connection.getInputStream();
             byte[] buffer = new byte[1024];

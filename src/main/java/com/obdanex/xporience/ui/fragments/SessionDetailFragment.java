@@ -930,7 +930,7 @@ public class SessionDetailFragment extends XPFragment {
                 URL url = new URL(aurl[0]);
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setRequestMethod("GET");
-                urlConnection.setDoOutput(true);
+                urlConnection.setDoOutput(false);
 
                 urlConnection.connect();
                 File SDCardRoot = Environment.getExternalStorageDirectory().getAbsoluteFile();

@@ -1548,7 +1548,7 @@ public class SpeakerDetailsFragment extends XPFragment implements
 			HttpURLConnection connection = (HttpURLConnection) url
 					.openConnection();
 			connection.setRequestMethod("GET");
-			connection.setDoOutput(true);
+			connection.setDoOutput(false);
 			connection.connect();
 
 			InputStream in = connection.getInputStream();

@@ -767,7 +767,7 @@ public class VenueFragment extends XPFragment{
 			URL url = new URL(expoEntity.getExpoLogo());
 			HttpURLConnection connection  = (HttpURLConnection) url.openConnection();
 			connection.setRequestMethod("GET");
-			connection.setDoOutput(true);
+			connection.setDoOutput(false);
 			connection.connect();
 			InputStream in = connection.getInputStream();
 			byte[] buffer = new byte[1024];
