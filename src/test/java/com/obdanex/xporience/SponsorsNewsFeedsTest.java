@@ -42,6 +42,7 @@ import com.obdanex.xporience.ui.XPLogin;
 import com.obdanex.xporience.ui.fragments.NewsFragment;
 import com.obdanex.xporience.utils.Globals;
 import com.obdanex.xporience.utils.LocalStorage;
+import com.obdanex.xporience.utils.StringMatcher;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -191,6 +192,12 @@ public class SponsorsNewsFeedsTest extends AppTestBase {
 		assertEquals(1, lv.getAdapter().getCount());
 		assertEquals("Media Partner\nHotel Trade Weekly\nTrade magazine for hotel managers.\n", row(lv, 0));
 		assertEquals("Partners", ((TextView) p.findViewById(R.id.tvheaderTitle)).getText().toString());
+	}
+
+	/** The sponsor list's section index matches a name whose first letters start a match that breaks off. */
+	@Test
+	public void sectionMatchFoundAfterAStartThatBreaksOff() {
+		assertTrue(StringMatcher.match("sponsors", "sors"));
 	}
 
 	@Test

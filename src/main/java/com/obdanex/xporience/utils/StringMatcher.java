@@ -1,8 +1,8 @@
 package com.obdanex.xporience.utils;
 
 public class StringMatcher {
-    // Scans original for the first character of keyword; once a match has started,
-    // the rest of keyword must follow contiguously or the search stops.
+    // Scans original for the first character of keyword; a broken partial match starts again
+    // one character after where it began.
     public static boolean match(String original, String keyword){
         boolean match = false;
 
@@ -18,9 +18,9 @@ public class StringMatcher {
                     ptMatch++;
                 }
                 else if(ptMatch > 0){
-                    // A partial match is never restarted, so original "aab" with keyword "ab"
-                    // gives false.
-                    break;
+                    // original "aab" with keyword "ab" starts again at the second 'a'.
+                    ptOriginal = ptOriginal - ptMatch + 1;
+                    ptMatch = 0;
                 }
                 else
                     ptOriginal++;
