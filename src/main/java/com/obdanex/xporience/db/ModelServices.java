@@ -160,6 +160,7 @@ public class ModelServices {
 				db.setTransactionSuccessful();
 			} catch (JSONException e) {
 				e.printStackTrace();
+				flagexpo = 0;
 			}
 		} finally {
 			db.endTransaction();
@@ -349,6 +350,7 @@ public class ModelServices {
 				db.setTransactionSuccessful();
 			} catch (JSONException e) {
 				e.printStackTrace();
+				flagexpo = 0;
 			}
 		} finally {
 			db.endTransaction();
@@ -414,7 +416,10 @@ public class ModelServices {
 		} catch (Exception e) {
 			isFlag = false;
 			e.printStackTrace();
-		} 
+		} finally {
+			if (c != null)
+				c.close();
+		}
 		return isFlag;
 	}
 
@@ -432,6 +437,7 @@ public class ModelServices {
 			expoId = cc.getString(cc.getColumnIndex(COL_EXPO_ID));
 			Log.i("expoId=== tbl_services>>>>>>", "" + expoId);
 		}
+		cc.close();
 		return expoId;
 	}
 
@@ -477,6 +483,7 @@ public class ModelServices {
 			alist.add(map);
 			cursor.moveToNext();
 		}
+		cursor.close();
 		return alist;
 	}
 	
@@ -503,6 +510,7 @@ public class ModelServices {
 		map.put(COL_EXPO_ID, expoId);
 
 		cursor.moveToNext();
+		cursor.close();
 		
 		return map;
 	}
