@@ -195,6 +195,10 @@ public class ModelLeads {
     //{"data":[],"last_modified_date":""}
     public void updateOrInsertMyleads(JSONObject jobj, String exhibitorTabUserId, String userType) {
         Log.d("db-------jsonlength--", "----------" + jobj);
+        checkIfOpen();
+        // All records share this transaction, so a record missing a field rolls back the whole
+        // merge, dates included, and the next sync asks for the same records again.
+        db.beginTransaction();
         try {
             JSONArray dataArray = jobj.getJSONArray("data");
 
@@ -351,8 +355,11 @@ public class ModelLeads {
 
                 }
             }
+            db.setTransactionSuccessful();
         } catch (Exception e) {
 
+        } finally {
+            db.endTransaction();
         }
     }
 
