@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import com.google.android.gcm.GCMRegistrar;
 import com.obdanex.xporience.db.ContactModel;
+import com.obdanex.xporience.db.IceDBHelper;
 import com.obdanex.xporience.db.ModelExpo;
 import com.obdanex.xporience.ui.FriendRequestActivty;
 import com.obdanex.xporience.ui.HomeActivity;
@@ -82,7 +83,7 @@ public class AccountContactsDashboardTest extends AppTestBase {
 		Activity home = Robolectric.buildActivity(HomeActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
 		runStartedServices();
 		waitFor("the sync after sign-in", () -> !store.get("end_user_gender", "").equals("")
-				&& new ContactModel(app()).getAllContacts2().size() == 2 && new ModelExpo(app()).getExpo("upcoming").size() == 2);
+				&& new ContactModel(app()).getAllContacts2().size() == 2 && new ModelExpo(app()).getExpo("upcomming").size() == 2);
 		runStartedServices();
 		return home;
 	}
@@ -409,6 +410,11 @@ public class AccountContactsDashboardTest extends AppTestBase {
 		assertEquals(HomeActivity.class.getName(), event.getComponent().getClassName());
 		assertEquals("101", event.getStringExtra("expoId"));
 		assertEquals("101", store.get("selected_expo_id", ""));
+		// an event among the user's visited ones is no longer listed as upcoming
+		IceDBHelper.getInstance(app()).getWritableDatabase().execSQL("UPDATE tbl_expo SET event_type = 'visited' WHERE expo_id = '102'");
+		List<Map<String, String>> upcoming = new ModelExpo(app()).getExpo("upcomming");
+		assertEquals(1, upcoming.size());
+		assertEquals("101", upcoming.get(0).get("expoid"));
 
 		// back empties the dashboard's own stack: it asks, and Yes closes it
 		dashboard.onBackPressed();

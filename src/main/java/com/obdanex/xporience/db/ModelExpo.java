@@ -1200,7 +1200,7 @@ public class ModelExpo {
                 query = "select * from "+ TBL_NAME +" WHERE "+ COL_EVENT_TYPE +" =?"
                         +" AND "+ COL_IS_DELETED_EXPO +"='no'";
                 args = new String[]{expoType};
-            } else if (expoType.equalsIgnoreCase("upcoming")) {
+            } else if (expoType.equalsIgnoreCase("upcomming")) {
                 query = "select * from "+ TBL_NAME +" WHERE "+ COL_EVENT_TYPE +" =?";
                 args = new String[]{expoType};
             } else {
@@ -1234,8 +1234,7 @@ public class ModelExpo {
                     String visitor_payment_amount = "";
                     String currency = "";
                     // Payment and currency are filled only when the argument is exactly
-                    // "upcomming". That argument takes the unfiltered branch above, so in that
-                    // case every returned row carries them.
+                    // "upcomming", the type that the sync stores for upcoming events.
                     if (expoType.equals("upcomming")) {
                         visitor_payment_amount = cursor.getString(cursor.getColumnIndex(COL_VISITOR_PAYMENT_AMOUNT));
                         currency = cursor.getString(cursor.getColumnIndex(COL_CURRENCY));

@@ -33,7 +33,7 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * The upcoming events (ModelExpo.getExpo("upcoming")) in MyExpoFragment's container. A row
+ * The upcoming events (ModelExpo.getExpo("upcomming")) in MyExpoFragment's container. A row
  * selects its event as the event list does and opens the event's home in HomeActivity.
  */
 public class UpcomingFragment extends XPFragment {
@@ -70,7 +70,7 @@ public class UpcomingFragment extends XPFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		mExpos = new ModelExpo(getActivity()).getExpo("upcoming");
+		mExpos = new ModelExpo(getActivity()).getExpo("upcomming");
 		mAdapter.notifyDataSetChanged();
 	}
 
