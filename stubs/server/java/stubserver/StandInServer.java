@@ -64,10 +64,10 @@ import com.sun.net.httpserver.HttpServer;
  *   getAbstractData (event_id, last_modified_date) → last_modified_date, xp_abstract_category[], xp_abstract_list[]
  *   awardEntryFormDownload (event_id, user_id, abstract_id) → 1/6 (download recorded); unknown abstract 0/2
  *  Accounts (AccountOps)
- *   login (email_id, password, device_id) → data[{profile keys of getProfile, badge_number}]; bad e-mail/password 0/3
+ *   login (POST form: email_id, password, device_id) → data[{profile keys of getProfile, badge_number}]; bad e-mail/password 0/3
  *   socialLogin (email_id, first_name, last_name, provider[, device_id]) → as login, for the user with that e-mail or a
  *       new visitor (user_type 1) made from the names; no e-mail, or a new one without a first name 0/2
- *   changePassword (user_id, old_password, new_password) → 1/6; wrong old password 0/3
+ *   changePassword (POST form: user_id, old_password, new_password) → 1/6; wrong old password 0/3
  *   getProfile (user_id, event_id, user_type) → data{profile keys, badge_number for event_id}; unknown user 0/3
  *   updateProfile (user_id, profile keys…, country_id, city_id, industry_id, photo_url = base64 + photo_extension)
  *       → 1/6 + data{profile}; unknown user 0/1

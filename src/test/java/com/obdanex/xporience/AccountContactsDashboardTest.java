@@ -243,6 +243,10 @@ public class AccountContactsDashboardTest extends AppTestBase {
 		login.findViewById(R.id.btn_login).performClick();
 		waitFor("signed in", () -> store.get("end_user_id", "").equals("1"));
 		assertEquals(HomeActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+		// the passwords went in the requests' bodies, never in an address
+		for (String r : server.requests()) {
+			assertFalse(r, r.split(" ")[1].contains("password"));
+		}
 	}
 
 	// ---- country and industry preferences ----

@@ -8,11 +8,13 @@ import com.obdanex.xporience.utils.Globals;
 
 import org.json.JSONObject;
 
+import java.nio.charset.Charset;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * The web API's calls: each is a GET on user.php with the operation and the caller's params.
+ * The web API's calls: each is a GET on user.php with the operation and the caller's params, but
+ * for the ones that carry a password, which are a POST with the params as its form body.
  */
 public class XLogic {
 
@@ -53,7 +55,25 @@ public class XLogic {
 
 	/** Sign-in with e-mail and password. */
 	public static void login(ResponseListener listener, Map<String, String> params) {
-		call("login", listener, params);
+		JsonObjectRequest req = formPost("login", params, listener);
+		req.setRetryPolicy(new DefaultRetryPolicy(Globals.timeOutLimit, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+		AppController.getInstance().addTorequestQueue(req, "login");
+	}
+
+	/** A POST of the operation with params as its form body, so that they stay out of the address. */
+	public static JsonObjectRequest formPost(String operation, final Map<String, String> params, ResponseListener listener) {
+		String url = Globals.SERVER_URL + API_PATH + "operation=" + operation;
+		return new JsonObjectRequest(Request.Method.POST, url, (JSONObject) null, listener, listener) {
+			@Override
+			public String getBodyContentType() {
+				return "application/x-www-form-urlencoded; charset=UTF-8";
+			}
+
+			@Override
+			public byte[] getBody() {
+				return GetRequest.urlEncodeUTF8(params).getBytes(Charset.forName("UTF-8"));
+			}
+		};
 	}
 
 	private static void call(String operation, ResponseListener listener, Map<String, String> params) {

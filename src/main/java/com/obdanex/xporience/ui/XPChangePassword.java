@@ -7,13 +7,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.obdanex.xporience.AppController;
 import com.obdanex.xporience.R;
-import com.obdanex.xporience.net.GetRequest;
 import com.obdanex.xporience.net.ResponseListener;
+import com.obdanex.xporience.net.XLogic;
 import com.obdanex.xporience.utils.Globals;
 import com.obdanex.xporience.utils.NetworkUtils;
 import com.obdanex.xporience.utils.Utils;
@@ -91,11 +90,9 @@ public class XPChangePassword extends XPBase {
 		tvMessage.setText("");
 
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("operation", "changePassword");
 		params.put("user_id", "" + mStore.get("end_user_id", ""));
 		params.put("old_password", oldPass);
 		params.put("new_password", newPass);
-		String mUrl = Globals.SERVER_URL + "/api/user.php?" + GetRequest.urlEncodeUTF8(params);
 
 		showProgressDialog("Please wait...");
 		ResponseListener listener = new ResponseListener() {
@@ -113,7 +110,7 @@ public class XPChangePassword extends XPBase {
 				Utils.handleError(XPChangePassword.this, error, 0);
 			}
 		};
-		JsonObjectRequest req = new JsonObjectRequest(Request.Method.GET, mUrl, (JSONObject) null, listener, listener);
+		JsonObjectRequest req = XLogic.formPost("changePassword", params, listener);
 		req.setRetryPolicy(new DefaultRetryPolicy(Globals.timeOutLimit, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		// The answer must never come from the cache: the same request can get another answer.
 		req.setShouldCache(false);
