@@ -37,6 +37,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -135,6 +136,12 @@ public class FloorPlanTest extends AppTestBase {
 		assertEquals("geo:0,0?q=" + address, map.getData().toString());
 		venue.findViewById(R.id.tvDirections).performClick();
 		assertEquals("google.navigation:q=" + address, shadowOf(a).getNextStartedActivity().getData().toString());
+
+		// re-created (turned, or its process restored), the screen shows the venue again
+		ActivityController<FloorPlanTabActivity> again = Robolectric.buildActivity(FloorPlanTabActivity.class, a.getIntent()).setup();
+		again.recreate();
+		assertTrue(screenText(find(again.get(), VenueFragment.class).getView()).contains(address));
+		waitFor("the plan again", () -> plan("hall1.html").equals(lastUrl(find(again.get(), FloorPlansHall.class))));
 	}
 
 	@Test

@@ -72,6 +72,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -533,6 +534,16 @@ public class LeadsCheckInTest extends AppTestBase {
 		((EditText) view.findViewById(R.id.etsearch)).setText("");
 		assertEquals(2, listed.getAdapter().getCount());
 		assertEquals(View.GONE, view.findViewById(R.id.txtNoLeadFound).getVisibility());
+
+		// re-created (turned, or its process restored), the screen lists them again
+		ActivityController<LeadsTabActivity> again = Robolectric.buildActivity(LeadsTabActivity.class, leads.getIntent()).setup();
+		again.recreate();
+		settle(200);
+		ListView relisted = (ListView) find(again.get(), MyLeadListNewFragment.class).getView().findViewById(R.id.listView1);
+		assertEquals(2, relisted.getAdapter().getCount());
+		// and its form, empty, asks for a badge on Submit
+		find(again.get(), LeadsGenerateFragment.class).getView().findViewById(R.id.butsubmit).performClick();
+		assertEquals(str(R.string.enter_badge_or_scanqr), toast());
 
 		// uploaded one a pass: the man's lead with his gender, the next without one
 		Utils.scheduleRegistrationDataSync(leads);

@@ -362,6 +362,12 @@ public class SessionsAgendaTest extends AppTestBase {
 		ListView first = day(my, 0);
 		assertEquals(List.of("Linen, laundry and less water"), titles(first));
 		assertEquals("", ((TextView) row(first, 0).findViewById(R.id.textView2)).getText().toString());
+
+		// re-created (turned, or its process restored), the screen lists it again
+		ActivityController<MyAgendaActivity> again = Robolectric.buildActivity(MyAgendaActivity.class, my.getIntent()).setup();
+		again.recreate();
+		settle(100);
+		assertEquals(List.of("Linen, laundry and less water"), titles(day(again.get(), 0)));
 	}
 
 	@Test

@@ -292,9 +292,14 @@ public class SpeakersExhibitorsTest extends AppTestBase {
 		lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(ProductDetailsTabActivity.class.getName(), next.getComponent().getClassName());
-		Activity d = Robolectric.buildActivity(ProductDetailsTabActivity.class, next).setup().get();
+		ActivityController<ProductDetailsTabActivity> d = Robolectric.buildActivity(ProductDetailsTabActivity.class, next).setup();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(((TextView) d.findViewById(R.id.tv_product_nm)).getText().length() > 0);
+		String name = ((TextView) d.get().findViewById(R.id.tv_product_nm)).getText().toString();
+		assertTrue(name.length() > 0);
+		// re-created (turned, or its process restored), the screen shows the product again
+		d.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(name, ((TextView) d.get().findViewById(R.id.tv_product_nm)).getText().toString());
 	}
 
 	@Test
@@ -333,8 +338,9 @@ public class SpeakersExhibitorsTest extends AppTestBase {
 		b.putSerializable("expoEntity", expo);
 		b.putString("exhibitorId", "201");
 		b.putSerializable("map", new HashMap<String, String>(exhibitor));
-		final Activity d = Robolectric.buildActivity(ExhibitorDetailsTabActivity.class,
-				new Intent(app, ExhibitorDetailsTabActivity.class).putExtras(b)).setup().get();
+		ActivityController<ExhibitorDetailsTabActivity> screen = Robolectric.buildActivity(ExhibitorDetailsTabActivity.class,
+				new Intent(app, ExhibitorDetailsTabActivity.class).putExtras(b)).setup();
+		Activity d = screen.get();
 		// PRODUCTS: the exhibitor's own products
 		((ViewPager) d.findViewById(R.id.pager)).setCurrentItem(1);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -349,6 +355,11 @@ public class SpeakersExhibitorsTest extends AppTestBase {
 		row.findViewById(R.id.btn_download).performClick();
 		runStartedServices();
 		waitFor("the document downloaded", () -> buttonText(lv).equals(app.getString(R.string.doc_view)));
+
+		// re-created (turned, or its process restored), the tab lists the document again
+		screen.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, downloads(screen.get()).getAdapter().getCount());
 	}
 
 	@Test

@@ -71,6 +71,11 @@ public class DownloadFragment extends ListBaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.exhibitors_downloads_fragment, container, false);
 		mContext = getActivity().getApplicationContext();
+		// re-created by the system with the no-argument constructor: the owner saved below
+		if (savedInstanceState != null) {
+			ownerType = savedInstanceState.getString("ownerType", ownerType);
+			ownerId = savedInstanceState.getString("ownerId", ownerId);
+		}
 		docModel = new DocumentModel(mContext);
 		lv = (ListView) rootView.findViewById(R.id.listview);
 		lv.setEmptyView(rootView.findViewById(R.id.txtNoExpoAvailable));
@@ -100,6 +105,13 @@ public class DownloadFragment extends ListBaseFragment {
 	public void onPause() {
 		super.onPause();
 		mContext.unregisterReceiver(docReceiver);
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("ownerType", ownerType);
+		outState.putString("ownerId", ownerId);
 	}
 
 	private String expoId() {

@@ -182,6 +182,10 @@ public class FloorPlansHall extends XPFragment implements Animation.AnimationLis
 
         rootView = inflater.inflate(R.layout.floorplan, container, false);
         mContext = getActivity().getApplicationContext();
+        // A fragment the system re-creates with the no-argument constructor takes the stored copy.
+        if (expoEntity == null) {
+            expoEntity = ExpoEntity.create(mStore.get("expo_entity_data", ""));
+        }
 
         linSearch = (RelativeLayout) rootView.findViewById(R.id.ll11);
         ivClose = (ImageView) rootView.findViewById(R.id.ivClose);

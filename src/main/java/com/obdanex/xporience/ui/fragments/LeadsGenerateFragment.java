@@ -172,7 +172,7 @@ public class LeadsGenerateFragment extends XPFragment implements View.OnClickLis
 	};
 	/**
 	 * The framework re-creates fragments through this constructor. After that, stringList is empty
-	 * and expoEntity is null, yet submit and isExpoEnded read expoEntity.
+	 * and onCreateView takes expoEntity, which submit and isExpoEnded read, from the stored copy.
 	 */
 	public LeadsGenerateFragment() {
 		super();
@@ -272,6 +272,8 @@ public class LeadsGenerateFragment extends XPFragment implements View.OnClickLis
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.fragment_generate_leads, container,false);
 		mContext = getActivity().getApplicationContext();
+		if (expoEntity == null)
+			expoEntity = ExpoEntity.create(mStore.get("expo_entity_data", ""));
 		dbProductCategory = new ModelProductCategory(mContext);
 		dbAllFavorites = new ModelAllFavorites(mContext);
 		dbLeads = new ModelLeads(mContext);

@@ -111,7 +111,8 @@ public class MyAgendaFragment extends XPFragment {
 
 	/**
 	 * The only constructor that sets expoEntity; onCreateView, showCalender and onResume all
-	 * dereference it, so the no-argument constructor leaves the fragment unusable.
+	 * dereference it. A fragment the system re-creates with the no-argument constructor takes
+	 * it from the stored copy in onCreateView.
 	 */
 	public MyAgendaFragment(ExpoEntity expoEntity,String storedTimeStamp) {
 		this.expoEntity = expoEntity;
@@ -127,6 +128,8 @@ public class MyAgendaFragment extends XPFragment {
 		View rootView = inflater.inflate(
 				R.layout.list_session_fragment_new, container, false);
 		mContext = getActivity().getApplicationContext();
+		if (expoEntity == null)
+			expoEntity = ExpoEntity.create(mStore.get("expo_entity_data", ""));
 		// callAttending falls back to this id when no row has set expoIdFrmFav.
 		mStore.set("selected_expo_id", expoEntity.getExpoId());
 

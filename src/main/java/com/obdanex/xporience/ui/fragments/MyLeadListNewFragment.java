@@ -111,12 +111,22 @@ public class MyLeadListNewFragment extends XPFragment implements SwipeRefreshLay
         this.expoEntity = expoEntity;
     }
 
+    /**
+     * The system re-creates the fragment with this constructor; onCreateView then takes expoEntity
+     * from the stored copy.
+     */
+    public MyLeadListNewFragment() {
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.fragment_my_lead_list_new, container, false);
         mContext = getActivity();
+        if (expoEntity == null) {
+            expoEntity = ExpoEntity.create(mStore.get("expo_entity_data", ""));
+        }
 
         emptyAvl = (TextView) rootView.findViewById(R.id.txtNoLead);
         emptyFound = (TextView) rootView.findViewById(R.id.txtNoLeadFound);

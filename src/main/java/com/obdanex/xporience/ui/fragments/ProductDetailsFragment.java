@@ -111,7 +111,7 @@ public class ProductDetailsFragment extends XPFragment implements
 
 	/**
 	 * The caller must use this constructor. onCreateView and onResume read prodMap and mData
-	 * without null checks.
+	 * without null checks; a fragment the system re-creates takes both from the screen's intent.
 	 */
 	public ProductDetailsFragment(ExpoEntity expoEntity, Map<String, String> prodMap) {
 		mData = expoEntity;
@@ -135,6 +135,10 @@ public class ProductDetailsFragment extends XPFragment implements
 				container, false);
 		// The models, the loader and the storage get the application context, not the activity.
 		mContext = getActivity().getApplicationContext();
+		if (prodMap == null) {
+			mData = (ExpoEntity) getActivity().getIntent().getSerializableExtra("expoEntity");
+			prodMap = (Map<String, String>) getActivity().getIntent().getSerializableExtra("map");
+		}
 
 		mStore1 = new LocalStorage(mContext);
 		mStore1 = mStore;

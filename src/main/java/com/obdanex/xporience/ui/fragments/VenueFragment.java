@@ -92,8 +92,9 @@ public class VenueFragment extends XPFragment{
 	}
 
 	/**
-	 * Only this constructor sets expoEntity and stringList. With the no-arg constructor both stay
-	 * null, and onCreateView dereferences expoEntity.
+	 * Only this constructor sets expoEntity and stringList. With the no-arg constructor, which the
+	 * system uses to re-create the fragment, stringList stays null and onCreateView takes
+	 * expoEntity from the stored copy.
 	 */
 	public VenueFragment(Map<String, String> mapNews, ExpoEntity expoEntity) {
 		this.stringList = mapNews;
@@ -106,6 +107,8 @@ public class VenueFragment extends XPFragment{
 		View rootView = inflater.inflate(R.layout.fragment_venue, container,
 				false);
 		mContext = getActivity().getApplicationContext();
+		if (expoEntity == null)
+			expoEntity = ExpoEntity.create(mStore.get("expo_entity_data", ""));
 		imLoader = new ImageLoader(mContext);
 		dbNews = new ModelNews(mContext);
 		dbAllFavorites = new ModelAllFavorites(mContext);
